@@ -1,0 +1,6 @@
+package com.privirix.qcsdk.plugin.jiguang.jcore;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,27 @@
+package com.vivo.push.d;
+
+import com.vivo.push.restructure.request.IPushRequestCallback;
+import com.vivo.push.util.u;
+
+final class f
+  implements Runnable
+{
+  final d c;
+  final IPushRequestCallback b;
+  final String a;
+  
+  f(d owner, String profileId, IPushRequestCallback callback)
+  {
+    this.c = owner;
+    this.a = profileId;
+    this.b = callback;
+  }
+  
+  @Override
+  public final void run()
+  {
+    u.b("delete profileId");
+    // Code 2 marks delete and must stay distinct from 1 in e and 3 in g.
+    d.access$10900(this.c, this.a, this.b, 2);
+  }
+}
