@@ -1,0 +1,68 @@
+package com.privirix.qcsdk;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import com.privirix.android.channel.util.CtxUtil;
+import com.privirix.qcsdk.activity.R;
+import com.privirix.qcsdk.misc.QCSDKCallback;
+import com.privirix.qcsdk.util.PrefsUtil;
+import com.privirix.qcsdk.util.QCLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The game's entry to the SDK: the privacy gate before the game starts, and the SDK's start-up.
+ */
+public class QCPlatform {
+
+    /** Request type of the privacy check. */
+    public static final int REQUEST_PRIVACY = 25;
+    private static final String KEY_AGREED = "welcome_agree_accepted";
+    private static final QCPlatform INSTANCE = new QCPlatform();
+
+    private String gameVersion;
+
+    public static QCPlatform getInstance() {
+        return INSTANCE;
+    }
+
+    public String getGameVersion() {
+        return gameVersion;
+    }
+
+    /**
+     * Asks for consent to the user agreement and privacy policy once; answers (25, 0) when it is
+     * given or was given before, (25, -1) when it is declined.
+     */
+    public void checkPrivacy(final Activity activity, String params, final QCSDKCallback callback) {
+        CtxUtil.init(activity.getApplication());
+        try {
+            gameVersion = new JSONObject(params).optString("game_version", null);
+        } catch (JSONException e) {
+            QCLog.w("QCPlatform", "checkPrivacy params: " + params, e);
+        }
+        if ("1".equals(PrefsUtil.getInstance().getString(KEY_AGREED))) {
+            callback.callback(REQUEST_PRIVACY, 0, "");
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.qc_sdk_privacy_title)
+                .setMessage(R.string.qc_sdk_privacy_message)
+                .setCancelable(false)
+                .setPositiveButton(R.string.qc_sdk_privacy_agree, (d, w) -> {
+                    PrefsUtil.getInstance().putString(KEY_AGREED, "1");
+                    callback.callback(REQUEST_PRIVACY, 0, "");
+                })
+                .setNegativeButton(R.string.qc_sdk_privacy_disagree,
+                        (d, w) -> callback.callback(REQUEST_PRIVACY, -1, activity.getString(R.string.qc_sdk_privacy_disagree)))
+                .show();
+    }
+
+    /** Starts the SDK for the game's activity; SDK results go to the game's callback. */
+    public void init(Activity activity, QCSDKCallback callback) {
+        CtxUtil.init(activity.getApplication());
+        QCPlatformEx.getInstance().setCallback(callback);
+    }
+}

@@ -1,0 +1,126 @@
+package com.privirix.qcsdk;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.Gravity;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.privirix.android.channel.util.CtxUtil;
+import com.privirix.qcsdk.misc.QCSDKCallback;
+import com.privirix.qcsdk.obf.ActivityToast;
+import com.privirix.qcsdk.obf.ToastTokenHook;
+import com.privirix.qcsdk.util.QCLog;
+
+import android.app.Application;
+import android.widget.Toast;
+
+/**
+ * The SDK's shared services: results to the game, message dialogs, the loading dialog, toasts.
+ */
+public class QCPlatformEx {
+
+    private static final String TAG = "QCPlatformEx";
+    private static final QCPlatformEx INSTANCE = new QCPlatformEx();
+
+    private QCSDKCallback callback;
+    private Dialog loadingDialog;
+
+    public static QCPlatformEx getInstance() {
+        return INSTANCE;
+    }
+
+    void setCallback(QCSDKCallback callback) {
+        this.callback = callback;
+    }
+
+    /** Hands a result to the game's callback. */
+    public void callback(int type, int code, String json) {
+        QCLog.i(TAG, "callback " + type + " " + code + " " + json);
+        if (callback != null) {
+            callback.callback(type, code, json);
+        }
+    }
+
+    public void dialogToMessage(Activity activity, String message) {
+        dialogToMessage(activity, message, null);
+    }
+
+    /** Shows the message with an OK button; onClose runs when the dialog goes away. */
+    public void dialogToMessage(final Activity activity, final String message, final Runnable onClose) {
+        CtxUtil.runOnUIThread(() -> {
+            if (activity == null || activity.isFinishing()) {
+                toastMessageCenter(message);
+                if (onClose != null) {
+                    onClose.run();
+                }
+                return;
+            }
+            AlertDialog dialog = new AlertDialog.Builder(activity)
+                    .setMessage(message)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .create();
+            if (onClose != null) {
+                dialog.setOnDismissListener(d -> onClose.run());
+            }
+            dialog.show();
+        });
+    }
+
+    public void showLoadingDialog(final Activity activity) {
+        CtxUtil.runOnUIThread(() -> {
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
+            dismissLoadingDialog(null);
+            loadingDialog = new Dialog(activity);
+            loadingDialog.setCancelable(false);
+            loadingDialog.setContentView(new ProgressBar(activity));
+            loadingDialog.show();
+        });
+    }
+
+    /** Closes the loading dialog if one shows; the activity may be null. */
+    public void dismissLoadingDialog(Activity activity) {
+        CtxUtil.runOnUIThread(() -> {
+            if (loadingDialog != null) {
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                loadingDialog = null;
+            }
+        });
+    }
+
+    public void toastMessage(String message) {
+        showToast(message, Gravity.BOTTOM);
+    }
+
+    public void toastMessageCenter(String message) {
+        showToast(message, Gravity.CENTER);
+    }
+
+    /** In an activity's own window while one is in front, else as a system toast. */
+    private void showToast(final String message, final int gravity) {
+        CtxUtil.runOnUIThread(() -> {
+            Activity activity = CtxUtil.getCurrentActivity();
+            if (activity != null && !activity.isFinishing()) {
+                ActivityToast toast = new ActivityToast(activity);
+                TextView text = new TextView(activity);
+                text.setPadding(32, 16, 32, 16);
+                toast.setView(text);
+                toast.setText(message);
+                toast.setGravity(gravity, 0, gravity == Gravity.BOTTOM ? 150 : 0);
+                toast.setDuration(Toast.LENGTH_SHORT);
+                toast.show();
+                return;
+            }
+            ToastTokenHook toast = new ToastTokenHook((Application) CtxUtil.getAppContext());
+            toast.setText(message);
+            toast.setGravity(gravity, 0, 0);
+            toast.setDuration(Toast.LENGTH_SHORT);
+            toast.show();
+        });
+    }
+}

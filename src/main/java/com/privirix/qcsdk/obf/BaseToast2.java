@@ -1,0 +1,33 @@
+package com.privirix.qcsdk.obf;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+/**
+ * A system toast; with a view of its own, the text goes into that view's TextView.
+ */
+public class BaseToast2 extends Toast implements ToastApi {
+
+    private TextView textView;
+
+    public BaseToast2(Application application) {
+        super(application);
+    }
+
+    @Override
+    public void setView(View view) {
+        super.setView(view);
+        this.textView = view == null ? null : findTextView(view);
+    }
+
+    @Override
+    public void setText(CharSequence text) {
+        if (this.textView != null) {
+            this.textView.setText(text);
+            return;
+        }
+        super.setText(text);
+    }
+}

@@ -1,0 +1,37 @@
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.privirix.qcsdk.QCPlatform;
+import com.privirix.qcsdk.activity.R;
+import com.privirix.qcsdk.misc.QCSDKUnityCallback;
+
+import java.util.logging.Logger;
+
+/**
+ * The game's activity: starts the SDK with the Unity callback, so SDK results reach the game.
+ */
+public class MainActivity extends Activity {
+
+    public static Logger LOGGER = Logger.getLogger("MainActivity");
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UnityPlayer.currentActivity = this;
+        TextView game = new TextView(this);
+        game.setGravity(Gravity.CENTER);
+        game.setText(R.string.game_screen);
+        setContentView(game);
+        QCPlatform.getInstance().init(this, new QCSDKUnityCallback());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        UnityPlayer.currentActivity = this;
+    }
+}

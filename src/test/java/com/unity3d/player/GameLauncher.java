@@ -1,0 +1,94 @@
+package com.unity3d.player;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The start: launches MyActivity on the Robolectric Android host, prints the text of each screen
+ * and dialog it reaches and saves a picture of each to target/screens. Not a test: it asserts
+ * nothing, and `mvn test` does not run it (see the README).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameLauncher {
+
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        Activity launch = Robolectric.buildActivity(MyActivity.class).setup().get();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        show("launch", launch, prompt);
+        if (prompt instanceof AlertDialog) {
+            System.out.println("> tap: agree");
+            ((AlertDialog) prompt).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        if (next != null) {
+            Activity game = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            show("game", game, null);
+        }
+    }
+
+    private void show(String name, Activity activity, Dialog dialog) throws Exception {
+        View screen = activity.getWindow().getDecorView();
+        System.out.println("== screen " + name + ": " + activity.getClass().getSimpleName());
+        printTexts(screen, "   ");
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog over " + name);
+            printTexts(dialog.getWindow().getDecorView(), "   ");
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        if (dialog != null && dialog.isShowing()) {
+            View box = dialog.getWindow().getDecorView();
+            canvas.translate((bitmap.getWidth() - box.getWidth()) / 2f, (bitmap.getHeight() - box.getHeight()) / 2f);
+            box.draw(canvas);
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", ++shot, name));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   picture: " + file.getPath());
+    }
+
+    private static void printTexts(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i), indent);
+            }
+        }
+    }
+}
