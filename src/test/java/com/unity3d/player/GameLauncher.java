@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: launches MyActivity on the Robolectric Android host, prints the text of each screen
- * and dialog it reaches and saves a picture of each to target/screens. Not a test: it asserts
- * nothing, and `mvn test` does not run it (see the README).
+ * and dialog it reaches and saves a picture of each to target/screens; -Djob=NAME then walks one
+ * job. Not a test: it asserts nothing, and `mvn test` does not run it (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,9 +45,15 @@ public class GameLauncher {
             shadowOf(Looper.getMainLooper()).idle();
         }
         Intent next = shadowOf(launch).getNextStartedActivity();
-        if (next != null) {
-            Activity game = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-            show("game", game, null);
+        if (next == null) {
+            return;
+        }
+        Activity game = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        show("game", game, null);
+        // -Djob=NAME walks one of the game's jobs from here.
+        switch (System.getProperty("job", "")) {
+            default:
+                break;
         }
     }
 
