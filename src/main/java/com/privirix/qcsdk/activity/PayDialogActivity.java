@@ -143,8 +143,8 @@ public class PayDialogActivity extends QCBaseActivity {
         wechatLayout = (LinearLayout) findViewById(R.id.layout_pay_wechat);
         pcreditLayout = (LinearLayout) findViewById(R.id.layout_pay_pcredit);
 
-        initBaseViews();
-        resizeViews(45, 0);
+        initBase();
+        setDialogSize(45, 0);
 
         // 支付类型LinearLayout内容选中的背景
         if (alipayLayout != null && QCSdkUIConfigUtil.getQcSdkPayTypeBtnCheckedSelectorBackgroundPath() != null) {
@@ -271,7 +271,7 @@ public class PayDialogActivity extends QCBaseActivity {
         int id = payMethodGroup.getCheckedRadioButtonId();
         if (id == R.id.pay_radio_alipay) {
             // This dialog and the other tracked activities are finished before pay is called.
-            ActivityUtil.finishBaseActivity2(this);
+            ActivityUtil.finishActivity2(this);
             ActivityUtil.finishAllActivities2();
 
             // After the finishes above, the current activity may be null or finishing, so the
@@ -282,7 +282,7 @@ public class PayDialogActivity extends QCBaseActivity {
             }
             PayManager.getInstance().pay(actv, "alipay", orderParams);
         } else if (id == R.id.pay_radio_wechat) {
-            ActivityUtil.finishBaseActivity2(this);
+            ActivityUtil.finishActivity2(this);
             ActivityUtil.finishAllActivities2();
 
             Activity actv = ActivityUtil.getCurrentActivity();
@@ -293,7 +293,7 @@ public class PayDialogActivity extends QCBaseActivity {
         } else if (id == R.id.pay_radio_pcredit) {
             try {
                 orderParams.put("alipay_method", "pcredit");
-                ActivityUtil.finishBaseActivity2(this);
+                ActivityUtil.finishActivity2(this);
                 ActivityUtil.finishAllActivities2();
                 Activity actv = ActivityUtil.getCurrentActivity();
                 if (actv == null || actv.isFinishing()) {
@@ -380,7 +380,7 @@ public class PayDialogActivity extends QCBaseActivity {
     @Override
     public void onClickBackButton(View v) {
         // Backing out reports the order as not paid with status "2" and an empty channel.
-        ActivityUtil.finishBaseActivity2(this);
+        ActivityUtil.finishActivity2(this);
         JSONObject json = new JSONObject();
         try {
             // Without a valid order the callback still fires, with "{}" as its payload.

@@ -135,8 +135,8 @@ public class PayPluginDialogActivity extends QCBaseActivity {
         // The pcredit row always starts hidden. Its radio branch only matters if the row is shown
         // somewhere else.
         pcreditLayout.setVisibility(View.GONE);
-        setupPayTypes();
-        applyDialogSize(45, 0);
+        initBase();
+        setDialogSize(45, 0);
         if (alipayLayout != null && QCSdkUIConfigUtil.getQcSdkPayTypeBtnCheckedSelectorBackgroundPath() != null) {
             if (Build.VERSION.SDK_INT >= 16) {
                 alipayLayout.setBackground(QCSdkUIConfigUtil.getQcSdkPayTypeBtnCheckedSelectorBackgroundPath());
@@ -202,8 +202,8 @@ public class PayPluginDialogActivity extends QCBaseActivity {
         setContentView(R.layout.qcsdk_activity_purchase);
         // The layout is inflated and wired before params are parsed. The dialog still shows when
         // the params are missing or invalid, and the pay button then reports an error.
-        initialized = true;
-        parseIntent(getIntent());
+        created = true;
+        handleIntent(getIntent());
         ActivityUtil.addActivity(this);
         initViews();
         String paramsJson = getIntent().getStringExtra("params");
@@ -310,7 +310,7 @@ public class PayPluginDialogActivity extends QCBaseActivity {
                 // The dialogs are finished before the current activity is looked up, so the
                 // payment starts from the screen underneath. If that screen is gone or finishing,
                 // TaskDispatcher's fallback activity is used.
-                ActivityUtil.finishBaseActivity2(this);
+                ActivityUtil.finishActivity2(this);
                 ActivityUtil.finishAllActivities2();
                 Activity activity = ActivityUtil.getCurrentActivity();
                 if (activity == null || activity.isFinishing()) {
@@ -326,7 +326,7 @@ public class PayPluginDialogActivity extends QCBaseActivity {
             try {
                 params.put("paymentMethod", "WEB_WECHAT_PAY");
 
-                ActivityUtil.finishBaseActivity2(this);
+                ActivityUtil.finishActivity2(this);
                 ActivityUtil.finishAllActivities2();
                 Activity activity = ActivityUtil.getCurrentActivity();
                 if (activity == null || activity.isFinishing()) {
@@ -340,7 +340,7 @@ public class PayPluginDialogActivity extends QCBaseActivity {
             try {
                 params.put("paymentMethod", "WEB_ALI_PAY");
 
-                ActivityUtil.finishBaseActivity2(this);
+                ActivityUtil.finishActivity2(this);
                 ActivityUtil.finishAllActivities2();
                 Activity activity = ActivityUtil.getCurrentActivity();
                 if (activity == null || activity.isFinishing()) {
@@ -356,7 +356,7 @@ public class PayPluginDialogActivity extends QCBaseActivity {
     @Override
     public void onClickBackButton(View view) {
         // The dialog is finished before the cancel callback is sent.
-        ActivityUtil.finishBaseActivity2(this);
+        ActivityUtil.finishActivity2(this);
         JSONObject json = new JSONObject();
         try {
             // Without params, the callback still fires but carries an empty JSON object "{}". With

@@ -70,7 +70,7 @@ public class UserCenterDialogActivity extends QCBaseActivity {
         super.onResume();
         // This runs on every resume, so the account shown is reread from UserData each time the
         // dialog comes back to the front. Type 0 shows the not-logged-in title.
-        int type = UserData.instance().getAccountType();
+        int type = UserData.getInstance().getAccountType();
         if (type == 0) {
             String acct = "-" + CtxUtil.getLocalizedString(R.string.qc_sdk_user_center_not_login);
             titleView.setText(acct);
@@ -78,8 +78,8 @@ public class UserCenterDialogActivity extends QCBaseActivity {
             titleView.setText(R.string.qc_sdk_user_center_current_acct);
         }
 
-        String acct = UserData.instance().getUserName();
-        if (UserData.instance().getAccountType() == 2 && !TextUtils.isEmpty(acct)) {
+        String acct = UserData.getInstance().getUserName();
+        if (UserData.getInstance().getAccountType() == 2 && !TextUtils.isEmpty(acct)) {
             acct = getString(R.string.qc_sdk_guest) + acct;
         }
         // An empty name shows "-". Otherwise it is prefixed with ":"; a type 2 account named "abc"
@@ -119,7 +119,7 @@ public class UserCenterDialogActivity extends QCBaseActivity {
     }
 
     private void initViews() {
-        this.initBaseViews();
+        this.initBase();
         titleView = findViewById(R.id.tvTitle);
         currAcctView = findViewById(R.id.curr_acct);
         centerTable = findViewById(R.id.centerTable);
@@ -133,7 +133,7 @@ public class UserCenterDialogActivity extends QCBaseActivity {
     }
 
     private void setupButtons() {
-        this.adjustLayout(60, 0);
+        this.setDialogSize(60, 0);
         if (titleView != null) {
             titleView.setTextColor(QCSdkUIConfigUtil.getQcSdkTitleTextColor());
         }
@@ -276,7 +276,7 @@ public class UserCenterDialogActivity extends QCBaseActivity {
         List<MenuItem> btnList = new ArrayList<>();
         // Account type 2, the one that gets the qc_sdk_guest prefix, is offered binding instead of
         // password change. Every other type gets password change unless local config disables it.
-        if (UserData.instance().getAccountType() == 2) {
+        if (UserData.getInstance().getAccountType() == 2) {
             btnList.add(btnBindTourist);
         } else {
             if (!ConfigManager.getLocalConfig().isChangePasswordDisabled()) {
@@ -564,7 +564,7 @@ public class UserCenterDialogActivity extends QCBaseActivity {
 
         String wxCode = ConfigManager.getInstance().getConfig().getWxGiftCode();
         AlertDialogBuilder.create(this, getString(R.string.qc_sdk_user_center_game_gift), wxCode)
-                .setPositiveButton(getString(R.string.qc_sdk_confirm), new Runnable() {
+                .setButton(getString(R.string.qc_sdk_confirm), new Runnable() {
                     @Override
                     public void run() {
                     }

@@ -21,7 +21,7 @@ class ChgPwdFinishRunnable implements Runnable {
         String title = activity.getString(R.string.qc_sdk_change_pwd);
         String content = activity.getString(R.string.qc_sdk_chg_pwd_success_and_logout);
         AlertDialogBuilder.create(activity, title, content)
-                .setPositiveButton(activity.getString(R.string.qc_sdk_confirm), new ChgPwdConfirmRunnable(this))
+                .setButton(activity.getString(R.string.qc_sdk_confirm), new ChgPwdConfirmRunnable(this))
                 .show();
     }
 }

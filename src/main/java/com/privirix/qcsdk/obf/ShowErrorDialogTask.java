@@ -21,6 +21,6 @@ class ShowErrorDialogTask implements Runnable {
 
     @Override
     public void run() {
-        AlertDialogBuilder.create(TaskDispatcher.getInstance().getFallbackActivity(), this.title, this.message).addButton(this.button, new ShowErrorDialogRunnable(this)).show();
+        AlertDialogBuilder.create(TaskDispatcher.getInstance().getFallbackActivity(), this.title, this.message).setButton(this.button, new ShowErrorDialogRunnable(this)).show();
     }
 }

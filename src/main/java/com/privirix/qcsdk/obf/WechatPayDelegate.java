@@ -204,7 +204,7 @@ public class WechatPayDelegate {
                             CtxUtil.runOnUIThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AlertDialogBuilder.create(TaskDispatcher.getInstance().getFallbackActivity(), title, message).addButton(button, new Runnable() {
+                                    AlertDialogBuilder.create(TaskDispatcher.getInstance().getFallbackActivity(), title, message).setButton(button, new Runnable() {
                                         @Override
                                         public void run() {
                                             try {
