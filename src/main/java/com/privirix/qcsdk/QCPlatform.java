@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.misc.QCSDKCallback;
+import com.privirix.qcsdk.obf.TaskDispatcher;
 import com.privirix.qcsdk.util.PrefsUtil;
 import com.privirix.qcsdk.util.QCLog;
 
@@ -64,5 +65,6 @@ public class QCPlatform {
     public void init(Activity activity, QCSDKCallback callback) {
         CtxUtil.init(activity.getApplication());
         QCPlatformEx.getInstance().setCallback(callback);
+        TaskDispatcher.getInstance().setFallbackActivity(activity);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.qcsdk.misc.QCSDKCallback;
+import com.privirix.qcsdk.misc.QCSDKUnityCallback;
 import com.privirix.qcsdk.obf.ActivityToast;
 import com.privirix.qcsdk.obf.ToastTokenHook;
 import com.privirix.qcsdk.util.QCLog;
@@ -41,6 +42,19 @@ public class QCPlatformEx {
         if (callback != null) {
             callback.callback(type, code, json);
         }
+    }
+
+    /** Tells the game that the user logged out, through the Unity callback's logout message. */
+    void logoutCallback(String json) {
+        QCLog.i(TAG, "logout " + json);
+        if (callback instanceof QCSDKUnityCallback) {
+            ((QCSDKUnityCallback) callback).logoutCallback(json);
+        }
+    }
+
+    /** Logs the user out (the user centre, the real-name screen). */
+    public void logout(Activity activity) {
+        PayManager.getInstance().logout(activity, null);
     }
 
     public void dialogToMessage(Activity activity, String message) {

@@ -1,8 +1,15 @@
 package com.privirix.qcsdk.obf;
 
 import android.app.Activity;
+import android.text.TextUtils;
+
+import com.privirix.android.channel.util.CtxUtil;
+import com.privirix.android.channel.util.DeviceInfo;
+import com.privirix.qcsdk.util.QCSdkToolkit;
 
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Base class for all async task.
@@ -36,6 +43,26 @@ public class BaseTask {
 
     public void setActivity(Activity activity) {
         this.activityRef = new WeakReference<>(activity);
+    }
+
+    /**
+     * Headers of a backend request: Authorization when one is given, the device id and the channel
+     * mark when there are any.
+     */
+    static Map<String, String> requestHeaders(String authorization) {
+        Map<String, String> header = new HashMap<>();
+        if (authorization != null) {
+            header.put("Authorization", authorization);
+        }
+        String devId = DeviceInfo.getInstance().getDevId();
+        if (devId != null) {
+            header.put("X-Device-Id", devId);
+        }
+        String channelMark = QCSdkToolkit.getChannelMark(CtxUtil.getAppContext());
+        if (!TextUtils.isEmpty(channelMark)) {
+            header.put("X-Channel-Mark", channelMark);
+        }
+        return header;
     }
 
     /**

@@ -27,4 +27,29 @@ public class LoginDatabase {
         }
         return database;
     }
+
+    /** Saves a login that the backend answered with a token, as the account's row of that type. */
+    public static void saveLogin(Context context, String account, String password, int loginType,
+                                 String accessToken, long expireAt) {
+        long now = System.currentTimeMillis();
+        getDatabase(context).execSQL("INSERT INTO qclogin (account, password, login_type, access_token,"
+                + " token_expire, last_login_time, create_time, update_time) VALUES (?, ?, ?, ?, ?, ?, ?, ?)"
+                + " ON CONFLICT(account) DO UPDATE SET password=COALESCE(excluded.password, password),"
+                + " login_type=excluded.login_type, access_token=excluded.access_token,"
+                + " token_expire=excluded.token_expire, last_login_time=excluded.last_login_time,"
+                + " update_time=excluded.update_time",
+                new Object[]{account, password, loginType, accessToken, expireAt, now, now, now});
+    }
+
+    /** Puts a refreshed token on the account's row. */
+    public static void updateToken(Context context, String account, String accessToken, long expireAt) {
+        getDatabase(context).execSQL("UPDATE qclogin SET access_token=?, token_expire=?, update_time=? WHERE account=?",
+                new Object[]{accessToken, expireAt, System.currentTimeMillis(), account});
+    }
+
+    /** Forgets every saved token, so the next login asks for the account again. */
+    public static void clearTokens(Context context) {
+        getDatabase(context).execSQL("UPDATE qclogin SET access_token=NULL, token_expire=0, update_time=?",
+                new Object[]{System.currentTimeMillis()});
+    }
 }

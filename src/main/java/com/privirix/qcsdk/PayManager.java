@@ -1,0 +1,105 @@
+package com.privirix.qcsdk;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.privirix.android.channel.util.CtxUtil;
+import com.privirix.qcsdk.activity.NormalLoginDialogActivity;
+import com.privirix.qcsdk.misc.AsyncCallback;
+import com.privirix.qcsdk.misc.UserData;
+import com.privirix.qcsdk.obf.BaseTask;
+import com.privirix.qcsdk.obf.RefreshTokenTask;
+import com.privirix.qcsdk.obf.TaskDispatcher;
+import com.privirix.qcsdk.util.ActivityUtil;
+import com.privirix.qcsdk.util.LoginDatabase;
+
+import net.sqlcipher.Cursor;
+
+import org.json.JSONObject;
+
+/**
+ * The game's login, logout and payment. A login ends in callback(2, ...) to the game.
+ */
+public class PayManager {
+
+    private static final PayManager INSTANCE = new PayManager();
+
+    private AsyncCallback<JSONObject> loginCallback;
+
+    public static PayManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Logs in: a saved login whose token hasn't expired is refreshed without a screen, else the
+     * login screen opens. The callback, when given, gets the user's JSON once the login succeeds.
+     */
+    public void login(Activity activity, AsyncCallback<JSONObject> callback) {
+        loginCallback = callback;
+        RefreshTokenTask.RefreshTokenParams saved = savedLogin();
+        if (saved != null) {
+            TaskDispatcher.getInstance().doTask(activity, BaseTask.TaskType.RefreshToken, saved,
+                    BaseTask.TaskType.SilentLogin);
+            return;
+        }
+        Intent intent = new Intent(activity, NormalLoginDialogActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("serviceEnabled", true);
+        intent.putExtra("isBackState", false);
+        ActivityUtil.startBaseActivity2(activity, intent, 0);
+    }
+
+    /** Hands a finished login to the callback that login was given. */
+    public void loginFinished(JSONObject user) {
+        AsyncCallback<JSONObject> callback = loginCallback;
+        loginCallback = null;
+        if (callback != null) {
+            callback.execute(user);
+        }
+    }
+
+    /** Forgets the saved login, then logs in again. */
+    public void relogin(Activity activity, AsyncCallback<JSONObject> callback) {
+        clearLogin();
+        login(activity, callback);
+    }
+
+    /**
+     * Logs out: the saved login is cleared and the game hears of it with the user that was logged
+     * in, as does the callback when given.
+     */
+    public void logout(Activity activity, AsyncCallback<JSONObject> callback) {
+        JSONObject user = UserData.getInstance().toJson();
+        clearLogin();
+        QCPlatformEx.getInstance().logoutCallback(user.toString());
+        if (callback != null) {
+            callback.execute(user);
+        }
+    }
+
+    /** Forgets the session's user and every saved token. */
+    public void clearLogin() {
+        UserData.getInstance().reset();
+        LoginDatabase.clearTokens(CtxUtil.getAppContext());
+    }
+
+    /** The last saved login with a token that hasn't expired, or null. */
+    private RefreshTokenTask.RefreshTokenParams savedLogin() {
+        Cursor cursor = LoginDatabase.getDatabase(CtxUtil.getAppContext()).rawQuery(
+                "SELECT account, login_type, access_token, token_expire FROM qclogin"
+                        + " WHERE access_token IS NOT NULL AND token_expire > ? ORDER BY last_login_time DESC LIMIT 1",
+                new Object[]{System.currentTimeMillis() / 1000});
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            RefreshTokenTask.RefreshTokenParams params = new RefreshTokenTask.RefreshTokenParams();
+            params.account = cursor.getString(0);
+            params.userData.setAccountType(cursor.getInt(1));
+            params.userData.setToken(cursor.getString(2), cursor.getLong(3));
+            return params;
+        } finally {
+            cursor.close();
+        }
+    }
+}
