@@ -60,8 +60,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
     public void init(Context _context)
     {
         // The current default must be read before it is replaced, so uncaughtException can chain
-        // to it. Call init only once: a second call would store this handler as its own previous
-        // default.
+        // to it. A second call keeps it, so this handler never becomes its own previous default.
+        if (Thread.getDefaultUncaughtExceptionHandler() == this)
+        {
+            return;
+        }
         mDefaultCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         // Uses the application context, so the handler never keeps a destroyed Activity alive.

@@ -1,6 +1,7 @@
 package com.unity3d.player;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        CrashHandler.OnLoad(this);
+        startService(new Intent(this, MyService.class));
         UnityPlayer.currentActivity = this;
         TextView game = new TextView(this);
         game.setGravity(Gravity.CENTER);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: launches MyActivity on the Robolectric Android host, prints the text of each screen
@@ -52,6 +54,24 @@ public class GameLauncher {
         show("game", game, null);
         // -Djob=NAME walks one of the game's jobs from here.
         switch (System.getProperty("job", "")) {
+            case "crash":
+                Thread thread = new Thread(() -> {
+                    throw new IllegalStateException("crash on a game thread");
+                });
+                thread.start();
+                thread.join();
+                System.out.println("> handled by " + Thread.getDefaultUncaughtExceptionHandler().getClass().getSimpleName());
+                break;
+            case "services":
+                // The system runs the service the game started, then the one that service starts.
+                Robolectric.buildService(MyService.class, new Intent(game, MyService.class)).create().startCommand(0, 1);
+                Robolectric.buildService(OtherService.class, new Intent(game, OtherService.class)).create().startCommand(0, 1);
+                shadowOf(Looper.getMainLooper()).idle();
+                System.out.println("> bound: " + shadowOf(game.getApplication()).getBoundServiceConnections().size());
+                shadowOf(game.getApplication()).getBoundServiceConnections().get(0)
+                        .onServiceDisconnected(new ComponentName(game, OtherService.class));
+                System.out.println("> toast: " + ShadowToast.getTextOfLatestToast());
+                break;
             default:
                 break;
         }
