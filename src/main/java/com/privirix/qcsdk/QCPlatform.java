@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.misc.QCSDKCallback;
+import com.privirix.qcsdk.share.QCSharePlatform;
 import com.privirix.qcsdk.util.PrefsUtil;
 import com.privirix.qcsdk.util.QCLog;
 
@@ -19,6 +20,8 @@ public class QCPlatform {
 
     /** Request type of the privacy check. */
     public static final int REQUEST_PRIVACY = 25;
+    /** Request type of share results; the JSON carries the platform id under "platformType". */
+    public static final int REQUEST_SHARE = 26;
     private static final String KEY_AGREED = "welcome_agree_accepted";
     private static final QCPlatform INSTANCE = new QCPlatform();
 
@@ -64,5 +67,8 @@ public class QCPlatform {
     public void init(Activity activity, QCSDKCallback callback) {
         CtxUtil.init(activity.getApplication());
         QCPlatformEx.getInstance().setCallback(callback);
+        // The share delegates are registered before they are initialised.
+        QCSharePlatform.getInstance().onApplicationCreate(activity.getApplication());
+        QCSharePlatform.getInstance().initShareSDK(activity, QCPlatformEx.getInstance());
     }
 }

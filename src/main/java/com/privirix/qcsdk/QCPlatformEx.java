@@ -11,15 +11,20 @@ import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.qcsdk.misc.QCSDKCallback;
 import com.privirix.qcsdk.obf.ActivityToast;
 import com.privirix.qcsdk.obf.ToastTokenHook;
+import com.privirix.qcsdk.share.QCShareSdkConst;
+import com.privirix.qcsdk.share.misc.QCShareCallback;
 import com.privirix.qcsdk.util.QCLog;
 
 import android.app.Application;
 import android.widget.Toast;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The SDK's shared services: results to the game, message dialogs, the loading dialog, toasts.
  */
-public class QCPlatformEx {
+public class QCPlatformEx implements QCShareCallback {
 
     private static final String TAG = "QCPlatformEx";
     private static final QCPlatformEx INSTANCE = new QCPlatformEx();
@@ -40,6 +45,18 @@ public class QCPlatformEx {
         QCLog.i(TAG, "callback " + type + " " + code + " " + json);
         if (callback != null) {
             callback.callback(type, code, json);
+        }
+    }
+
+    /** A share result goes to the game as request 26, with the platform id put in its JSON. */
+    @Override
+    public void shareCallback(int platformId, int status, String json) {
+        try {
+            JSONObject data = new JSONObject(json);
+            data.put(QCShareSdkConst.kPlatformType, platformId);
+            callback(QCPlatform.REQUEST_SHARE, status, data.toString());
+        } catch (JSONException e) {
+            QCLog.e(TAG, "shareCallback " + json, e);
         }
     }
 

@@ -23,6 +23,22 @@ public class BaseShareInfo implements Serializable {
 
     protected PlatformType platformType = PlatformType.NONE;
 
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
+    public String getVideoPath() {
+        return videoPath;
+    }
+
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
+    }
+
     public PlatformType getPlatformType()
     {
         return platformType;
