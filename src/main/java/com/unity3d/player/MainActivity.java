@@ -24,6 +24,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        CrashHandler.OnLoad(this);
+        startService(new Intent(this, MyService.class));
         UnityPlayer.currentActivity = this;
         TextView game = new TextView(this);
         game.setGravity(Gravity.CENTER);
