@@ -1,38 +1,32 @@
 package com.privirix.qcsdk.share.misc;
 
 import android.content.Context;
+import android.os.Looper;
 import android.util.Log;
 
 /**
- * Logs an uncaught exception with the share SDK's tag, then hands it to the handler that was
- * installed before.
+ * Logs an uncaught exception of the main thread with the share SDK's tag, then hands it to the
+ * process's default handler, whichever that is then.
  */
 public class CrashUtil implements Thread.UncaughtExceptionHandler {
 
     private static final String TAG = "QCShareCrash";
     private static final CrashUtil INSTANCE = new CrashUtil();
 
-    private Thread.UncaughtExceptionHandler previous;
-
     public static CrashUtil getInstance() {
         return INSTANCE;
     }
 
-    /** Installs the handler once. */
     public void init(Context context) {
-        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
-        if (current == this) {
-            return;
-        }
-        previous = current;
-        Thread.setDefaultUncaughtExceptionHandler(this);
+        Looper.getMainLooper().getThread().setUncaughtExceptionHandler(this);
     }
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
         Log.e(TAG, "uncaught exception in " + thread.getName(), throwable);
-        if (previous != null) {
-            previous.uncaughtException(thread, throwable);
+        Thread.UncaughtExceptionHandler next = Thread.getDefaultUncaughtExceptionHandler();
+        if (next != null) {
+            next.uncaughtException(thread, throwable);
         }
     }
 }
