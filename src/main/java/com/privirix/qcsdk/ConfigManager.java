@@ -9,9 +9,9 @@ import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.misc.AsyncCallback;
 import com.privirix.qcsdk.util.ConfigReader;
 import com.privirix.qcsdk.util.HttpRequest;
+import com.privirix.qcsdk.util.PrefsUtil;
 import com.privirix.qcsdk.util.QCLog;
 import com.privirix.qcsdk.util.QCSdkToolkit;
-import com.privirix.qcsdk.util.SharedPrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -225,9 +225,9 @@ public class ConfigManager {
         HashMap<String, String> headers = new HashMap<>();
 
         String game_id = ConfigReader.getValue("kGameId"); // 游戏id
-        // LocalConfig.serverUrl is null until setServerUrl is called, and in that case no
-        // X-Game-Version header is sent.
-        String version = getLocalConfig().getServerUrl(); // 版本
+        // The game version that checkPrivacy received; without one, no X-Game-Version header is
+        // sent.
+        String version = QCPlatform.getInstance().getGameVersion(); // 版本
         String game_package = CtxUtil.getAppPackageName(); // 包名
 
         if (game_id != null) {
@@ -277,9 +277,9 @@ public class ConfigManager {
                                 String privacyUrl = data.optString("privacy_url", "");
                                 String childrenPrivacyUrl = data.optString("children_url", "");
 
-                                SharedPrefs.getInstance().putString("welcome_agree_svc_protocol_url", serviceProtocolUrl);
-                                SharedPrefs.getInstance().putString("welcome_agree_privacy_url", privacyUrl);
-                                SharedPrefs.getInstance().putString("welcome_agree_children_privacy_url", childrenPrivacyUrl);
+                                PrefsUtil.getInstance().putString("welcome_agree_svc_protocol_url", serviceProtocolUrl);
+                                PrefsUtil.getInstance().putString("welcome_agree_privacy_url", privacyUrl);
+                                PrefsUtil.getInstance().putString("welcome_agree_children_privacy_url", childrenPrivacyUrl);
 
                                 // fetchConfig sets the same four display fields, so whichever
                                 // response is handled last wins.
@@ -321,7 +321,7 @@ public class ConfigManager {
                             callback.execute(null);
                         }
                     }
-                });
+                }, true);
 
     }
 

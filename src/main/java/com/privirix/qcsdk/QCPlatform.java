@@ -60,9 +60,10 @@ public class QCPlatform {
                 .show();
     }
 
-    /** Starts the SDK for the game's activity; SDK results go to the game's callback. */
+    /** Starts the SDK for the game's activity: SDK results go to the game's callback; fetches the game config. */
     public void init(Activity activity, QCSDKCallback callback) {
         CtxUtil.init(activity.getApplication());
         QCPlatformEx.getInstance().setCallback(callback);
+        ConfigManager.getInstance().fetchConfig(activity, result -> QCLog.i("QCPlatform", "game config ready"));
     }
 }

@@ -3,11 +3,15 @@ package com.privirix.qcsdk;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.Gravity;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.privirix.android.channel.util.CtxUtil;
+import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.misc.QCSDKCallback;
 import com.privirix.qcsdk.obf.ActivityToast;
 import com.privirix.qcsdk.obf.ToastTokenHook;
@@ -22,6 +26,8 @@ import android.widget.Toast;
 public class QCPlatformEx {
 
     private static final String TAG = "QCPlatformEx";
+    /** QQ's join-group page; the group's key follows. */
+    private static final String QQ_JOIN_GROUP = "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26jump_from%3Dwebapi%26k%3D";
     private static final QCPlatformEx INSTANCE = new QCPlatformEx();
 
     private QCSDKCallback callback;
@@ -89,6 +95,20 @@ public class QCPlatformEx {
                     loadingDialog.dismiss();
                 }
                 loadingDialog = null;
+            }
+        });
+    }
+
+    /** Opens QQ's join-group page with the game's group key from the backend. */
+    public void joinQQGroup(final Activity activity) {
+        ConfigManager.getInstance().fetchAndroidKey(activity, key -> {
+            if (key == null) {
+                return;
+            }
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(QQ_JOIN_GROUP + key)));
+            } catch (ActivityNotFoundException e) {
+                toastMessageCenter(activity.getString(R.string.qc_sdk_qq_not_installed));
             }
         });
     }

@@ -3,11 +3,17 @@ package com.unity3d.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.privirix.backend.Backend;
+
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the program's start in a test: the launch screen, consent, then the game's activity.
@@ -17,8 +23,17 @@ public final class GameStart {
     private GameStart() {
     }
 
-    /** Launches MyActivity, agrees to the prompt if it shows, and starts the game's MainActivity. */
+    /** Resets the backend stand-in, then launches the game (see launch()). */
     public static MainActivity start() {
+        Backend.reset();
+        return launch();
+    }
+
+    /**
+     * Launches MyActivity, agrees to the prompt if it shows, starts the game's MainActivity and
+     * waits until the SDK's start-up request has answered, against the backend as it stands.
+     */
+    public static MainActivity launch() {
         MyActivity launch = Robolectric.buildActivity(MyActivity.class).setup().get();
         AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         if (prompt != null && prompt.isShowing()) {
@@ -26,6 +41,28 @@ public final class GameStart {
         }
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(launch).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity game = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest == null || !latest.isShowing() || latest instanceof AlertDialog;
+        });
+        return game;
+    }
+
+    /** Runs the main looper, where the SDK's requests answer, until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

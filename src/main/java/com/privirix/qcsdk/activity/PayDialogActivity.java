@@ -356,7 +356,7 @@ public class PayDialogActivity extends QCBaseActivity {
             // gameId is optional in the extra. It is filled from config only when the caller did
             // not supply one.
             if (!orderParams.has("gameId")) {
-                orderParams.put("gameId", ConfigReader.getConfigValue("kGameId"));
+                orderParams.put("gameId", ConfigReader.getValue("kGameId"));
             }
             bindOrderInfo();
         } catch (JSONException e) {

@@ -229,7 +229,7 @@ public class PayPluginDialogActivity extends QCBaseActivity {
             // views does not block paying.
             params = json;
             if (!json.has("gameId")) {
-                json.put("gameId", ConfigReader.get("kGameId"));
+                json.put("gameId", ConfigReader.getValue("kGameId"));
             }
 
             fillPayInfo();

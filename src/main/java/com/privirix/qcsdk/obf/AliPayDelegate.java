@@ -216,8 +216,8 @@ public class AliPayDelegate {
         HttpRequest request = new HttpRequest();
         // The dedicated precharge URL comes first, then the same path on the primary and backup
         // hosts.
-        String[] urls = new String[] { ApiUrls.ALIPAY_PRECHARGE_URL, ApiUrls.HOST_PRIMARY + "/v3/pay/precharge/alipay", ApiUrls.HOST_BACKUP + "/v3/pay/precharge/alipay" };
-        request.send(urls, reqHeaders, jsonString, HttpUtil.Method.POST, new AlipayPreorderCallback(this, activity, callback, productId), true);
+        String[] urls = new String[] { ApiUrls.ALIPAY_PRECHARGE_URL, ApiUrls.backupHost + "/v3/pay/precharge/alipay", ApiUrls.secondBackupHost + "/v3/pay/precharge/alipay" };
+        request.request(urls, reqHeaders, jsonString, HttpUtil.Method.POST, new AlipayPreorderCallback(this, activity, callback, productId), true);
     }
 
 }

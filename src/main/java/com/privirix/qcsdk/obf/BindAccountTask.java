@@ -157,15 +157,15 @@ public class BindAccountTask extends BaseTask {
         }
         HttpRequest request = new HttpRequest();
         String url1 = ApiUrls.bindAccountUrl;
-        String url2 = ApiUrls.accessCenterServer + "/v3/account/bind";
-        String url3 = ApiUrls.backupServer + "/v3/account/bind";
+        String url2 = ApiUrls.backupHost + "/v3/account/bind";
+        String url3 = ApiUrls.secondBackupHost + "/v3/account/bind";
         // The primary bind URL comes first, followed by the access center and backup servers with
         // the same path, in the order HttpRequest receives them.
         String urls[] = new String[] { url1, url2, url3 };
         // The callback keeps params and userData so it can store the returned token and dismiss
         // the dialog.
         BindAccountCallback callback = new BindAccountCallback(this, params, userData);
-        request.send(urls, header, data, HttpUtil.Method.POST, callback, true);
+        request.request(urls, header, data, HttpUtil.Method.POST, callback, true);
     }
 
 }

@@ -86,8 +86,8 @@ public class ChgPwdTask extends BaseTask {
         }
 
         String url = ApiUrls.accountUrl;
-        String url1 = ApiUrls.accessCenterServer + "/v3/account";
-        String url2 = ApiUrls.backupServer + "/v3/account";
+        String url1 = ApiUrls.backupHost + "/v3/account";
+        String url2 = ApiUrls.secondBackupHost + "/v3/account";
 
         // The device id here comes from getDispatchId. The other tasks read DeviceInfo.
         String devId = QCSdkToolkit.getDispatchId();
@@ -109,7 +109,7 @@ public class ChgPwdTask extends BaseTask {
         // The loading dialog is always shown, and both response paths dismiss it first.
         QCPlatformEx.getInstance().showLoadingDialog(getActivity());
         HttpRequest request = new HttpRequest();
-        request.send(new String[]{url, url1, url2}, header, data, HttpUtil.Method.PUT,
+        request.request(new String[]{url, url1, url2}, header, data, HttpUtil.Method.PUT,
                 new HttpUtil.Callback() {
                     @Override
                     public void onError(int statusCode, String s, Exception e) {

@@ -7,7 +7,7 @@ import com.privirix.android.channel.util.HttpUtil;
 import com.privirix.qcsdk.QCPlatformEx;
 import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.util.QCSdkToolkit;
-import com.privirix.qcsdk.util.SdkPreferences;
+import com.privirix.qcsdk.util.PrefsUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,7 +85,7 @@ class CodeLoginCallback implements HttpUtil.Callback {
 
             task.saveCodeLoginAccount(params.account, accessToken, expireAt);
             // Stored as the string "3", matching the login_type written by saveCodeLoginAccount.
-            SdkPreferences.getInstance().put("last_login_type", String.valueOf(3));
+            PrefsUtil.getInstance().putString("last_login_type", String.valueOf(3));
 
             RefreshTokenTask.RefreshTokenParams refreshParams = new RefreshTokenTask.RefreshTokenParams();
             refreshParams.account = params.account;

@@ -113,8 +113,8 @@ public class CodeLoginTask extends BaseTask {
         }
 
         String url1 = ApiUrls.smsLoginUrl;
-        String url2 = ApiUrls.accessCenterServer + "/v3/login/sms";
-        String url3 = ApiUrls.backupServer + "/v3/login/sms";
+        String url2 = ApiUrls.backupHost + "/v3/login/sms";
+        String url3 = ApiUrls.secondBackupHost + "/v3/login/sms";
         // The header map stays null when there is neither a device id nor a channel mark, and null
         // is what send receives.
         Map<String, String> header = null;
@@ -135,7 +135,7 @@ public class CodeLoginTask extends BaseTask {
         // No Authorization header is sent because this request obtains the token.
         QCPlatformEx.getInstance().showLoadingDialog(getActivity());
         HttpRequest request = new HttpRequest();
-        request.send(new String[]{url1, url2, url3}, header, data, HttpUtil.Method.POST,
+        request.request(new String[]{url1, url2, url3}, header, data, HttpUtil.Method.POST,
                 new CodeLoginCallback(this, params), true);
     }
 }

@@ -129,8 +129,8 @@ public class WechatPayDelegate {
         HttpRequest request = new HttpRequest();
         // The dedicated precharge URL comes first, then the same path on the primary and backup
         // hosts.
-        String[] urls = new String[] { ApiUrls.WECHAT_PRECHARGE_URL, ApiUrls.HOST_PRIMARY + "/v3/pay/precharge/wechat", ApiUrls.HOST_BACKUP + "/v3/pay/precharge/wechat" };
-        request.send(urls, reqHeaders, jsonString, HttpUtil.Method.POST, new HttpUtil.Callback() {
+        String[] urls = new String[] { ApiUrls.WECHAT_PRECHARGE_URL, ApiUrls.backupHost + "/v3/pay/precharge/wechat", ApiUrls.secondBackupHost + "/v3/pay/precharge/wechat" };
+        request.request(urls, reqHeaders, jsonString, HttpUtil.Method.POST, new HttpUtil.Callback() {
 
             @Override
             public void onError(int errorCode, String message, Exception e) {
