@@ -12,7 +12,6 @@ import com.privirix.backend.Backend;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -35,9 +34,9 @@ public final class GameStart {
      */
     public static MainActivity launch() {
         MyActivity launch = Robolectric.buildActivity(MyActivity.class).setup().get();
-        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        if (prompt != null && prompt.isShowing()) {
-            prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        if (prompt instanceof AlertDialog && prompt.isShowing()) {
+            ((AlertDialog) prompt).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(launch).getNextStartedActivity();
