@@ -63,12 +63,13 @@ public class QCPlatform {
                 .show();
     }
 
-    /** Starts the SDK for the game's activity; SDK results go to the game's callback. */
+    /** Starts the SDK for the game's activity: SDK results go to the game's callback; fetches the game config. */
     public void init(Activity activity, QCSDKCallback callback) {
         CtxUtil.init(activity.getApplication());
         QCPlatformEx.getInstance().setCallback(callback);
         // The share delegates are registered before they are initialised.
         QCSharePlatform.getInstance().onApplicationCreate(activity.getApplication());
         QCSharePlatform.getInstance().initShareSDK(activity, QCPlatformEx.getInstance());
+        ConfigManager.getInstance().fetchConfig(activity, result -> QCLog.i("QCPlatform", "game config ready"));
     }
 }
