@@ -7,6 +7,7 @@ import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.misc.QCSDKCallback;
 import com.privirix.qcsdk.obf.TaskDispatcher;
+import com.privirix.qcsdk.share.QCSharePlatform;
 import com.privirix.qcsdk.util.PrefsUtil;
 import com.privirix.qcsdk.util.QCLog;
 
@@ -20,6 +21,8 @@ public class QCPlatform {
 
     /** Request type of the privacy check. */
     public static final int REQUEST_PRIVACY = 25;
+    /** Request type of share results; the JSON carries the platform id under "platformType". */
+    public static final int REQUEST_SHARE = 26;
     private static final String KEY_AGREED = "welcome_agree_accepted";
     private static final QCPlatform INSTANCE = new QCPlatform();
 
@@ -61,10 +64,14 @@ public class QCPlatform {
                 .show();
     }
 
-    /** Starts the SDK for the game's activity; SDK results go to the game's callback. */
+    /** Starts the SDK for the game's activity: SDK results go to the game's callback; fetches the game config. */
     public void init(Activity activity, QCSDKCallback callback) {
         CtxUtil.init(activity.getApplication());
         QCPlatformEx.getInstance().setCallback(callback);
         TaskDispatcher.getInstance().setFallbackActivity(activity);
+        // The share delegates are registered before they are initialised.
+        QCSharePlatform.getInstance().onApplicationCreate(activity.getApplication());
+        QCSharePlatform.getInstance().initShareSDK(activity, QCPlatformEx.getInstance());
+        ConfigManager.getInstance().fetchConfig(activity, result -> QCLog.i("QCPlatform", "game config ready"));
     }
 }
