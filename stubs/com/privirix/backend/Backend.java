@@ -22,7 +22,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,13 +80,11 @@ public final class Backend {
 
     /** An account of the backend; its token, once signed in. */
     public static final class User {
-        private static final AtomicLong NEXT_ID = new AtomicLong(10000);
-
-        public final String id = String.valueOf(NEXT_ID.incrementAndGet());
         public String account;
         public String password;
         public String token;
         public long expireAt;
+        /** Set once the account's real name is verified, with the age its ID number gives. */
         public boolean verified;
         public int age;
     }

@@ -30,6 +30,10 @@ public class SQLiteDatabase {
         return new SQLiteDatabase(android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file, null));
     }
 
+    public void close() {
+        db.close();
+    }
+
     public boolean isOpen() {
         return db.isOpen();
     }

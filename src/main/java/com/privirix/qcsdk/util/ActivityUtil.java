@@ -73,7 +73,7 @@ public class ActivityUtil {
         long now = SystemClock.uptimeMillis();
         Long last = lastClicks.get(slot);
         lastClicks.put(slot, now);
-        return last != null && now - last < FAST_CLICK_MS;
+        return last != null && now >= last && now - last < FAST_CLICK_MS;
     }
 
     public static int dp2Pix(Context context, float dp) {

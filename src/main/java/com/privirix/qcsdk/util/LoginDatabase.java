@@ -18,6 +18,9 @@ public class LoginDatabase {
     public static synchronized SQLiteDatabase getDatabase(Context context) {
         File file = context.getDatabasePath("qclogin.db");
         if (database == null || !database.isOpen() || !file.equals(databaseFile)) {
+            if (database != null) {
+                database.close();
+            }
             SQLiteDatabase.loadLibs(context);
             database = SQLiteDatabase.openOrCreateDatabase(file, context.getPackageName(), null);
             databaseFile = file;
