@@ -1,5 +1,7 @@
 package com.privirix.qcsdk.util;
 
+import android.graphics.drawable.Drawable;
+
 import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.qcsdk.activity.R;
 
@@ -25,5 +27,25 @@ public class QCSdkUIConfigUtil {
     /** Links in the agreement and service text. */
     public static int getQcSdkAppPrivacyCLAUSE_COLOR() {
         return color(R.color.qcsdk_privacy_clause);
+    }
+
+    /** The masked number on the one-tap login page. */
+    public static int getQcSdkYJNumberColor() {
+        return color(R.color.qcsdk_yj_number);
+    }
+
+    /** The carrier's line under the number. */
+    public static int getQcSdkYJSloganTextColor() {
+        return color(R.color.qcsdk_yj_slogan);
+    }
+
+    /** The one-tap page's "other login" link. */
+    public static int getQcSdkYJOhterLogBtnTextColor() {
+        return color(R.color.qcsdk_yj_other_login);
+    }
+
+    /** The agreement tick box, ticked and not. */
+    public static Drawable getQcSdkAppPrivacyCheckSelectorImgPath() {
+        return CtxUtil.getAppContext().getResources().getDrawable(R.drawable.qcsdk_protocol_check, null);
     }
 }
