@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.misc.QCSDKCallback;
+import com.privirix.qcsdk.plugin.YiJianLoginDelegate;
 import com.privirix.qcsdk.share.QCSharePlatform;
 import com.privirix.qcsdk.util.PrefsUtil;
 import com.privirix.qcsdk.util.QCLog;
@@ -70,6 +71,29 @@ public class QCPlatform {
         // The share delegates are registered before they are initialised.
         QCSharePlatform.getInstance().onApplicationCreate(activity.getApplication());
         QCSharePlatform.getInstance().initShareSDK(activity, QCPlatformEx.getInstance());
+        registerPlugins();
+        YiJianLoginDelegate.getInstance().init(activity);
         ConfigManager.getInstance().fetchConfig(activity, result -> QCLog.i("QCPlatform", "game config ready"));
+    }
+
+    /**
+     * Registers the plugins found by class name with their hubs: each has a public static
+     * getInstance() and a public register(). An absent plugin is logged and skipped.
+     */
+    private void registerPlugins() {
+        String[] plugins = new String[]{
+                "com.privirix.qcsdk.plugin.jiguang.JVerificationDelegate",
+        };
+        for (String plugin : plugins) {
+            try {
+                Class<?> clazz = Class.forName(plugin);
+                Object obj = clazz.getMethod("getInstance").invoke(null);
+                clazz.getMethod("register").invoke(obj);
+            } catch (ClassNotFoundException e) {
+                QCLog.w("QCPlatform", plugin + " not found");
+            } catch (ReflectiveOperationException e) {
+                QCLog.w("QCPlatform", "register " + plugin, e);
+            }
+        }
     }
 }

@@ -2,8 +2,11 @@ package com.privirix.qcsdk.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.text.method.LinkMovementMethod;
+import android.widget.TextView;
 
 import com.privirix.android.channel.util.CtxUtil;
+import com.privirix.qcsdk.activity.R;
 
 /**
  * The SDK's two-button dialogs.
@@ -24,6 +27,28 @@ public class DialogUtil {
                     .setPositiveButton(positive, (dialog, which) -> onPositive.run())
                     .setNegativeButton(negative, (dialog, which) -> onNegative.run())
                     .show();
+        });
+    }
+
+    /**
+     * Asks to agree to the agreement text, whose links open when tapped (highlightColor behind a
+     * tapped link); agreeing runs onAgree, declining only closes the dialog.
+     */
+    public static void showProtocolDialog(final Activity activity, final CharSequence text, final int highlightColor,
+                                          final Runnable onAgree) {
+        CtxUtil.runOnUIThread(() -> {
+            if (activity.isFinishing()) {
+                return;
+            }
+            AlertDialog dialog = new AlertDialog.Builder(activity)
+                    .setTitle(R.string.qc_sdk_reminder)
+                    .setMessage(text)
+                    .setPositiveButton(R.string.qc_sdk_privacy_agree, (d, which) -> onAgree.run())
+                    .setNegativeButton(R.string.qc_sdk_privacy_disagree, null)
+                    .show();
+            TextView message = dialog.findViewById(android.R.id.message);
+            message.setMovementMethod(LinkMovementMethod.getInstance());
+            message.setHighlightColor(highlightColor);
         });
     }
 }

@@ -1,6 +1,8 @@
 package com.privirix.qcsdk.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.privirix.android.channel.util.CtxUtil;
@@ -43,5 +45,10 @@ public class QCSdkToolkit {
 
     public static void printHttpError(String tag, int status, String body, Exception error) {
         QCLog.e(tag, "http error " + status + ": " + body, error);
+    }
+
+    /** Opens the page in the device's browser. */
+    public static void openUrl(Activity activity, String url) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }
