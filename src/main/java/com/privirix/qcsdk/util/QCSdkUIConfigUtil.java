@@ -1,5 +1,7 @@
 package com.privirix.qcsdk.util;
 
+import android.graphics.drawable.Drawable;
+
 import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.qcsdk.activity.R;
 
@@ -25,5 +27,31 @@ public class QCSdkUIConfigUtil {
     /** Links in the agreement and service text. */
     public static int getQcSdkAppPrivacyCLAUSE_COLOR() {
         return color(R.color.qcsdk_privacy_clause);
+    }
+
+    public static int getQcSdkPayPriceTextColor() {
+        return color(R.color.qcsdk_pay_price_text);
+    }
+
+    public static int getQcSdkPayProductDescTextColor() {
+        return color(R.color.qcsdk_pay_product_desc_text);
+    }
+
+    /** The hint beside a pay method. */
+    public static int getQcSdkPayDescTextColor() {
+        return color(R.color.qcsdk_pay_desc_text);
+    }
+
+    public static int getQcSdkPayTypeBtnCheckedTextColor() {
+        return color(R.color.qcsdk_pay_type_checked_text);
+    }
+
+    public static int getQcSdkPayTypeBtnUncheckedTextColor() {
+        return color(R.color.qcsdk_pay_type_unchecked_text);
+    }
+
+    /** A new background for one pay-method row, marked while the row is selected. */
+    public static Drawable getQcSdkPayTypeBtnCheckedSelectorBackgroundPath() {
+        return CtxUtil.getAppContext().getDrawable(R.drawable.qcsdk_pay_type_bg);
     }
 }
