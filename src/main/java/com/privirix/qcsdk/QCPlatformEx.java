@@ -3,25 +3,36 @@ package com.privirix.qcsdk;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.Gravity;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.privirix.android.channel.util.CtxUtil;
+import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.misc.QCSDKCallback;
 import com.privirix.qcsdk.obf.ActivityToast;
 import com.privirix.qcsdk.obf.ToastTokenHook;
+import com.privirix.qcsdk.share.QCShareSdkConst;
+import com.privirix.qcsdk.share.misc.QCShareCallback;
 import com.privirix.qcsdk.util.QCLog;
 
 import android.app.Application;
 import android.widget.Toast;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The SDK's shared services: results to the game, message dialogs, the loading dialog, toasts.
  */
-public class QCPlatformEx {
+public class QCPlatformEx implements QCShareCallback {
 
     private static final String TAG = "QCPlatformEx";
+    /** QQ's join-group page; the group's key follows. */
+    private static final String QQ_JOIN_GROUP = "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26jump_from%3Dwebapi%26k%3D";
     private static final QCPlatformEx INSTANCE = new QCPlatformEx();
 
     private QCSDKCallback callback;
@@ -40,6 +51,18 @@ public class QCPlatformEx {
         QCLog.i(TAG, "callback " + type + " " + code + " " + json);
         if (callback != null) {
             callback.callback(type, code, json);
+        }
+    }
+
+    /** A share result goes to the game as request 26, with the platform id put in its JSON. */
+    @Override
+    public void shareCallback(int platformId, int status, String json) {
+        try {
+            JSONObject data = new JSONObject(json);
+            data.put(QCShareSdkConst.kPlatformType, platformId);
+            callback(QCPlatform.REQUEST_SHARE, status, data.toString());
+        } catch (JSONException e) {
+            QCLog.e(TAG, "shareCallback " + json, e);
         }
     }
 
@@ -89,6 +112,20 @@ public class QCPlatformEx {
                     loadingDialog.dismiss();
                 }
                 loadingDialog = null;
+            }
+        });
+    }
+
+    /** Opens QQ's join-group page with the game's group key from the backend. */
+    public void joinQQGroup(final Activity activity) {
+        ConfigManager.getInstance().fetchAndroidKey(activity, key -> {
+            if (key == null) {
+                return;
+            }
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(QQ_JOIN_GROUP + key)));
+            } catch (ActivityNotFoundException e) {
+                toastMessageCenter(activity.getString(R.string.qc_sdk_qq_not_installed));
             }
         });
     }
