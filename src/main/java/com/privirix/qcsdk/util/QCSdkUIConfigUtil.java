@@ -54,4 +54,24 @@ public class QCSdkUIConfigUtil {
     public static Drawable getQcSdkPayTypeBtnCheckedSelectorBackgroundPath() {
         return CtxUtil.getAppContext().getDrawable(R.drawable.qcsdk_pay_type_bg);
     }
+
+    /** The masked number on the one-tap login page. */
+    public static int getQcSdkYJNumberColor() {
+        return color(R.color.qcsdk_yj_number);
+    }
+
+    /** The carrier's line under the number. */
+    public static int getQcSdkYJSloganTextColor() {
+        return color(R.color.qcsdk_yj_slogan);
+    }
+
+    /** The one-tap page's "other login" link. */
+    public static int getQcSdkYJOhterLogBtnTextColor() {
+        return color(R.color.qcsdk_yj_other_login);
+    }
+
+    /** The agreement tick box, ticked and not. */
+    public static Drawable getQcSdkAppPrivacyCheckSelectorImgPath() {
+        return CtxUtil.getAppContext().getResources().getDrawable(R.drawable.qcsdk_protocol_check, null);
+    }
 }
