@@ -112,6 +112,8 @@ public final class Backend {
     /** Each area's handlers. */
     private static void install() {
         GameApi.install();
+        PayApi.install();
+        MarkConfigApi.install();
     }
 
     public static void handle(String path, Handler handler) {

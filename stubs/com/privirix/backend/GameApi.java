@@ -57,7 +57,8 @@ public final class GameApi {
             game.config.put("is_guest", true).put("is_identify", false).put("is_mobile", true)
                     .put("is_activation_code", false).put("is_service", true).put("is_sim", true)
                     .put("is_qq_group", true).put("guest_threshold", 3600)
-                    .put("privacy_version", 1).put("service_version", 1).put("children_version", 1);
+                    .put("privacy_version", 1).put("service_version", 1).put("children_version", 1)
+                    .put("qrcode_url", ConfigReader.getValue("kApiHost") + "/v3/pay/qrcode");
             String pages = ConfigReader.getValue("kApiHost") + "/agreement/";
             game.agreement.put("service_url", pages + "service?game_id=" + id)
                     .put("privacy_url", pages + "privacy?game_id=" + id)

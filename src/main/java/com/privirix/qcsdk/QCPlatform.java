@@ -2,6 +2,9 @@ package com.privirix.qcsdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 
 import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.qcsdk.activity.R;
@@ -10,6 +13,7 @@ import com.privirix.qcsdk.plugin.YiJianLoginDelegate;
 import com.privirix.qcsdk.share.QCSharePlatform;
 import com.privirix.qcsdk.util.PrefsUtil;
 import com.privirix.qcsdk.util.QCLog;
+import com.privirix.qcsdk.util.QCSdkToolkit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,5 +99,18 @@ public class QCPlatform {
                 QCLog.w("QCPlatform", "register " + plugin, e);
             }
         }
+    }
+
+    /**
+     * Opens the live room a game marker leads to (MarkConfigTask), on the activity in front: its
+     * link (url) in the app of its type, or, where no app on the device takes that link, its web
+     * page (urlHtml) when it has one.
+     */
+    public void openLiveRoom(String url, String type, String urlHtml) {
+        Activity activity = CtxUtil.getCurrentActivity();
+        Intent room = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        String link = room.resolveActivity(activity.getPackageManager()) == null && !TextUtils.isEmpty(urlHtml) ? urlHtml : url;
+        QCLog.i("QCPlatform", "openLiveRoom " + type + ": " + link);
+        QCSdkToolkit.openUrl(activity, link);
     }
 }
