@@ -15,9 +15,11 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -48,13 +50,16 @@ public final class Backend {
         public final String method;
         public final String path;
         public final String body;
+        /** The body as it came, for a body that isn't text (an uploaded file). */
+        public final byte[] bytes;
         private final Map<String, String> query = new HashMap<>();
         private final Map<String, String> headers = new HashMap<>();
 
         Request(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath();
-            body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            bytes = exchange.getRequestBody().readAllBytes();
+            body = new String(bytes, StandardCharsets.UTF_8);
             String raw = exchange.getRequestURI().getRawQuery();
             for (String pair : raw == null ? new String[0] : raw.split("&")) {
                 String[] nameValue = pair.split("=", 2);
@@ -84,6 +89,9 @@ public final class Backend {
         public String password;
         public String token;
         public long expireAt;
+        /** Set once the account's real name is verified, with the age its ID number gives. */
+        public boolean verified;
+        public int age;
     }
 
     private static final List<Map<?, ?>> STATE = new ArrayList<>();
@@ -92,6 +100,8 @@ public final class Backend {
     public static final Map<String, User> tokens = state(new ConcurrentHashMap<>());
 
     private static final Map<String, Handler> ROUTES = new ConcurrentHashMap<>();
+    /** Paths whose answer goes out in the SDK's HttpEncFunc encoding: Base64 of the envelope. */
+    private static final Set<String> ENCODED = ConcurrentHashMap.newKeySet();
     private static final Map<String, JSONObject> REFUSALS = state(new ConcurrentHashMap<>());
     private static final Map<String, Request> LAST = state(new ConcurrentHashMap<>());
     private static final HttpServer[] SERVERS = new HttpServer[HOST_SETTINGS.length];
@@ -112,10 +122,17 @@ public final class Backend {
     /** Each area's handlers. */
     private static void install() {
         GameApi.install();
+        RealNameApi.install();
     }
 
     public static void handle(String path, Handler handler) {
         ROUTES.put(path, handler);
+    }
+
+    /** As handle, for a path whose caller reads the answer through HttpEncFunc.decode. */
+    public static void handleEncoded(String path, Handler handler) {
+        ENCODED.add(path);
+        handle(path, handler);
     }
 
     /** Keeps the map as the stand-in's state, emptied by reset(). */
@@ -226,6 +243,7 @@ public final class Backend {
 
     private static void answer(HttpExchange exchange) throws IOException {
         JSONObject answer;
+        String path = exchange.getRequestURI().getPath();
         try {
             Request request = new Request(exchange);
             LAST.put(request.path, request);
@@ -236,6 +254,9 @@ public final class Backend {
             answer = fail(400, "bad request: " + e.getMessage());
         }
         byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        if (ENCODED.contains(path)) {
+            bytes = Base64.getEncoder().encode(bytes);
+        }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -20,6 +20,7 @@ public class ApiUrls {
     public static String smsLoginUrl = apiHost + "/v3/login/sms";
     public static String accountUrl = apiHost + "/v3/account";
     public static String bindAccountUrl = apiHost + "/v3/account/bind";
+    public static String realNameUrl = apiHost + "/v3/account/real-name";
     public static String ID_CARD_APPLY_URL = apiHost + "/v3/account/id-card";
     public static String IMG_UPLOAD_URL = apiHost + "/v3/upload/image";
 

@@ -2,10 +2,12 @@ package com.privirix.qcsdk.util;
 
 import android.content.Context;
 import android.net.Uri;
+import android.util.Base64;
 
 import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.android.channel.util.DeviceInfo;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -43,5 +45,16 @@ public class QCSdkToolkit {
 
     public static void printHttpError(String tag, int status, String body, Exception error) {
         QCLog.e(tag, "http error " + status + ": " + body, error);
+    }
+
+    /**
+     * The encoding of the backend's answer to an image upload: Base64 of the answer's UTF-8 text,
+     * so that it travels as ASCII.
+     */
+    public static class HttpEncFunc {
+
+        public static String decode(String body) {
+            return new String(Base64.decode(body, Base64.DEFAULT), StandardCharsets.UTF_8);
+        }
     }
 }
