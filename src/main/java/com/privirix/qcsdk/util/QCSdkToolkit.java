@@ -1,6 +1,8 @@
 package com.privirix.qcsdk.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
 
@@ -56,5 +58,10 @@ public class QCSdkToolkit {
         public static String decode(String body) {
             return new String(Base64.decode(body, Base64.DEFAULT), StandardCharsets.UTF_8);
         }
+    }
+
+    /** Opens the page in the device's browser. */
+    public static void openUrl(Activity activity, String url) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }

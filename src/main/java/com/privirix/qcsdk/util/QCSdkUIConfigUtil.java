@@ -29,6 +29,32 @@ public class QCSdkUIConfigUtil {
         return color(R.color.qcsdk_privacy_clause);
     }
 
+    public static int getQcSdkPayPriceTextColor() {
+        return color(R.color.qcsdk_pay_price_text);
+    }
+
+    public static int getQcSdkPayProductDescTextColor() {
+        return color(R.color.qcsdk_pay_product_desc_text);
+    }
+
+    /** The hint beside a pay method. */
+    public static int getQcSdkPayDescTextColor() {
+        return color(R.color.qcsdk_pay_desc_text);
+    }
+
+    public static int getQcSdkPayTypeBtnCheckedTextColor() {
+        return color(R.color.qcsdk_pay_type_checked_text);
+    }
+
+    public static int getQcSdkPayTypeBtnUncheckedTextColor() {
+        return color(R.color.qcsdk_pay_type_unchecked_text);
+    }
+
+    /** A new background for one pay-method row, marked while the row is selected. */
+    public static Drawable getQcSdkPayTypeBtnCheckedSelectorBackgroundPath() {
+        return CtxUtil.getAppContext().getDrawable(R.drawable.qcsdk_pay_type_bg);
+    }
+
     /** The masked number on the one-tap login page. */
     public static int getQcSdkYJNumberColor() {
         return color(R.color.qcsdk_yj_number);
