@@ -57,8 +57,11 @@ public final class GameApi {
             game.config.put("is_guest", true).put("is_identify", false).put("is_mobile", true)
                     .put("is_activation_code", false).put("is_service", true).put("is_sim", true)
                     .put("is_qq_group", true).put("guest_threshold", 3600)
-                    .put("privacy_version", 1).put("service_version", 1).put("children_version", 1);
+                    .put("privacy_version", 1).put("service_version", 1).put("children_version", 1)
+                    .put("qiyu_robotid", 3001).put("qiyu_groupid", 4001).put("qiyu_robotfirst", true)
+                    .put("wx_gift_code", "GIFT" + id);
             String pages = ConfigReader.getValue("kApiHost") + "/agreement/";
+            game.config.put("cancel_account_url", pages + "cancel?game_id=" + id);
             game.agreement.put("service_url", pages + "service?game_id=" + id)
                     .put("privacy_url", pages + "privacy?game_id=" + id)
                     .put("children_url", pages + "children?game_id=" + id);

@@ -87,6 +87,9 @@ class ConfigFetchCallback implements HttpUtil.Callback {
             String disableUrl = data.optString("disable_url", "");
             this.configManager.config.setDisableUrl(disableUrl);
 
+            this.configManager.config.setWxGiftCode(data.optString("wx_gift_code", ""));
+            this.configManager.config.setCancelAccountUrl(data.optString("cancel_account_url", ""));
+
             this.configManager.config.setLoadingUrl(data.optString("loading_url", ""));
 
             this.configManager.config.setImageBgLandUrl(data.optString("image_bg_land_url", ""));

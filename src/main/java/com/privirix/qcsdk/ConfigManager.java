@@ -398,6 +398,8 @@ public class ConfigManager {
         private String imageBgPortUrl = "";
         private String wechatFollowTip = "";
         private String disableUrl = "";
+        private String wxGiftCode = "";
+        private String cancelAccountUrl = "";
         private int serviceVersion = 0;
         private int privacyVersion = 0;
         private int childrenVersion = 0;
@@ -548,6 +550,22 @@ public class ConfigManager {
             this.disableUrl = disableUrl;
         }
 
+        public synchronized String getWxGiftCode() {
+            return wxGiftCode;
+        }
+
+        synchronized void setWxGiftCode(String wxGiftCode) {
+            this.wxGiftCode = wxGiftCode;
+        }
+
+        public synchronized String getCancelAccountUrl() {
+            return cancelAccountUrl;
+        }
+
+        synchronized void setCancelAccountUrl(String cancelAccountUrl) {
+            this.cancelAccountUrl = cancelAccountUrl;
+        }
+
         public synchronized int getServiceVersion() {
             return serviceVersion;
         }
@@ -587,6 +605,8 @@ public class ConfigManager {
         private boolean qqGroupEnabled = true;
         private boolean simEnabled = true;
         private boolean guestMode = false;
+        private boolean changePasswordDisabled = false;
+        private boolean giftVisible = true;
         /**
          * keys and values stay paired by index only while entries go through putIfMissing.
          * addValue and addKeyIfAbsent each grow one list alone.
@@ -669,6 +689,14 @@ public class ConfigManager {
 
         public synchronized void setQqGroupEnabled(boolean qqGroupEnabled) {
             this.qqGroupEnabled = qqGroupEnabled;
+        }
+
+        public synchronized boolean isChangePasswordDisabled() {
+            return changePasswordDisabled;
+        }
+
+        public synchronized boolean isGiftVisible() {
+            return giftVisible;
         }
 
         public synchronized boolean isGuestMode() {

@@ -6,9 +6,12 @@ import android.app.AlertDialog;
 import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.misc.QCSDKCallback;
+import com.privirix.qcsdk.plugin.GlideImageLoader;
 import com.privirix.qcsdk.share.QCSharePlatform;
 import com.privirix.qcsdk.util.PrefsUtil;
 import com.privirix.qcsdk.util.QCLog;
+
+import com.qiyukf.unicorn.api.Unicorn;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,6 +73,8 @@ public class QCPlatform {
         // The share delegates are registered before they are initialised.
         QCSharePlatform.getInstance().onApplicationCreate(activity.getApplication());
         QCSharePlatform.getInstance().initShareSDK(activity, QCPlatformEx.getInstance());
+        // The customer-service chat shows its pictures through Glide.
+        Unicorn.init(activity.getApplicationContext(), new GlideImageLoader(activity.getApplicationContext()));
         ConfigManager.getInstance().fetchConfig(activity, result -> QCLog.i("QCPlatform", "game config ready"));
     }
 }

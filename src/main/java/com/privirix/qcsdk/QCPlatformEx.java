@@ -18,6 +18,8 @@ import com.privirix.qcsdk.obf.ToastTokenHook;
 import com.privirix.qcsdk.share.QCShareSdkConst;
 import com.privirix.qcsdk.share.misc.QCShareCallback;
 import com.privirix.qcsdk.util.QCLog;
+import com.qiyukf.unicorn.api.ConsultSource;
+import com.qiyukf.unicorn.api.Unicorn;
 
 import android.app.Application;
 import android.widget.Toast;
@@ -128,6 +130,16 @@ public class QCPlatformEx implements QCShareCallback {
                 toastMessageCenter(activity.getString(R.string.qc_sdk_qq_not_installed));
             }
         });
+    }
+
+    /** Opens the customer-service chat with the robot or staff group of the game config. */
+    public void openServiceChat(Activity activity) {
+        ConfigManager.GameConfig config = ConfigManager.getInstance().getConfig();
+        ConsultSource source = new ConsultSource();
+        source.robotId = config.getQiyuRobotId();
+        source.groupId = config.getQiyuGroupId();
+        source.robotFirst = config.isQiyuRobotFirst();
+        Unicorn.openServiceActivity(activity, activity.getString(R.string.qc_sdk_user_center_contact_chart_service), source);
     }
 
     public void toastMessage(String message) {

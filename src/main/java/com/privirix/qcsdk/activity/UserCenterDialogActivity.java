@@ -283,11 +283,11 @@ public class UserCenterDialogActivity extends QCBaseActivity {
                 btnList.add(btnChgPasswd);
             }
         }
-        if (ConfigManager.getInstance().getConfig().isServiceChatEnabled() || PackageUtil.isServiceChatPackage(getApplication().getPackageName())) {
+        if (ConfigManager.getInstance().getConfig().isService() || PackageUtil.isServiceChatPackage(getApplication().getPackageName())) {
             btnList.add(btnLeaveMessage);
         }
 
-        if (ConfigManager.getInstance().getConfig().isQQGroupEnabled() && ConfigManager.getLocalConfig().isQQGroupVisible()) {
+        if (ConfigManager.getInstance().getConfig().isQqGroup() && ConfigManager.getLocalConfig().isQqGroupEnabled()) {
             btnList.add(btnJoinQQGroup);
         }
 

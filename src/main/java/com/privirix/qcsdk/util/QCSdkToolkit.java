@@ -1,6 +1,8 @@
 package com.privirix.qcsdk.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.privirix.android.channel.util.CtxUtil;
@@ -39,6 +41,11 @@ public class QCSdkToolkit {
     /** A manifest meta-data value of the app, or null. */
     public static String getManifestData(String key) {
         return CtxUtil.getAppMetaDataString(key);
+    }
+
+    /** Opens the page in the browser. */
+    public static void openUrl(Activity activity, String url) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     public static void printHttpError(String tag, int status, String body, Exception error) {

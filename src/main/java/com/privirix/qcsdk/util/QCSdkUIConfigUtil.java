@@ -48,4 +48,58 @@ public class QCSdkUIConfigUtil {
     public static Drawable getQcSdkAppPrivacyCheckSelectorImgPath() {
         return CtxUtil.getAppContext().getResources().getDrawable(R.drawable.qcsdk_protocol_check, null);
     }
+
+    /** Titles of the SDK's screens. */
+    public static int getQcSdkTitleTextColor() {
+        return color(R.color.qcsdk_title_text);
+    }
+
+    /** Labels of the user centre's buttons. */
+    public static Integer getQcSdkUserCenterBtnTextColor() {
+        return color(R.color.qcsdk_user_center_btn_text);
+    }
+
+    /*
+     * The user centre's icons: null keeps the SDK's own (qcsdk_drawable_*_btn); the app sets none.
+     */
+
+    public static Drawable getQcSdkUserCenterChainImgPath() {
+        return null;
+    }
+
+    public static Drawable getQcSdkUserCenterChgPwdImgPath() {
+        return null;
+    }
+
+    public static Drawable getQcSdkUserCenterChatServiceImgPath() {
+        return null;
+    }
+
+    public static Drawable getQcSdkUserCenterQQGroupImgPath() {
+        return null;
+    }
+
+    public static Drawable getQcSdkUserCenterGiftImgPath() {
+        return null;
+    }
+
+    public static Drawable getQcSdkUserCenterPrivacyImgPath() {
+        return null;
+    }
+
+    public static Drawable getQcSdkUserCenterProtocolImgPath() {
+        return null;
+    }
+
+    public static Drawable getQcSdkUserCenterChildProtocolImgPath() {
+        return null;
+    }
+
+    public static Drawable getQcSdkUserCenterCancelAccountImgPath() {
+        return null;
+    }
+
+    public static Drawable getQcSdkUserCenterLogoutImgPath() {
+        return null;
+    }
 }
