@@ -51,4 +51,9 @@ public class QCSdkToolkit {
     public static void printHttpError(String tag, int status, String body, Exception error) {
         QCLog.e(tag, "http error " + status + ": " + body, error);
     }
+
+    /** Opens the page in the device's browser. */
+    public static void openUrl(Activity activity, String url) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
 }
