@@ -43,11 +43,6 @@ public class QCSdkToolkit {
         return CtxUtil.getAppMetaDataString(key);
     }
 
-    /** Opens the page in the browser. */
-    public static void openUrl(Activity activity, String url) {
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-    }
-
     public static void printHttpError(String tag, int status, String body, Exception error) {
         QCLog.e(tag, "http error " + status + ": " + body, error);
     }
