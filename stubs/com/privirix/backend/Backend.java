@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -27,9 +28,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The backend stand-in. It listens on this machine at the ports of the SDK settings kApiHost,
- * kBackupHost and kSecondBackupHost (hosts 0, 1, 2; a port taken by another program moves to a
- * free one, and the setting follows), and answers every path through its handler, always HTTP 200
+ * The backend stand-in. Once started, it listens on this machine at the ports of the SDK settings
+ * kApiHost, kBackupHost and kSecondBackupHost (hosts 0, 1, 2; a port taken by another program moves
+ * to a free one, and the setting follows, so start it before the SDK's first request), and answers every path through its handler, always HTTP 200
  * with the envelope {"code":200,"message":...,"data":{...}}, or another code with a message.
  * Areas add their handlers with handle(path, handler) from their install(), called in install()
  * below, and keep their state in maps made with state(...), which reset() empties.
@@ -95,7 +96,7 @@ public final class Backend {
     private static final Map<String, JSONObject> REFUSALS = state(new ConcurrentHashMap<>());
     private static final Map<String, Request> LAST = state(new ConcurrentHashMap<>());
     private static final HttpServer[] SERVERS = new HttpServer[HOST_SETTINGS.length];
-    private static final int[] PORTS = new int[HOST_SETTINGS.length];
+    private static final Set<Integer> DOWN = ConcurrentHashMap.newKeySet();
     private static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
         Thread thread = new Thread(r, "backend-stand-in");
         thread.setDaemon(true);
@@ -139,21 +140,22 @@ public final class Backend {
                 SERVERS[host] = listen(host);
             }
         }
+        DOWN.clear();
     }
 
-    /** Takes every host down: requests to it are refused at connect. */
+    /** Takes every host down. */
     public static synchronized void stop() {
         for (int host = 0; host < SERVERS.length; host++) {
             stop(host);
         }
     }
 
-    /** Takes one host down (0 the SDK's first host, 1 and 2 its fallbacks). */
-    public static synchronized void stop(int host) {
-        if (SERVERS[host] != null) {
-            SERVERS[host].stop(0);
-            SERVERS[host] = null;
-        }
+    /**
+     * Takes one host down (0 the SDK's first host, 1 and 2 its fallbacks): it drops each
+     * connection unanswered. It keeps its port, so that no other program takes it meanwhile.
+     */
+    public static void stop(int host) {
+        DOWN.add(host);
     }
 
     /** From now until reset(), every request to the path is refused with the code and message. */
@@ -204,18 +206,20 @@ public final class Backend {
             URI setting = URI.create(ConfigReader.getValue(HOST_SETTINGS[host]));
             HttpServer server;
             try {
-                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
-                        PORTS[host] != 0 ? PORTS[host] : setting.getPort()), 0);
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), setting.getPort()), 0);
             } catch (BindException taken) {
-                if (PORTS[host] != 0) {
-                    throw taken;
-                }
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 System.setProperty(HOST_SETTINGS[host],
                         setting.getScheme() + "://" + setting.getHost() + ":" + server.getAddress().getPort());
             }
-            PORTS[host] = server.getAddress().getPort();
-            server.createContext("/", Backend::answer);
+            final int self = host;
+            server.createContext("/", exchange -> {
+                if (DOWN.contains(self)) {
+                    exchange.close();
+                } else {
+                    answer(exchange);
+                }
+            });
             server.setExecutor(POOL);
             server.start();
             return server;

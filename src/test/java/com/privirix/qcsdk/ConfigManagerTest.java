@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.privirix.android.channel.util.DeviceInfo;
 import com.privirix.backend.Backend;
 import com.privirix.backend.GameApi;
 import com.privirix.qcsdk.activity.R;
@@ -51,6 +52,7 @@ public class ConfigManagerTest {
         assertFalse(config().isQqGroup());
         assertEquals(120, config().getGuestThreshold());
         assertEquals("android", Backend.lastRequest(CONFIG).query("os"));
+        assertEquals(DeviceInfo.getInstance().getDevId(), Backend.lastRequest(CONFIG).header("X-Device-Id"));
     }
 
     @Test

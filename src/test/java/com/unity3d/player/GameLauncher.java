@@ -14,6 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.privirix.backend.Backend;
+import com.privirix.qcsdk.ConfigManager;
+import com.privirix.qcsdk.QCPlatformEx;
+import com.privirix.qcsdk.activity.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +44,11 @@ public class GameLauncher {
 
     @Test
     public void start() throws Exception {
+        String job = System.getProperty("job", "");
+        Backend.reset();
+        if (job.equals("offline")) {
+            Backend.stop();
+        }
         Activity launch = Robolectric.buildActivity(MyActivity.class).setup().get();
         Dialog prompt = ShadowDialog.getLatestDialog();
         show("launch", launch, prompt);
@@ -51,9 +62,25 @@ public class GameLauncher {
             return;
         }
         Activity game = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        show("game", game, null);
+        GameStart.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() || ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        if (job.equals("offline")) {
+            show("backend down", game, ShadowDialog.getLatestDialog());
+            System.out.println("> backend up; tap: " + RuntimeEnvironment.getApplication().getString(R.string.qc_sdk_retry));
+            Backend.start();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            GameStart.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        ConfigManager.GameConfig config = ConfigManager.getInstance().getConfig();
+        System.out.println("> game config: guest " + config.isGuest() + ", real name " + config.isIdentify()
+                + ", mobile " + config.isMobile() + ", QQ group " + config.isQqGroup());
+        show("game", game, ShadowDialog.getLatestDialog());
         // -Djob=NAME walks one of the game's jobs from here.
-        switch (System.getProperty("job", "")) {
+        switch (job) {
+            case "qqgroup":
+                QCPlatformEx.getInstance().joinQQGroup(game);
+                GameStart.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+                System.out.println("> opens: " + shadowOf(game).getNextStartedActivity().getData());
+                break;
             case "crash":
                 Thread thread = new Thread(() -> {
                     throw new IllegalStateException("crash on a game thread");

@@ -1,6 +1,10 @@
 package com.privirix.android.channel.util;
 
-import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.privirix.qcsdk.util.PrefsUtil;
+
+import java.util.UUID;
 
 /**
  * The device, as the backend knows it.
@@ -13,8 +17,13 @@ public class DeviceInfo {
         return INSTANCE;
     }
 
-    /** The device's id (Android's ANDROID_ID), or null when it has none. */
-    public String getDevId() {
-        return Settings.Secure.getString(CtxUtil.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+    /** The device's id: made on first use and kept in the SDK's store for the app's life. */
+    public synchronized String getDevId() {
+        String id = PrefsUtil.getInstance().getString("device_id");
+        if (TextUtils.isEmpty(id)) {
+            id = UUID.randomUUID().toString();
+            PrefsUtil.getInstance().putString("device_id", id);
+        }
+        return id;
     }
 }
