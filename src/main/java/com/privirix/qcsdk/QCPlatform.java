@@ -9,11 +9,14 @@ import android.text.TextUtils;
 import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.misc.QCSDKCallback;
+import com.privirix.qcsdk.plugin.GlideImageLoader;
 import com.privirix.qcsdk.plugin.YiJianLoginDelegate;
 import com.privirix.qcsdk.share.QCSharePlatform;
 import com.privirix.qcsdk.util.PrefsUtil;
 import com.privirix.qcsdk.util.QCLog;
 import com.privirix.qcsdk.util.QCSdkToolkit;
+
+import com.qiyukf.unicorn.api.Unicorn;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,6 +78,8 @@ public class QCPlatform {
         // The share delegates are registered before they are initialised.
         QCSharePlatform.getInstance().onApplicationCreate(activity.getApplication());
         QCSharePlatform.getInstance().initShareSDK(activity, QCPlatformEx.getInstance());
+        // The customer-service chat shows its pictures through Glide.
+        Unicorn.init(activity.getApplicationContext(), new GlideImageLoader(activity.getApplicationContext()));
         registerPlugins();
         YiJianLoginDelegate.getInstance().init(activity);
         ConfigManager.getInstance().fetchConfig(activity, result -> QCLog.i("QCPlatform", "game config ready"));
