@@ -26,6 +26,7 @@ public class ApiUrls {
     public static String userInfoUrl = apiHost + "/v3/user/info";
     public static String accountUrl = apiHost + "/v3/account";
     public static String bindAccountUrl = apiHost + "/v3/account/bind";
+    public static String realNameUrl = apiHost + "/v3/account/real-name";
     public static String ID_CARD_APPLY_URL = apiHost + "/v3/account/id-card";
     public static String IMG_UPLOAD_URL = apiHost + "/v3/upload/image";
 
