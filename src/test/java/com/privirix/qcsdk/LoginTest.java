@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.EditText;
 
 import com.privirix.backend.AccountApi;
@@ -163,7 +162,6 @@ public class LoginTest {
 
     @Test
     public void guestLogin() throws Exception {
-        Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         NormalLoginDialogActivity screen = openLoginScreen();
         tap(screen, R.id.btn_guest);
         JSONObject callback = game.callback(2);

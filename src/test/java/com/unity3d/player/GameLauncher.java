@@ -12,11 +12,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.privirix.backend.Backend;
 import com.privirix.qcsdk.ConfigManager;
+import com.privirix.qcsdk.PayManager;
 import com.privirix.qcsdk.QCPlatformEx;
+import com.privirix.qcsdk.activity.NormalLoginDialogActivity;
 import com.privirix.qcsdk.activity.R;
 
 import java.io.File;
@@ -80,6 +83,19 @@ public class GameLauncher {
                 QCPlatformEx.getInstance().joinQQGroup(game);
                 GameStart.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
                 System.out.println("> opens: " + shadowOf(game).getNextStartedActivity().getData());
+                break;
+            case "login":
+                // The game logs in; a new player registers on the login screen.
+                UnityMessages messages = UnityMessages.listen();
+                PayManager.getInstance().login(game, null);
+                Activity screen = Robolectric.buildActivity(NormalLoginDialogActivity.class,
+                        shadowOf(game).getNextStartedActivity()).setup().get();
+                ((EditText) screen.findViewById(R.id.input_account)).setText("player1");
+                ((EditText) screen.findViewById(R.id.input_password)).setText("secret1");
+                show("login", screen, null);
+                System.out.println("> typed player1 / secret1; tap: " + screen.getString(R.string.qc_sdk_register));
+                screen.findViewById(R.id.btn_register).performClick();
+                System.out.println("> game received: " + messages.callback(2));
                 break;
             case "crash":
                 Thread thread = new Thread(() -> {
