@@ -72,6 +72,29 @@ public class GameLauncher {
                         .onServiceDisconnected(new ComponentName(game, OtherService.class));
                 System.out.println("> toast: " + ShadowToast.getTextOfLatestToast());
                 break;
+            case "share":
+                // The apps the shares go to are played by packages in the package manager.
+                ShareApps.installWeChat();
+                ShareApps.installQQ();
+                ShareApps.installDouyin();
+                String image = ShareApps.image("share.png");
+                String video = ShareApps.video("share.mp4");
+                QCShareManager.shareSingleImageWX(image);
+                QCShareManager.shareSingleImageWXPYQ(image);
+                QCShareManager.shareSingleVideoWXPYQ(video, "标题", "描述");
+                QCShareManager.shareSingleImageQQ(image);
+                QCShareManager.shareQzoneShareImage(image);
+                QCShareManager.shareQzoneShareVedio(video);
+                QCShareManager.shareSingleImageDY(image);
+                QCShareManager.shareSingleVideoDY(video);
+                shadowOf(Looper.getMainLooper()).idle();
+                // QQ comes to the front: the game pauses.
+                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(game);
+                for (Intent sent; (sent = shadowOf(game).getNextStartedActivity()) != null; ) {
+                    System.out.println("> handed to " + (sent.getComponent() != null ? sent.getComponent().flattenToShortString()
+                            : sent.getPackage() + " " + sent.getAction()));
+                }
+                break;
             default:
                 break;
         }

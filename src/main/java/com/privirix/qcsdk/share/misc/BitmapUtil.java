@@ -11,6 +11,8 @@ import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * Bitmaps of the share SDK: thumbnails, encoding, and the marks drawn on a shared screenshot.
@@ -37,12 +39,12 @@ public final class BitmapUtil {
     public static Bitmap extractThumbNail(String path, int height, int width, boolean crop) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decode(path, options);
         Bitmap source;
         if (options.outWidth > 0 && options.outHeight > 0) {
             options.inJustDecodeBounds = false;
             options.inSampleSize = Math.max(1, Math.min(options.outWidth / width, options.outHeight / height));
-            source = BitmapFactory.decodeFile(path, options);
+            source = decode(path, options);
         } else {
             source = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
         }
@@ -67,7 +69,15 @@ public final class BitmapUtil {
     }
 
     public static Bitmap file2Bitmap(Context context, String path) {
-        return path == null ? null : BitmapFactory.decodeFile(path);
+        return path == null ? null : decode(path, null);
+    }
+
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public static Bitmap createWaterMaskLeftTop(Context context, Bitmap src, Bitmap mark, int paddingX, int paddingY, int width, int height) {

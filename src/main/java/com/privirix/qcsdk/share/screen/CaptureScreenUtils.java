@@ -13,6 +13,9 @@ public class CaptureScreenUtils {
     private static final CaptureScreenUtils INSTANCE = new CaptureScreenUtils();
 
     private UriObserver.UriChangeListener listener;
+    /** When the screen recording being shared started and ended; the video screen clears both. */
+    public Long screenVideoStart;
+    public Long screenVideoEnd;
 
     public static CaptureScreenUtils instance() {
         return INSTANCE;

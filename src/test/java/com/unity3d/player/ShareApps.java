@@ -1,0 +1,199 @@
+package com.unity3d.player;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+
+import androidx.core.content.FileProvider;
+
+import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.tauth.Tencent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.privirix.qcsdk.QCPlatform;
+import com.privirix.qcsdk.share.QCSharePlatform;
+import com.privirix.qcsdk.share.QCShareSdkConst;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Plays the apps a share goes to, by installing their packages in Robolectric's package manager,
+ * makes the files shared, and collects what the game receives.
+ */
+public final class ShareApps {
+
+    public static final String WECHAT = "com.tencent.mm";
+    /** Held, so the logger keeps the handler that collects the game's messages. */
+    private static final Logger UNITY_LOG = Logger.getLogger("UnityPlayer");
+
+    private ShareApps() {
+    }
+
+    /**
+     * Statics outlive a Robolectric test, though each test is a new run of the app: the share
+     * platform is to initialise its delegates for the new app, and FileProvider to find its folders.
+     */
+    public static void newRun() throws ReflectiveOperationException {
+        Field isInit = QCSharePlatform.class.getDeclaredField("isInit");
+        isInit.setAccessible(true);
+        ((AtomicBoolean) isInit.get(QCSharePlatform.getInstance())).set(false);
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** WeChat, signed with the certificate its SDK checks, at an SDK level that has Moments. */
+    public static void installWeChat() throws IOException {
+        PackageInfo info = packageInfo(WECHAT);
+        info.signatures = new Signature[]{new Signature(weChatCertificate())};
+        info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
+        install(info, "com.tencent.mm.plugin.base.stub.WXEntryActivity");
+    }
+
+    /** QQ, taking shares to QQ and to Qzone. */
+    public static void installQQ() {
+        install(packageInfo(Tencent.QQ_PACKAGE), "com.tencent.mobileqq.activity.JumpActivity",
+                Tencent.ACTION_SHARE_TO_QQ, Tencent.ACTION_SHARE_TO_QZONE);
+    }
+
+    /** Douyin, taking shares, publishing and shares to contacts. */
+    public static void installDouyin() {
+        install(packageInfo(DouYinOpenApi.DOUYIN_PACKAGE), "com.ss.android.ugc.aweme.share.ShareActivity", DouYinOpenApi.ACTION_SHARE,
+                DouYinOpenApi.ACTION_SHARE_TO_PUBLISH, DouYinOpenApi.ACTION_SHARE_TO_CONTACTS);
+    }
+
+    private static PackageInfo packageInfo(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.metaData = new Bundle();
+        return info;
+    }
+
+    private static void install(PackageInfo info, String activity, String... actions) {
+        var packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.installPackage(info);
+        ComponentName component = new ComponentName(info.packageName, activity);
+        packageManager.addActivityIfNotPresent(component);
+        for (String action : actions) {
+            IntentFilter filter = new IntentFilter(action);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            packageManager.addIntentFilterForActivity(component, filter);
+        }
+    }
+
+    /** The certificate WeChat's SDK compares an installed WeChat with, read from the SDK's class. */
+    private static String weChatCertificate() throws IOException {
+        try (InputStream in = MMessageActV2.class.getResourceAsStream("/com/tencent/mm/opensdk/openapi/WXApiImplComm.class")) {
+            Matcher hex = Pattern.compile("308202eb[0-9a-f]+").matcher(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
+            hex.find();
+            return hex.group();
+        }
+    }
+
+    /** WeChat's answer to a share, as the WeChat app sends it to the game's package. */
+    public static Intent weChatAnswer(int errCode) {
+        Context app = RuntimeEnvironment.getApplication();
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = errCode;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.launchMode = 0;
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        Intent[] sent = new Intent[1];
+        MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return WECHAT;
+            }
+
+            @Override
+            public void startActivity(Intent intent) {
+                sent[0] = intent;
+            }
+        }, args);
+        return sent[0];
+    }
+
+    /** A small PNG picture in the app's files. */
+    public static String image(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** A video file in the app's files. */
+    public static String video(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        return file.getAbsolutePath();
+    }
+
+    /**
+     * Collects the share results the game gets through UnitySendMessage, each as
+     * "status/platform id".
+     */
+    public static List<String> shareResults() {
+        List<String> results = new ArrayList<>();
+        UNITY_LOG.addHandler(new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                String message = record.getMessage();
+                try {
+                    JSONObject result = new JSONObject(message.substring(message.indexOf('(') + 1, message.lastIndexOf(')')));
+                    if (result.getInt("request") == QCPlatform.REQUEST_SHARE) {
+                        results.add(result.getInt("result") + "/"
+                                + new JSONObject(result.getString("paramString")).getInt(QCShareSdkConst.kPlatformType));
+                    }
+                } catch (JSONException e) {
+                    throw new IllegalStateException(message, e);
+                }
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        return results;
+    }
+}
