@@ -9,9 +9,9 @@ import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.misc.AsyncCallback;
 import com.privirix.qcsdk.util.ConfigReader;
 import com.privirix.qcsdk.util.HttpRequest;
+import com.privirix.qcsdk.util.PrefsUtil;
 import com.privirix.qcsdk.util.QCLog;
 import com.privirix.qcsdk.util.QCSdkToolkit;
-import com.privirix.qcsdk.util.SharedPrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -225,9 +225,9 @@ public class ConfigManager {
         HashMap<String, String> headers = new HashMap<>();
 
         String game_id = ConfigReader.getValue("kGameId"); // 游戏id
-        // LocalConfig.serverUrl is null until setServerUrl is called, and in that case no
-        // X-Game-Version header is sent.
-        String version = getLocalConfig().getServerUrl(); // 版本
+        // The game version that checkPrivacy received; without one, no X-Game-Version header is
+        // sent.
+        String version = QCPlatform.getInstance().getGameVersion(); // 版本
         String game_package = CtxUtil.getAppPackageName(); // 包名
 
         if (game_id != null) {
@@ -277,9 +277,9 @@ public class ConfigManager {
                                 String privacyUrl = data.optString("privacy_url", "");
                                 String childrenPrivacyUrl = data.optString("children_url", "");
 
-                                SharedPrefs.getInstance().putString("welcome_agree_svc_protocol_url", serviceProtocolUrl);
-                                SharedPrefs.getInstance().putString("welcome_agree_privacy_url", privacyUrl);
-                                SharedPrefs.getInstance().putString("welcome_agree_children_privacy_url", childrenPrivacyUrl);
+                                PrefsUtil.getInstance().putString("welcome_agree_svc_protocol_url", serviceProtocolUrl);
+                                PrefsUtil.getInstance().putString("welcome_agree_privacy_url", privacyUrl);
+                                PrefsUtil.getInstance().putString("welcome_agree_children_privacy_url", childrenPrivacyUrl);
 
                                 // fetchConfig sets the same four display fields, so whichever
                                 // response is handled last wins.
@@ -321,7 +321,7 @@ public class ConfigManager {
                             callback.execute(null);
                         }
                     }
-                });
+                }, true);
 
     }
 
@@ -398,6 +398,8 @@ public class ConfigManager {
         private String imageBgPortUrl = "";
         private String wechatFollowTip = "";
         private String disableUrl = "";
+        private String wxGiftCode = "";
+        private String cancelAccountUrl = "";
         private int serviceVersion = 0;
         private int privacyVersion = 0;
         private int childrenVersion = 0;
@@ -548,6 +550,22 @@ public class ConfigManager {
             this.disableUrl = disableUrl;
         }
 
+        public synchronized String getWxGiftCode() {
+            return wxGiftCode;
+        }
+
+        synchronized void setWxGiftCode(String wxGiftCode) {
+            this.wxGiftCode = wxGiftCode;
+        }
+
+        public synchronized String getCancelAccountUrl() {
+            return cancelAccountUrl;
+        }
+
+        synchronized void setCancelAccountUrl(String cancelAccountUrl) {
+            this.cancelAccountUrl = cancelAccountUrl;
+        }
+
         public synchronized int getServiceVersion() {
             return serviceVersion;
         }
@@ -587,6 +605,8 @@ public class ConfigManager {
         private boolean qqGroupEnabled = true;
         private boolean simEnabled = true;
         private boolean guestMode = false;
+        private boolean changePasswordDisabled = false;
+        private boolean giftVisible = true;
         /**
          * keys and values stay paired by index only while entries go through putIfMissing.
          * addValue and addKeyIfAbsent each grow one list alone.
@@ -669,6 +689,14 @@ public class ConfigManager {
 
         public synchronized void setQqGroupEnabled(boolean qqGroupEnabled) {
             this.qqGroupEnabled = qqGroupEnabled;
+        }
+
+        public synchronized boolean isChangePasswordDisabled() {
+            return changePasswordDisabled;
+        }
+
+        public synchronized boolean isGiftVisible() {
+            return giftVisible;
         }
 
         public synchronized boolean isGuestMode() {

@@ -3,17 +3,23 @@ package com.privirix.qcsdk;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.Gravity;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.privirix.android.channel.util.CtxUtil;
+import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.misc.QCSDKCallback;
 import com.privirix.qcsdk.obf.ActivityToast;
 import com.privirix.qcsdk.obf.ToastTokenHook;
 import com.privirix.qcsdk.share.QCShareSdkConst;
 import com.privirix.qcsdk.share.misc.QCShareCallback;
 import com.privirix.qcsdk.util.QCLog;
+import com.qiyukf.unicorn.api.ConsultSource;
+import com.qiyukf.unicorn.api.Unicorn;
 
 import android.app.Application;
 import android.widget.Toast;
@@ -27,6 +33,8 @@ import org.json.JSONObject;
 public class QCPlatformEx implements QCShareCallback {
 
     private static final String TAG = "QCPlatformEx";
+    /** QQ's join-group page; the group's key follows. */
+    private static final String QQ_JOIN_GROUP = "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26jump_from%3Dwebapi%26k%3D";
     private static final QCPlatformEx INSTANCE = new QCPlatformEx();
 
     private QCSDKCallback callback;
@@ -108,6 +116,30 @@ public class QCPlatformEx implements QCShareCallback {
                 loadingDialog = null;
             }
         });
+    }
+
+    /** Opens QQ's join-group page with the game's group key from the backend. */
+    public void joinQQGroup(final Activity activity) {
+        ConfigManager.getInstance().fetchAndroidKey(activity, key -> {
+            if (key == null) {
+                return;
+            }
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(QQ_JOIN_GROUP + key)));
+            } catch (ActivityNotFoundException e) {
+                toastMessageCenter(activity.getString(R.string.qc_sdk_qq_not_installed));
+            }
+        });
+    }
+
+    /** Opens the customer-service chat with the robot or staff group of the game config. */
+    public void openServiceChat(Activity activity) {
+        ConfigManager.GameConfig config = ConfigManager.getInstance().getConfig();
+        ConsultSource source = new ConsultSource();
+        source.robotId = config.getQiyuRobotId();
+        source.groupId = config.getQiyuGroupId();
+        source.robotFirst = config.isQiyuRobotFirst();
+        Unicorn.openServiceActivity(activity, activity.getString(R.string.qc_sdk_user_center_contact_chart_service), source);
     }
 
     public void toastMessage(String message) {

@@ -3,28 +3,24 @@ package com.unity3d.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import androidx.core.content.FileProvider;
 
 import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.privirix.qcsdk.QCPlatform;
+import com.privirix.qcsdk.share.QCSharePlatform;
+import com.privirix.qcsdk.share.QCShareSdkConst;
 import com.tencent.tauth.Tencent;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -34,24 +30,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import com.privirix.qcsdk.QCPlatform;
-import com.privirix.qcsdk.share.QCSharePlatform;
-import com.privirix.qcsdk.share.QCShareSdkConst;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Plays the apps a share goes to, by installing their packages in Robolectric's package manager,
- * makes the files shared, and collects what the game receives.
+ * Plays QQ and Douyin, which shares go to, by installing their packages in Robolectric's package
+ * manager (WeChatApp plays WeChat), makes the files shared, and collects what the game receives.
  */
 public final class ShareApps {
 
-    public static final String WECHAT = "com.tencent.mm";
     /** Held, so the logger keeps the handler that collects the game's messages. */
     private static final Logger UNITY_LOG = Logger.getLogger("UnityPlayer");
 
@@ -69,14 +58,6 @@ public final class ShareApps {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    /** WeChat, signed with the certificate its SDK checks, at an SDK level that has Moments. */
-    public static void installWeChat() throws IOException {
-        PackageInfo info = packageInfo(WECHAT);
-        info.signatures = new Signature[]{new Signature(weChatCertificate())};
-        info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
-        install(info, "com.tencent.mm.plugin.base.stub.WXEntryActivity");
     }
 
     /** QQ, taking shares to QQ and to Qzone. */
@@ -110,41 +91,6 @@ public final class ShareApps {
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             packageManager.addIntentFilterForActivity(component, filter);
         }
-    }
-
-    /** The certificate WeChat's SDK compares an installed WeChat with, read from the SDK's class. */
-    private static String weChatCertificate() throws IOException {
-        try (InputStream in = MMessageActV2.class.getResourceAsStream("/com/tencent/mm/opensdk/openapi/WXApiImplComm.class")) {
-            Matcher hex = Pattern.compile("308202eb[0-9a-f]+").matcher(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
-            hex.find();
-            return hex.group();
-        }
-    }
-
-    /** WeChat's answer to a share, as the WeChat app sends it to the game's package. */
-    public static Intent weChatAnswer(int errCode) {
-        Context app = RuntimeEnvironment.getApplication();
-        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-        resp.errCode = errCode;
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.launchMode = 0;
-        args.bundle = new Bundle();
-        resp.toBundle(args.bundle);
-        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        Intent[] sent = new Intent[1];
-        MMessageActV2.send(new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return WECHAT;
-            }
-
-            @Override
-            public void startActivity(Intent intent) {
-                sent[0] = intent;
-            }
-        }, args);
-        return sent[0];
     }
 
     /** A small PNG picture in the app's files. */

@@ -12,21 +12,21 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
-import com.privirix.qcsdk.basewx.wxapi.WXEntryActivity;
 import com.privirix.qcsdk.share.data.WXShareInfo;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.tauth.Tencent;
 import com.unity3d.player.GameStart;
 import com.unity3d.player.MainActivity;
 import com.unity3d.player.QCShareManager;
 import com.unity3d.player.ShareApps;
+import com.unity3d.player.WeChatApp;
 
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -43,7 +43,7 @@ public class ShareTest {
 
     @Test
     public void weChatMomentsImageGoesToWeChatAndItsAnswerReachesTheGame() throws Exception {
-        ShareApps.installWeChat();
+        WeChatApp.install();
         MainActivity activity = GameStart.start();
 
         QCShareManager.shareSingleImageWXPYQ(ShareApps.image("moments.png"));
@@ -53,11 +53,9 @@ public class ShareTest {
         assertEquals("content://com.privirix.qcsdk.game.privirix.fileprovider/files/moments.png",
                 sent.getStringExtra("_wximageobject_imagePath"));
 
-        // WeChat answers to <package>.wxapi.WXEntryActivity.
-        Intent answer = ShareApps.weChatAnswer(BaseResp.ErrCode.ERR_OK);
-        assertEquals(WXEntryActivity.class.getName(),
-                activity.getPackageManager().resolveActivity(answer, 0).activityInfo.targetActivity);
-        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        SendMessageToWX.Resp answer = new SendMessageToWX.Resp();
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        WeChatApp.answerShare(answer);
         assertEquals(List.of("0/1", "1/1"), game);
     }
 
@@ -130,7 +128,7 @@ public class ShareTest {
 
     @Test
     public void imageShareWithoutAPathShowsItsMessage() throws Exception {
-        ShareApps.installWeChat();
+        WeChatApp.install();
         MainActivity activity = GameStart.start();
 
         QCShareManager.shareSingleImageWX(null);
@@ -141,7 +139,7 @@ public class ShareTest {
 
     @Test
     public void unsupportedShareTypeShowsNotSupported() throws Exception {
-        ShareApps.installWeChat();
+        WeChatApp.install();
         MainActivity activity = GameStart.start();
 
         QCSharePlatform.getInstance().shareMultiImage(activity, new WXShareInfo());
