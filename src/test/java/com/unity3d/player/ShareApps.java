@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 
 import androidx.core.content.FileProvider;
 
@@ -62,29 +61,24 @@ public final class ShareApps {
 
     /** QQ, taking shares to QQ and to Qzone. */
     public static void installQQ() {
-        install(packageInfo(Tencent.QQ_PACKAGE), "com.tencent.mobileqq.activity.JumpActivity",
+        install(Tencent.QQ_PACKAGE, "com.tencent.mobileqq.activity.JumpActivity",
                 Tencent.ACTION_SHARE_TO_QQ, Tencent.ACTION_SHARE_TO_QZONE);
     }
 
     /** Douyin, taking shares, publishing and shares to contacts. */
     public static void installDouyin() {
-        install(packageInfo(DouYinOpenApi.DOUYIN_PACKAGE), "com.ss.android.ugc.aweme.share.ShareActivity", DouYinOpenApi.ACTION_SHARE,
+        install(DouYinOpenApi.DOUYIN_PACKAGE, "com.ss.android.ugc.aweme.share.ShareActivity", DouYinOpenApi.ACTION_SHARE,
                 DouYinOpenApi.ACTION_SHARE_TO_PUBLISH, DouYinOpenApi.ACTION_SHARE_TO_CONTACTS);
     }
 
-    private static PackageInfo packageInfo(String packageName) {
+    private static void install(String packageName, String activity, String... actions) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
-        info.applicationInfo.metaData = new Bundle();
-        return info;
-    }
-
-    private static void install(PackageInfo info, String activity, String... actions) {
         var packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         packageManager.installPackage(info);
-        ComponentName component = new ComponentName(info.packageName, activity);
+        ComponentName component = new ComponentName(packageName, activity);
         packageManager.addActivityIfNotPresent(component);
         for (String action : actions) {
             IntentFilter filter = new IntentFilter(action);
