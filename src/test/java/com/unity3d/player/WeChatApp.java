@@ -74,13 +74,22 @@ public final class WeChatApp {
 
     /** WeChat answers the payment: the answer goes to the app's WXPayEntryActivity, which runs. */
     public static void answerPay(BaseResp resp) {
+        answer(resp, ".wxapi.WXPayEntryActivity");
+    }
+
+    /** WeChat answers a share: the answer goes to the app's WXEntryActivity, which runs. */
+    public static void answerShare(BaseResp resp) {
+        answer(resp, ".wxapi.WXEntryActivity");
+    }
+
+    private static void answer(BaseResp resp, String entry) {
         Application app = RuntimeEnvironment.getApplication();
         Bundle answer = new Bundle();
         resp.toBundle(answer);
         answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
-        args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
+        args.targetClassName = app.getPackageName() + entry;
         args.bundle = answer;
         args.content = "weixin://sendresp";
         MMessageActV2.send(app, args);
