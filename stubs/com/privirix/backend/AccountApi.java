@@ -20,7 +20,7 @@ public final class AccountApi {
     /** The guest account of each device id. */
     private static final Map<String, Backend.User> GUESTS = Backend.state(new ConcurrentHashMap<>());
     /** The user id of each account. */
-    private static final Map<String, String> IDS = Backend.state(new ConcurrentHashMap<>());
+    private static final Map<Backend.User, String> IDS = Backend.state(new ConcurrentHashMap<>());
 
     private AccountApi() {
     }
@@ -87,7 +87,7 @@ public final class AccountApi {
             if (user == null) {
                 return unauthorized();
             }
-            return Backend.ok(new JSONObject().put("user_id", IDS.computeIfAbsent(user.account, a -> String.valueOf(10001 + IDS.size()))).put("user_name", user.account)
+            return Backend.ok(new JSONObject().put("user_id", IDS.computeIfAbsent(user, a -> String.valueOf(10001 + IDS.size()))).put("user_name", user.account)
                     .put("age", user.age).put("is_verified", user.verified).put("is_new", false)
                     .put("is_member", 0).put("single_pay", 0).put("month_pay", 0).put("remainder_pay", 0)
                     .put("play_duration", 0));

@@ -125,6 +125,7 @@ public final class Backend {
         AccountApi.install();
         PayApi.install();
         MarkConfigApi.install();
+        AccountCentreApi.install();
         RealNameApi.install();
     }
 

@@ -11,6 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.privirix.android.channel.util.CtxUtil;
+import com.privirix.qcsdk.activity.BindAccountDialogActivity;
+import com.privirix.qcsdk.activity.ChangePasswordDialogActivity;
 import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.misc.QCSDKCallback;
 import com.privirix.qcsdk.misc.QCSDKUnityCallback;
@@ -18,6 +20,7 @@ import com.privirix.qcsdk.obf.ActivityToast;
 import com.privirix.qcsdk.obf.ToastTokenHook;
 import com.privirix.qcsdk.share.QCShareSdkConst;
 import com.privirix.qcsdk.share.misc.QCShareCallback;
+import com.privirix.qcsdk.util.ActivityUtil;
 import com.privirix.qcsdk.util.QCLog;
 import com.qiyukf.unicorn.api.ConsultSource;
 import com.qiyukf.unicorn.api.Unicorn;
@@ -144,6 +147,22 @@ public class QCPlatformEx implements QCShareCallback {
                 toastMessageCenter(activity.getString(R.string.qc_sdk_qq_not_installed));
             }
         });
+    }
+
+    /** Opens the bind screen for the guest who is logged in; isBackState: it opens over another SDK screen. */
+    public void bindAccount(Activity activity, boolean isBackState) {
+        startScreen(activity, BindAccountDialogActivity.class, isBackState);
+    }
+
+    /** Opens the change-password screen; isBackState: it opens over another SDK screen. */
+    public void changePassword(Activity activity, boolean isBackState) {
+        startScreen(activity, ChangePasswordDialogActivity.class, isBackState);
+    }
+
+    private void startScreen(Activity activity, Class<? extends Activity> screen, boolean isBackState) {
+        Intent intent = new Intent(activity, screen);
+        intent.putExtra("isBackState", isBackState);
+        ActivityUtil.startBaseActivity2(activity, intent, 0);
     }
 
     /** Opens the customer-service chat with the robot or staff group of the game config. */

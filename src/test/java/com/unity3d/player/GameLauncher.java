@@ -19,11 +19,15 @@ import com.privirix.backend.Backend;
 import com.privirix.qcsdk.ConfigManager;
 import com.privirix.qcsdk.PayManager;
 import com.privirix.qcsdk.QCPlatformEx;
+import com.privirix.qcsdk.activity.BindAccountDialogActivity;
 import com.privirix.qcsdk.activity.NormalLoginDialogActivity;
 import com.privirix.qcsdk.activity.R;
+import com.privirix.qcsdk.activity.UserCenterDialogActivity;
+import com.qiyukf.unicorn.api.ServiceMessageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +100,36 @@ public class GameLauncher {
                 System.out.println("> typed player1 / secret1; tap: " + screen.getString(R.string.qc_sdk_register));
                 screen.findViewById(R.id.btn_register).performClick();
                 System.out.println("> game received: " + messages.callback(2));
+                break;
+            case "usercenter":
+                // A guest logs in, the game opens the user centre, the guest binds an account.
+                UnityMessages received = UnityMessages.listen();
+                PayManager.getInstance().login(game, null);
+                Activity login = Robolectric.buildActivity(NormalLoginDialogActivity.class,
+                        shadowOf(game).getNextStartedActivity()).setup().get();
+                System.out.println("> tap: " + login.getString(R.string.qc_sdk_login_guest));
+                login.findViewById(R.id.btn_guest).performClick();
+                received.callback(2);
+                UserCenterDialogActivity centre = Robolectric.buildActivity(UserCenterDialogActivity.class,
+                        new Intent(game, UserCenterDialogActivity.class)).setup().get();
+                show("user centre", centre, null);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                centre.onClickBindButton(null);
+                Activity bind = Robolectric.buildActivity(BindAccountDialogActivity.class,
+                        shadowOf(centre).getNextStartedActivity()).setup().get();
+                ((EditText) bind.findViewById(R.id.input_account)).setText("player1");
+                ((EditText) bind.findViewById(R.id.input_password)).setText("secret1");
+                show("bind", bind, null);
+                System.out.println("> typed player1 / secret1; tap: " + bind.getString(R.string.qc_sdk_bind_account));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                bind.findViewById(R.id.btn_submit).performClick();
+                System.out.println("> game received: " + received.callback(11));
+                centre = Robolectric.buildActivity(UserCenterDialogActivity.class,
+                        new Intent(game, UserCenterDialogActivity.class)).setup().get();
+                show("user centre", centre, null);
+                centre.onClickServiceButton(null);
+                show("chat", Robolectric.buildActivity(ServiceMessageActivity.class,
+                        shadowOf(centre).getNextStartedActivity()).setup().get(), null);
                 break;
             case "crash":
                 Thread thread = new Thread(() -> {

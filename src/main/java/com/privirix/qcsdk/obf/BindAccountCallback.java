@@ -102,6 +102,8 @@ class BindAccountCallback implements HttpUtil.Callback {
             // The in-memory token is set first, then the local database rows are written, then
             // user info is queried with the updated userData.
             userData.setToken(token, expireAt);
+            // The guest is an account (type 1) from now on, as its saved login below says.
+            userData.setAccountType(1);
 
             task.insertOrUpdateAccount(params.account, params.password, token, expireAt);
             // 更新访问令牌.
