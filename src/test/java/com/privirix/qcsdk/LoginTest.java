@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.privirix.backend.AccountApi;
 import com.privirix.backend.Backend;
@@ -18,6 +21,7 @@ import com.privirix.qcsdk.activity.NormalLoginDialogActivity;
 import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.misc.UserData;
 import com.privirix.qcsdk.util.ActivityUtil;
+import com.qiyukf.unicorn.api.ServiceMessageActivity;
 import com.unity3d.player.GameStart;
 import com.unity3d.player.MainActivity;
 import com.unity3d.player.UnityMessages;
@@ -169,6 +173,15 @@ public class LoginTest {
         JSONObject user = new JSONObject(callback.getString("paramString"));
         assertEquals("guest", user.getString("type"));
         assertEquals(UserData.getInstance().getUserName(), Backend.userOf(Backend.lastRequest("/v3/user/info")).account);
+    }
+
+    @Test
+    public void theServiceLinkOpensTheChat() {
+        NormalLoginDialogActivity screen = openLoginScreen();
+        TextView link = screen.findViewById(R.id.tv_service);
+        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+        assertEquals(ServiceMessageActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

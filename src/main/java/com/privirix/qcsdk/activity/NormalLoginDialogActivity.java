@@ -5,12 +5,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.android.channel.util.HttpUtil;
 import com.privirix.qcsdk.ApiUrls;
 import com.privirix.qcsdk.ConfigManager;
 import com.privirix.qcsdk.QCPlatformEx;
+import com.privirix.qcsdk.fragment.NormalLoginDialog;
 import com.privirix.qcsdk.misc.SmsCountdown;
 import com.privirix.qcsdk.obf.BaseTask;
 import com.privirix.qcsdk.obf.CodeLoginTask;
@@ -23,7 +25,8 @@ import com.privirix.qcsdk.util.QCSdkToolkit;
 import org.json.JSONObject;
 
 /**
- * The login screen: account and password (login or register), phone and SMS code, or guest. Each
+ * The login screen: account and password (login or register), phone and SMS code, or guest, and the
+ * customer-service link where the opener and the game config allow it. Each
  * login ends in the game's callback(2, ...); back, when the screen is the first of the login,
  * answers callback(2, -1, ...).
  */
@@ -48,8 +51,14 @@ public class NormalLoginDialogActivity extends QCBaseActivity {
         passwordInput = findViewById(R.id.input_password);
         phoneInput = findViewById(R.id.input_phone);
         codeInput = findViewById(R.id.input_code);
-        findViewById(R.id.btn_guest).setVisibility(
-                ConfigManager.getInstance().getConfig().isGuest() ? View.VISIBLE : View.GONE);
+        ConfigManager.GameConfig config = ConfigManager.getInstance().getConfig();
+        findViewById(R.id.btn_guest).setVisibility(config.isGuest() ? View.VISIBLE : View.GONE);
+        TextView service = findViewById(R.id.tv_service);
+        if (serviceEnabled && config.isService()) {
+            NormalLoginDialog.setServiceLink(this, service);
+        } else {
+            service.setVisibility(View.GONE);
+        }
         ActivityUtil.addActivity(this);
     }
 

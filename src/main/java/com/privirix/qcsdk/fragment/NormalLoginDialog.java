@@ -2,9 +2,13 @@ package com.privirix.qcsdk.fragment;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.privirix.qcsdk.QCPlatformEx;
 import com.privirix.qcsdk.util.QCSdkUIConfigUtil;
@@ -34,4 +38,16 @@ public class NormalLoginDialog extends DialogFragment {
     }
 
     private Activity activity;
+
+    /** Makes the whole text a link to the activity's customer-service chat. */
+    public static void setServiceLink(Activity activity, TextView text) {
+        NormalLoginDialog dialog = new NormalLoginDialog();
+        dialog.activity = activity;
+        URLSpanNoUnderline span = dialog.new URLSpanNoUnderline();
+        span.dialog = dialog;
+        SpannableString link = new SpannableString(text.getText());
+        link.setSpan(span, 0, link.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setText(link);
+        text.setMovementMethod(LinkMovementMethod.getInstance());
+    }
 }
