@@ -10,6 +10,7 @@ import com.privirix.qcsdk.misc.UserData;
 import com.privirix.qcsdk.obf.BaseTask;
 import com.privirix.qcsdk.obf.RefreshTokenTask;
 import com.privirix.qcsdk.obf.TaskDispatcher;
+import com.privirix.qcsdk.plugin.YiJianLoginDelegate;
 import com.privirix.qcsdk.util.ActivityUtil;
 import com.privirix.qcsdk.util.LoginDatabase;
 
@@ -32,7 +33,8 @@ public class PayManager {
 
     /**
      * Logs in: a saved login whose token hasn't expired is refreshed without a screen, else the
-     * login screen opens. The callback, when given, gets the user's JSON once the login succeeds.
+     * one-tap login opens where its plugin says it can, else the login screen. The callback, when
+     * given, gets the user's JSON once the login succeeds.
      */
     public void login(Activity activity, AsyncCallback<JSONObject> callback) {
         loginCallback = callback;
@@ -40,6 +42,10 @@ public class PayManager {
         if (saved != null) {
             TaskDispatcher.getInstance().doTask(activity, BaseTask.TaskType.RefreshToken, saved,
                     BaseTask.TaskType.SilentLogin);
+            return;
+        }
+        if (YiJianLoginDelegate.getInstance().checkVerifyEnable(activity)) {
+            YiJianLoginDelegate.getInstance().login(activity);
             return;
         }
         Intent intent = new Intent(activity, NormalLoginDialogActivity.class);
