@@ -12,9 +12,7 @@ import android.graphics.Bitmap;
 import androidx.core.content.FileProvider;
 
 import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
-import com.privirix.qcsdk.QCPlatform;
 import com.privirix.qcsdk.share.QCSharePlatform;
-import com.privirix.qcsdk.share.QCShareSdkConst;
 import com.tencent.tauth.Tencent;
 
 import java.io.File;
@@ -22,26 +20,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Plays QQ and Douyin, which shares go to, by installing their packages in Robolectric's package
- * manager (WeChatApp plays WeChat), makes the files shared, and collects what the game receives.
+ * manager (WeChatApp plays WeChat), and makes the files shared.
  */
 public final class ShareApps {
-
-    /** Held, so the logger keeps the handler that collects the game's messages. */
-    private static final Logger UNITY_LOG = Logger.getLogger("UnityPlayer");
 
     private ShareApps() {
     }
@@ -103,37 +91,5 @@ public final class ShareApps {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
         return file.getAbsolutePath();
-    }
-
-    /**
-     * Collects the share results the game gets through UnitySendMessage, each as
-     * "status/platform id".
-     */
-    public static List<String> shareResults() {
-        List<String> results = new ArrayList<>();
-        UNITY_LOG.addHandler(new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                String message = record.getMessage();
-                try {
-                    JSONObject result = new JSONObject(message.substring(message.indexOf('(') + 1, message.lastIndexOf(')')));
-                    if (result.getInt("request") == QCPlatform.REQUEST_SHARE) {
-                        results.add(result.getInt("result") + "/"
-                                + new JSONObject(result.getString("paramString")).getInt(QCShareSdkConst.kPlatformType));
-                    }
-                } catch (JSONException e) {
-                    throw new IllegalStateException(message, e);
-                }
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        });
-        return results;
     }
 }

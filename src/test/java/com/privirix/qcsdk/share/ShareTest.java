@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
+import com.privirix.qcsdk.QCPlatform;
 import com.privirix.qcsdk.share.data.WXShareInfo;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -20,9 +21,14 @@ import com.unity3d.player.GameStart;
 import com.unity3d.player.MainActivity;
 import com.unity3d.player.QCShareManager;
 import com.unity3d.player.ShareApps;
+import com.unity3d.player.UnityMessages;
 import com.unity3d.player.WeChatApp;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,11 +40,25 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
-    private final List<String> game = ShareApps.shareResults();
+    private UnityMessages unity;
 
     @Before
     public void newRun() throws Exception {
         ShareApps.newRun();
+        unity = UnityMessages.listen();
+    }
+
+    /** The share results the game got, each as "status/platform id". */
+    private List<String> shares() throws JSONException {
+        List<String> shares = new ArrayList<>();
+        for (String message : unity.messages) {
+            JSONObject result = new JSONObject(message.substring(message.indexOf('(') + 1, message.length() - 1));
+            if (result.getInt("request") == QCPlatform.REQUEST_SHARE) {
+                shares.add(result.getInt("result") + "/"
+                        + new JSONObject(result.getString("paramString")).getInt(QCShareSdkConst.kPlatformType));
+            }
+        }
+        return shares;
     }
 
     @Test
@@ -56,7 +76,7 @@ public class ShareTest {
         SendMessageToWX.Resp answer = new SendMessageToWX.Resp();
         answer.errCode = BaseResp.ErrCode.ERR_OK;
         WeChatApp.answerShare(answer);
-        assertEquals(List.of("0/1", "1/1"), game);
+        assertEquals(List.of("0/1", "1/1"), shares());
     }
 
     @Test
@@ -76,7 +96,7 @@ public class ShareTest {
         getInstrumentation().callActivityOnPause(activity);
         shadowOf(activity).receiveResult(sent.intent, Activity.RESULT_OK, new Intent().putExtra("ret", 0));
         getInstrumentation().callActivityOnResume(activity);
-        assertEquals(List.of("0/3", "1/3"), game);
+        assertEquals(List.of("0/3", "1/3"), shares());
     }
 
     @Test
@@ -94,7 +114,7 @@ public class ShareTest {
         getInstrumentation().callActivityOnPause(activity);
         shadowOf(activity).receiveResult(sent.intent, Activity.RESULT_CANCELED, null);
         getInstrumentation().callActivityOnResume(activity);
-        assertEquals(List.of("0/4", "-1/4"), game);
+        assertEquals(List.of("0/4", "-1/4"), shares());
     }
 
     @Test
@@ -107,7 +127,7 @@ public class ShareTest {
         assertEquals(DouYinOpenApi.ACTION_SHARE_TO_PUBLISH, sent.getAction());
         assertEquals(List.of("content://com.privirix.qcsdk.game.privirix.fileprovider/files/douyin.mp4"),
                 sent.getStringArrayListExtra("video_paths"));
-        assertEquals(List.of("0/5"), game);
+        assertEquals(List.of("0/5"), shares());
     }
 
     @Test
@@ -123,7 +143,7 @@ public class ShareTest {
         assertTrue(ShadowToast.showedToast("您尚未安装QQ"));
         assertTrue(ShadowToast.showedToast("您尚未安装抖音"));
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(List.of(), game);
+        assertEquals(List.of(), shares());
     }
 
     @Test
