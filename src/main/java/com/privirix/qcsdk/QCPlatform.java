@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.misc.QCSDKCallback;
+import com.privirix.qcsdk.plugin.PushDelegate;
 import com.privirix.qcsdk.util.PrefsUtil;
 import com.privirix.qcsdk.util.QCLog;
 
@@ -19,6 +20,7 @@ public class QCPlatform {
 
     /** Request type of the privacy check. */
     public static final int REQUEST_PRIVACY = 25;
+    private static final String TAG = "QCPlatform";
     private static final String KEY_AGREED = "welcome_agree_accepted";
     private static final QCPlatform INSTANCE = new QCPlatform();
 
@@ -64,5 +66,29 @@ public class QCPlatform {
     public void init(Activity activity, QCSDKCallback callback) {
         CtxUtil.init(activity.getApplication());
         QCPlatformEx.getInstance().setCallback(callback);
+        registerPlugins();
+        PushDelegate.getInstance().onAppCreate(activity.getApplicationContext());
+        PushDelegate.getInstance().init(activity.getApplicationContext());
+    }
+
+    /**
+     * Registers the plugins found by class name with their hubs: each has a public static
+     * getInstance() and a public register(). An absent plugin is logged and skipped.
+     */
+    private void registerPlugins() {
+        String[] plugins = new String[]{
+                "com.privirix.qcsdk.plugin.jpush.JPushDelegateImpl",
+        };
+        for (String plugin : plugins) {
+            try {
+                Class<?> clazz = Class.forName(plugin);
+                Object obj = clazz.getMethod("getInstance").invoke(null);
+                clazz.getMethod("register").invoke(obj);
+            } catch (ClassNotFoundException e) {
+                QCLog.w(TAG, plugin + " not found");
+            } catch (ReflectiveOperationException e) {
+                QCLog.w(TAG, "register " + plugin, e);
+            }
+        }
     }
 }

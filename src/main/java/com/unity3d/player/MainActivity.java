@@ -8,11 +8,13 @@ import android.widget.TextView;
 import com.privirix.qcsdk.QCPlatform;
 import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.misc.QCSDKUnityCallback;
+import com.privirix.qcsdk.plugin.jpush.QCSDKPushDelegate;
 
 import java.util.logging.Logger;
 
 /**
- * The game's activity: starts the SDK with the Unity callback, so SDK results reach the game.
+ * The game's activity: starts the SDK with the Unity callback, so SDK results reach the game, and
+ * hands push events to JPushCallback.
  */
 public class MainActivity extends Activity {
 
@@ -26,6 +28,7 @@ public class MainActivity extends Activity {
         game.setGravity(Gravity.CENTER);
         game.setText(R.string.game_screen);
         setContentView(game);
+        QCSDKPushDelegate.getInstance().setPushMessageCallback(new JPushCallback());
         QCPlatform.getInstance().init(this, new QCSDKUnityCallback());
     }
 

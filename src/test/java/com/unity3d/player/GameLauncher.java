@@ -15,6 +15,10 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+
+import com.engagelab.privates.push.api.NotificationMessage;
+import com.privirix.qcsdk.plugin.jpush.QCSDKPushDelegate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: launches MyActivity on the Robolectric Android host, prints the text of each screen
@@ -52,9 +57,55 @@ public class GameLauncher {
         show("game", game, null);
         // -Djob=NAME walks one of the game's jobs from here.
         switch (System.getProperty("job", "")) {
+            case "push":
+                push();
+                break;
             default:
                 break;
         }
+    }
+
+    /** Each call of the game's push facade, then what the push receiver heard of its answer. */
+    private void push() {
+        QCSDKPushDelegate push = QCSDKPushDelegate.getInstance();
+        pushStep("start-up", () -> { });
+        pushStep("setAlias player1", () -> push.setAlias("player1"));
+        pushStep("getAlias", push::getAlias);
+        pushStep("deleteAlias", push::deleteAlias);
+        pushStep("setTags vip,cn", () -> push.setTags("vip,cn"));
+        pushStep("addTags s1", () -> push.addTags("s1"));
+        pushStep("deleteTags cn", () -> push.deleteTags("cn"));
+        pushStep("getAllTags", push::getAllTags);
+        pushStep("cleanTags", push::cleanTags);
+        pushStep("setTags a,,b (refused)", () -> push.setTags("a,,b"));
+        pushStep("setMobileNumber 13800000000", () -> push.setMobileNumber("13800000000"));
+        pushStep("setNotificationBadge 3", () -> push.setNotificationBadge(3));
+        pushStep("setLatestNotificationNumber 1", () -> push.setLatestNotificationNumber(1));
+        pushStep("addLocalNotification 1", () -> push.addLocalNotification(
+                new NotificationMessage().setNotificationId(1).setTitle("活动").setContent("新活动开始了")));
+        pushStep("addLocalNotification 2", () -> push.addLocalNotification(
+                new NotificationMessage().setNotificationId(2).setTitle("邮件").setContent("你有一封新邮件")));
+        pushStep("clearAllNotifications", push::clearAllNotifications);
+        pushStep("resetNotificationBadge, resetNotificationCount", () -> {
+            push.resetNotificationBadge();
+            push.resetNotificationCount();
+        });
+        pushStep("turnOffPush", push::turnOffPush);
+        pushStep("setAlias player1 (push off, refused)", () -> push.setAlias("player1"));
+        pushStep("turnOnPush", push::turnOnPush);
+    }
+
+    private int receiverLogs;
+
+    private void pushStep(String name, Runnable call) {
+        System.out.println("> push: " + name);
+        call.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("QCSDKJPushMessageService");
+        for (ShadowLog.LogItem item : logs.subList(receiverLogs, logs.size())) {
+            System.out.println("   receiver: " + item.msg);
+        }
+        receiverLogs = logs.size();
     }
 
     private void show(String name, Activity activity, Dialog dialog) throws Exception {
