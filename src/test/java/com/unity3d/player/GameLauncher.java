@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import com.engagelab.privates.push.api.NotificationLayout;
 import com.engagelab.privates.push.api.NotificationMessage;
 import com.privirix.qcsdk.plugin.jpush.QCSDKPushDelegate;
 
@@ -78,7 +82,7 @@ public class GameLauncher {
                 System.out.println("> toast: " + ShadowToast.getTextOfLatestToast());
                 break;
             case "push":
-                push();
+                push(game);
                 break;
             default:
                 break;
@@ -86,8 +90,9 @@ public class GameLauncher {
     }
 
     /** Each call of the game's push facade, then what the push receiver heard of its answer. */
-    private void push() {
+    private void push(Activity game) {
         QCSDKPushDelegate push = QCSDKPushDelegate.getInstance();
+        NotificationManager manager = game.getSystemService(NotificationManager.class);
         pushStep("start-up", () -> { });
         pushStep("setAlias player1", () -> push.setAlias("player1"));
         pushStep("getAlias", push::getAlias);
@@ -100,11 +105,18 @@ public class GameLauncher {
         pushStep("setTags a,,b (refused)", () -> push.setTags("a,,b"));
         pushStep("setMobileNumber 13800000000", () -> push.setMobileNumber("13800000000"));
         pushStep("setNotificationBadge 3", () -> push.setNotificationBadge(3));
+        pushStep("setNotificationLayout 2", () -> push.setNotificationLayout(2,
+                new NotificationLayout().setLayoutId(android.R.layout.simple_list_item_1)));
         pushStep("setLatestNotificationNumber 1", () -> push.setLatestNotificationNumber(1));
         pushStep("addLocalNotification 1", () -> push.addLocalNotification(
                 new NotificationMessage().setNotificationId(1).setTitle("活动").setContent("新活动开始了")));
         pushStep("addLocalNotification 2", () -> push.addLocalNotification(
                 new NotificationMessage().setNotificationId(2).setTitle("邮件").setContent("你有一封新邮件")));
+        for (StatusBarNotification shown : manager.getActiveNotifications()) {
+            Notification notification = shown.getNotification();
+            System.out.println("   showing: " + shown.getId() + " " + notification.extras.getString(Notification.EXTRA_TITLE)
+                    + ", number " + notification.number + (notification.contentView != null ? ", own layout" : ""));
+        }
         pushStep("clearAllNotifications", push::clearAllNotifications);
         pushStep("resetNotificationBadge, resetNotificationCount", () -> {
             push.resetNotificationBadge();
