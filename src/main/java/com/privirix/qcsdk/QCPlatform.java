@@ -7,6 +7,7 @@ import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.misc.QCSDKCallback;
 import com.privirix.qcsdk.plugin.PushDelegate;
+import com.privirix.qcsdk.share.QCSharePlatform;
 import com.privirix.qcsdk.util.PrefsUtil;
 import com.privirix.qcsdk.util.QCLog;
 
@@ -21,6 +22,8 @@ public class QCPlatform {
     /** Request type of the privacy check. */
     public static final int REQUEST_PRIVACY = 25;
     private static final String TAG = "QCPlatform";
+    /** Request type of share results; the JSON carries the platform id under "platformType". */
+    public static final int REQUEST_SHARE = 26;
     private static final String KEY_AGREED = "welcome_agree_accepted";
     private static final QCPlatform INSTANCE = new QCPlatform();
 
@@ -62,10 +65,17 @@ public class QCPlatform {
                 .show();
     }
 
-    /** Starts the SDK for the game's activity; SDK results go to the game's callback. */
+    /**
+     * Starts the SDK for the game's activity: SDK results go to the game's callback; fetches the game
+     * config; registers the plugins and brings push up.
+     */
     public void init(Activity activity, QCSDKCallback callback) {
         CtxUtil.init(activity.getApplication());
         QCPlatformEx.getInstance().setCallback(callback);
+        // The share delegates are registered before they are initialised.
+        QCSharePlatform.getInstance().onApplicationCreate(activity.getApplication());
+        QCSharePlatform.getInstance().initShareSDK(activity, QCPlatformEx.getInstance());
+        ConfigManager.getInstance().fetchConfig(activity, result -> QCLog.i("QCPlatform", "game config ready"));
         registerPlugins();
         PushDelegate.getInstance().onAppCreate(activity.getApplicationContext());
         PushDelegate.getInstance().init(activity.getApplicationContext());
