@@ -15,9 +15,11 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -27,9 +29,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The backend stand-in. It listens on this machine at the ports of the SDK settings kApiHost,
- * kBackupHost and kSecondBackupHost (hosts 0, 1, 2; a port taken by another program moves to a
- * free one, and the setting follows), and answers every path through its handler, always HTTP 200
+ * The backend stand-in. Once started, it listens on this machine at the ports of the SDK settings
+ * kApiHost, kBackupHost and kSecondBackupHost (hosts 0, 1, 2; a port taken by another program moves
+ * to a free one, and the setting follows, so start it before the SDK's first request), and answers every path through its handler, always HTTP 200
  * with the envelope {"code":200,"message":...,"data":{...}}, or another code with a message.
  * Areas add their handlers with handle(path, handler) from their install(), called in install()
  * below, and keep their state in maps made with state(...), which reset() empties.
@@ -48,13 +50,16 @@ public final class Backend {
         public final String method;
         public final String path;
         public final String body;
+        /** The body as it came, for a body that isn't text (an uploaded file). */
+        public final byte[] bytes;
         private final Map<String, String> query = new HashMap<>();
         private final Map<String, String> headers = new HashMap<>();
 
         Request(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath();
-            body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            bytes = exchange.getRequestBody().readAllBytes();
+            body = new String(bytes, StandardCharsets.UTF_8);
             String raw = exchange.getRequestURI().getRawQuery();
             for (String pair : raw == null ? new String[0] : raw.split("&")) {
                 String[] nameValue = pair.split("=", 2);
@@ -84,6 +89,9 @@ public final class Backend {
         public String password;
         public String token;
         public long expireAt;
+        /** Set once the account's real name is verified, with the age its ID number gives. */
+        public boolean verified;
+        public int age;
     }
 
     private static final List<Map<?, ?>> STATE = new ArrayList<>();
@@ -92,10 +100,12 @@ public final class Backend {
     public static final Map<String, User> tokens = state(new ConcurrentHashMap<>());
 
     private static final Map<String, Handler> ROUTES = new ConcurrentHashMap<>();
+    /** Paths whose answer goes out in the SDK's HttpEncFunc encoding: Base64 of the envelope. */
+    private static final Set<String> ENCODED = ConcurrentHashMap.newKeySet();
     private static final Map<String, JSONObject> REFUSALS = state(new ConcurrentHashMap<>());
     private static final Map<String, Request> LAST = state(new ConcurrentHashMap<>());
     private static final HttpServer[] SERVERS = new HttpServer[HOST_SETTINGS.length];
-    private static final int[] PORTS = new int[HOST_SETTINGS.length];
+    private static final Set<Integer> DOWN = ConcurrentHashMap.newKeySet();
     private static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
         Thread thread = new Thread(r, "backend-stand-in");
         thread.setDaemon(true);
@@ -112,10 +122,20 @@ public final class Backend {
     /** Each area's handlers. */
     private static void install() {
         GameApi.install();
+        AccountApi.install();
+        PayApi.install();
+        MarkConfigApi.install();
+        RealNameApi.install();
     }
 
     public static void handle(String path, Handler handler) {
         ROUTES.put(path, handler);
+    }
+
+    /** As handle, for a path whose caller reads the answer through HttpEncFunc.decode. */
+    public static void handleEncoded(String path, Handler handler) {
+        ENCODED.add(path);
+        handle(path, handler);
     }
 
     /** Keeps the map as the stand-in's state, emptied by reset(). */
@@ -139,21 +159,22 @@ public final class Backend {
                 SERVERS[host] = listen(host);
             }
         }
+        DOWN.clear();
     }
 
-    /** Takes every host down: requests to it are refused at connect. */
+    /** Takes every host down. */
     public static synchronized void stop() {
         for (int host = 0; host < SERVERS.length; host++) {
             stop(host);
         }
     }
 
-    /** Takes one host down (0 the SDK's first host, 1 and 2 its fallbacks). */
-    public static synchronized void stop(int host) {
-        if (SERVERS[host] != null) {
-            SERVERS[host].stop(0);
-            SERVERS[host] = null;
-        }
+    /**
+     * Takes one host down (0 the SDK's first host, 1 and 2 its fallbacks): it drops each
+     * connection unanswered. It keeps its port, so that no other program takes it meanwhile.
+     */
+    public static void stop(int host) {
+        DOWN.add(host);
     }
 
     /** From now until reset(), every request to the path is refused with the code and message. */
@@ -204,18 +225,20 @@ public final class Backend {
             URI setting = URI.create(ConfigReader.getValue(HOST_SETTINGS[host]));
             HttpServer server;
             try {
-                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
-                        PORTS[host] != 0 ? PORTS[host] : setting.getPort()), 0);
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), setting.getPort()), 0);
             } catch (BindException taken) {
-                if (PORTS[host] != 0) {
-                    throw taken;
-                }
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 System.setProperty(HOST_SETTINGS[host],
                         setting.getScheme() + "://" + setting.getHost() + ":" + server.getAddress().getPort());
             }
-            PORTS[host] = server.getAddress().getPort();
-            server.createContext("/", Backend::answer);
+            final int self = host;
+            server.createContext("/", exchange -> {
+                if (DOWN.contains(self)) {
+                    exchange.close();
+                } else {
+                    answer(exchange);
+                }
+            });
             server.setExecutor(POOL);
             server.start();
             return server;
@@ -226,6 +249,7 @@ public final class Backend {
 
     private static void answer(HttpExchange exchange) throws IOException {
         JSONObject answer;
+        String path = exchange.getRequestURI().getPath();
         try {
             Request request = new Request(exchange);
             LAST.put(request.path, request);
@@ -236,6 +260,9 @@ public final class Backend {
             answer = fail(400, "bad request: " + e.getMessage());
         }
         byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        if (ENCODED.contains(path)) {
+            bytes = Base64.getEncoder().encode(bytes);
+        }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

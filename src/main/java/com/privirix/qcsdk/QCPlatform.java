@@ -2,14 +2,23 @@ package com.privirix.qcsdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 
 import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.misc.QCSDKCallback;
+import com.privirix.qcsdk.obf.TaskDispatcher;
+import com.privirix.qcsdk.plugin.GlideImageLoader;
 import com.privirix.qcsdk.plugin.PushDelegate;
+import com.privirix.qcsdk.plugin.YiJianLoginDelegate;
 import com.privirix.qcsdk.share.QCSharePlatform;
 import com.privirix.qcsdk.util.PrefsUtil;
 import com.privirix.qcsdk.util.QCLog;
+import com.privirix.qcsdk.util.QCSdkToolkit;
+
+import com.qiyukf.unicorn.api.Unicorn;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +30,6 @@ public class QCPlatform {
 
     /** Request type of the privacy check. */
     public static final int REQUEST_PRIVACY = 25;
-    private static final String TAG = "QCPlatform";
     /** Request type of share results; the JSON carries the platform id under "platformType". */
     public static final int REQUEST_SHARE = 26;
     private static final String KEY_AGREED = "welcome_agree_accepted";
@@ -72,11 +80,15 @@ public class QCPlatform {
     public void init(Activity activity, QCSDKCallback callback) {
         CtxUtil.init(activity.getApplication());
         QCPlatformEx.getInstance().setCallback(callback);
+        TaskDispatcher.getInstance().setFallbackActivity(activity);
         // The share delegates are registered before they are initialised.
         QCSharePlatform.getInstance().onApplicationCreate(activity.getApplication());
         QCSharePlatform.getInstance().initShareSDK(activity, QCPlatformEx.getInstance());
-        ConfigManager.getInstance().fetchConfig(activity, result -> QCLog.i("QCPlatform", "game config ready"));
+        // The customer-service chat shows its pictures through Glide.
+        Unicorn.init(activity.getApplicationContext(), new GlideImageLoader(activity.getApplicationContext()));
         registerPlugins();
+        YiJianLoginDelegate.getInstance().init(activity);
+        ConfigManager.getInstance().fetchConfig(activity, result -> QCLog.i("QCPlatform", "game config ready"));
         PushDelegate.getInstance().onAppCreate(activity.getApplicationContext());
         PushDelegate.getInstance().init(activity.getApplicationContext());
     }
@@ -87,6 +99,7 @@ public class QCPlatform {
      */
     private void registerPlugins() {
         String[] plugins = new String[]{
+                "com.privirix.qcsdk.plugin.jiguang.JVerificationDelegate",
                 "com.privirix.qcsdk.plugin.jpush.JPushDelegateImpl",
         };
         for (String plugin : plugins) {
@@ -95,10 +108,23 @@ public class QCPlatform {
                 Object obj = clazz.getMethod("getInstance").invoke(null);
                 clazz.getMethod("register").invoke(obj);
             } catch (ClassNotFoundException e) {
-                QCLog.w(TAG, plugin + " not found");
+                QCLog.w("QCPlatform", plugin + " not found");
             } catch (ReflectiveOperationException e) {
-                QCLog.w(TAG, "register " + plugin, e);
+                QCLog.w("QCPlatform", "register " + plugin, e);
             }
         }
+    }
+
+    /**
+     * Opens the live room a game marker leads to (MarkConfigTask), on the activity in front: its
+     * link (url) in the app of its type, or, where no app on the device takes that link, its web
+     * page (urlHtml) when it has one.
+     */
+    public void openLiveRoom(String url, String type, String urlHtml) {
+        Activity activity = CtxUtil.getCurrentActivity();
+        Intent room = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        String link = room.resolveActivity(activity.getPackageManager()) == null && !TextUtils.isEmpty(urlHtml) ? urlHtml : url;
+        QCLog.i("QCPlatform", "openLiveRoom " + type + ": " + link);
+        QCSdkToolkit.openUrl(activity, link);
     }
 }

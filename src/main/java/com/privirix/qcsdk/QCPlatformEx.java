@@ -13,11 +13,14 @@ import android.widget.TextView;
 import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.misc.QCSDKCallback;
+import com.privirix.qcsdk.misc.QCSDKUnityCallback;
 import com.privirix.qcsdk.obf.ActivityToast;
 import com.privirix.qcsdk.obf.ToastTokenHook;
 import com.privirix.qcsdk.share.QCShareSdkConst;
 import com.privirix.qcsdk.share.misc.QCShareCallback;
 import com.privirix.qcsdk.util.QCLog;
+import com.qiyukf.unicorn.api.ConsultSource;
+import com.qiyukf.unicorn.api.Unicorn;
 
 import android.app.Application;
 import android.widget.Toast;
@@ -52,6 +55,19 @@ public class QCPlatformEx implements QCShareCallback {
         if (callback != null) {
             callback.callback(type, code, json);
         }
+    }
+
+    /** Tells the game that the user logged out, through the Unity callback's logout message. */
+    void logoutCallback(String json) {
+        QCLog.i(TAG, "logout " + json);
+        if (callback instanceof QCSDKUnityCallback) {
+            ((QCSDKUnityCallback) callback).logoutCallback(json);
+        }
+    }
+
+    /** Logs the user out (the user centre, the real-name screen). */
+    public void logout(Activity activity) {
+        PayManager.getInstance().logout(activity, null);
     }
 
     /** A share result goes to the game as request 26, with the platform id put in its JSON. */
@@ -128,6 +144,16 @@ public class QCPlatformEx implements QCShareCallback {
                 toastMessageCenter(activity.getString(R.string.qc_sdk_qq_not_installed));
             }
         });
+    }
+
+    /** Opens the customer-service chat with the robot or staff group of the game config. */
+    public void openServiceChat(Activity activity) {
+        ConfigManager.GameConfig config = ConfigManager.getInstance().getConfig();
+        ConsultSource source = new ConsultSource();
+        source.robotId = config.getQiyuRobotId();
+        source.groupId = config.getQiyuGroupId();
+        source.robotFirst = config.isQiyuRobotFirst();
+        Unicorn.openServiceActivity(activity, activity.getString(R.string.qc_sdk_user_center_contact_chart_service), source);
     }
 
     public void toastMessage(String message) {
