@@ -16,11 +16,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.privirix.backend.Backend;
+import com.privirix.backend.GameApi;
 import com.privirix.qcsdk.ConfigManager;
 import com.privirix.qcsdk.PayManager;
 import com.privirix.qcsdk.QCPlatformEx;
+import com.privirix.qcsdk.activity.ArtificialCertificationDialogActivity;
 import com.privirix.qcsdk.activity.NormalLoginDialogActivity;
 import com.privirix.qcsdk.activity.R;
+import com.privirix.qcsdk.activity.RealNameDialogActivity;
+import com.privirix.qcsdk.util.ConfigReader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +55,9 @@ public class GameLauncher {
         Backend.reset();
         if (job.equals("offline")) {
             Backend.stop();
+        }
+        if (job.equals("realname")) {
+            GameApi.game(ConfigReader.getValue("kGameId")).config.put("is_identify", true);
         }
         Activity launch = Robolectric.buildActivity(MyActivity.class).setup().get();
         Dialog prompt = ShadowDialog.getLatestDialog();
@@ -96,6 +103,33 @@ public class GameLauncher {
                 System.out.println("> typed player1 / secret1; tap: " + screen.getString(R.string.qc_sdk_register));
                 screen.findViewById(R.id.btn_register).performClick();
                 System.out.println("> game received: " + messages.callback(2));
+                break;
+            case "realname":
+                // The game wants real names: a new player registers, and the real-name form opens first.
+                UnityMessages heard = UnityMessages.listen();
+                PayManager.getInstance().login(game, null);
+                Activity register = Robolectric.buildActivity(NormalLoginDialogActivity.class,
+                        shadowOf(game).getNextStartedActivity()).setup().get();
+                ((EditText) register.findViewById(R.id.input_account)).setText("player7");
+                ((EditText) register.findViewById(R.id.input_password)).setText("secret7");
+                register.findViewById(R.id.btn_register).performClick();
+                GameStart.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+                Activity form = Robolectric.buildActivity(RealNameDialogActivity.class,
+                        shadowOf(game).getNextStartedActivity()).setup().get();
+                ((EditText) form.findViewById(R.id.input_name)).setText("张三");
+                ((EditText) form.findViewById(R.id.input_id_card)).setText("11010519491231002X");
+                show("real name", form, null);
+                // The explanation's link opens manual certification with ID-card photos.
+                android.text.Spanned explain = (android.text.Spanned) ((TextView) form.findViewById(R.id.desc_tv)).getText();
+                explain.getSpans(0, explain.length(), android.text.style.ClickableSpan.class)[0].onClick(form.findViewById(R.id.desc_tv));
+                Activity manual = Robolectric.buildActivity(ArtificialCertificationDialogActivity.class,
+                        shadowOf(form).getNextStartedActivity()).setup().get();
+                show("manual certification", manual, null);
+                manual.findViewById(R.id.btn_back).performClick();
+                System.out.println("> registered player7, typed 张三 / 11010519491231002X; tap: " + form.getString(R.string.qc_sdk_real_name_submit));
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                form.findViewById(R.id.btn_submit).performClick();
+                System.out.println("> game received: " + heard.callback(2));
                 break;
             case "crash":
                 Thread thread = new Thread(() -> {

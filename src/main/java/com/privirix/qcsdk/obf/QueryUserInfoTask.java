@@ -1,13 +1,16 @@
 package com.privirix.qcsdk.obf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.android.channel.util.HttpUtil;
 import com.privirix.qcsdk.ApiUrls;
+import com.privirix.qcsdk.ConfigManager;
 import com.privirix.qcsdk.PayManager;
 import com.privirix.qcsdk.QCPlatformEx;
 import com.privirix.qcsdk.activity.R;
+import com.privirix.qcsdk.activity.RealNameDialogActivity;
 import com.privirix.qcsdk.misc.UserData;
 import com.privirix.qcsdk.util.ActivityUtil;
 import com.privirix.qcsdk.util.HttpRequest;
@@ -20,6 +23,8 @@ import org.json.JSONObject;
 /**
  * 查询用户信息: fills the given UserData from the backend, makes it the session's user, closes the
  * SDK screens and answers the game: callback(11, ...) after a bind, callback(2, ...) after a login.
+ * When the game config wants real names and the user isn't verified, the real-name form opens
+ * first (UserData.setAuthMode hands the flow over to it).
  */
 public class QueryUserInfoTask extends BaseTask {
 
@@ -31,7 +36,8 @@ public class QueryUserInfoTask extends BaseTask {
             return;
         }
         final UserData userData = (UserData) params0;
-        final int request = resultType == TaskType.GuestBind ? 11 : 2;
+        final TaskType followType = resultType;
+        final int request = followType == TaskType.GuestBind ? 11 : 2;
 
         String url1 = ApiUrls.userInfoUrl;
         String url2 = ApiUrls.backupHost + "/v3/user/info";
@@ -89,14 +95,33 @@ public class QueryUserInfoTask extends BaseTask {
                             return;
                         }
                         CtxUtil.runOnUIThread(() -> {
-                            ActivityUtil.finishAllActivities2();
-                            String user = UserData.getInstance().toJson().toString();
-                            QCPlatformEx.getInstance().callback(request, 0, user);
-                            if (request == 2) {
-                                PayManager.getInstance().loginFinished(UserData.getInstance().toJson());
+                            if (ConfigManager.getInstance().getConfig().isIdentify() && !UserData.getInstance().isVerified()) {
+                                // The game wants real names: the form comes first, and RealNameTask
+                                // ends this flow once the user is verified.
+                                UserData.getInstance().setAuthMode(followType);
+                                ActivityUtil.finishAllActivities2();
+                                Activity from = getActivity();
+                                Intent intent = new Intent(from, RealNameDialogActivity.class);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                ActivityUtil.startBaseActivity2(from, intent, 0);
+                                return;
                             }
+                            finishLogin(followType);
                         });
                     }
                 }, true);
+    }
+
+    /**
+     * Closes the SDK screens and answers the game with the session's user: callback(11, ...) after
+     * a bind, callback(2, ...) after a login.
+     */
+    static void finishLogin(TaskType resultType) {
+        int request = resultType == TaskType.GuestBind ? 11 : 2;
+        ActivityUtil.finishAllActivities2();
+        QCPlatformEx.getInstance().callback(request, 0, UserData.getInstance().toJson().toString());
+        if (request == 2) {
+            PayManager.getInstance().loginFinished(UserData.getInstance().toJson());
+        }
     }
 }

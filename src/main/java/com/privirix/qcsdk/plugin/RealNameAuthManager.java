@@ -92,7 +92,7 @@ public class RealNameAuthManager {
 
     /**
      * Server URLs of the two uploaded photos. submit() refuses to proceed until both are
-     * non-empty. The upload handler sets them and clearImage() resets them to null.
+     * non-empty. The upload handler sets them; init() and clearImage() reset them to null.
      */
     private static String frontUrl = null, backUrl = null;
     private static Bitmap frontBitmap = null, backBitmap = null;
@@ -266,6 +266,9 @@ public class RealNameAuthManager {
      */
     public void init(Activity activity, Intent intent) {
         this.activityRef = new WeakReference<>(activity);
+        // A new screen starts with empty photo slots, so no earlier visit's photos are submitted.
+        frontUrl = null;
+        backUrl = null;
 
         if (intent != null) {
             this.realName = intent.getStringExtra("name");

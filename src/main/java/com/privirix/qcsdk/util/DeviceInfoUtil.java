@@ -38,11 +38,14 @@ public class DeviceInfoUtil {
         return telephony == null ? null : telephony.getNetworkOperatorName();
     }
 
-    /** The type of the connected network ("wifi", "mobile", ...). */
+    /** The type of the connected network: "wifi", else "mobile". */
     public String getNetType(Context context) {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity == null ? null : connectivity.getActiveNetworkInfo();
-        return network == null || !network.isConnected() ? null : network.getTypeName().toLowerCase();
+        if (network == null || !network.isConnected()) {
+            return null;
+        }
+        return network.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
     public String getAndroidId(Context context) {

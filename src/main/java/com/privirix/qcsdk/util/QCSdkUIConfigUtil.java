@@ -128,4 +128,34 @@ public class QCSdkUIConfigUtil {
     public static Drawable getQcSdkUserCenterLogoutImgPath() {
         return null;
     }
+
+    /** Explanations above a form, such as the real-name form's. */
+    public static int getQcSdkTipsTextColor() {
+        return color(R.color.qcsdk_tips_text);
+    }
+
+    /** Text typed into a field. */
+    public static int getQcSdkEdtTextColor() {
+        return color(R.color.qcsdk_edt_text);
+    }
+
+    public static int getQcSdkEdtTextHintColor() {
+        return color(R.color.qcsdk_edt_text_hint);
+    }
+
+    /*
+     * The real-name form's field background and icons: null keeps the layout's own; the app sets none.
+     */
+
+    public static Drawable getQcSdkEdtBackgroundPath() {
+        return null;
+    }
+
+    public static Drawable getQcSdkRealNameEdtNameImgPath() {
+        return null;
+    }
+
+    public static Drawable getQcSdkRealNameEdtIdCardImgPath() {
+        return null;
+    }
 }
