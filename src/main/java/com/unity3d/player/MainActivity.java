@@ -9,13 +9,14 @@ import android.widget.TextView;
 import com.privirix.qcsdk.QCPlatform;
 import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.misc.QCSDKUnityCallback;
+import com.privirix.qcsdk.plugin.jpush.QCSDKPushDelegate;
 import com.privirix.qcsdk.share.QCSharePlatform;
 
 import java.util.logging.Logger;
 
 /**
- * The game's activity: starts the SDK with the Unity callback, so SDK results reach the game, and
- * hands its lifecycle to the share platform.
+ * The game's activity: starts the SDK with the Unity callback, so SDK results reach the game, hands
+ * push events to JPushCallback, and hands its lifecycle to the share platform.
  */
 public class MainActivity extends Activity {
 
@@ -31,6 +32,7 @@ public class MainActivity extends Activity {
         game.setGravity(Gravity.CENTER);
         game.setText(R.string.game_screen);
         setContentView(game);
+        QCSDKPushDelegate.getInstance().setPushMessageCallback(new JPushCallback());
         QCPlatform.getInstance().init(this, new QCSDKUnityCallback());
     }
 
