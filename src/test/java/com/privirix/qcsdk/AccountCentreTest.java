@@ -67,11 +67,6 @@ public class AccountCentreTest {
     @Before
     public void start() {
         ActivityUtil.finishAllActivities2();
-        // The fast-tap guard keeps each slot's last tap across tests, whose clocks start again:
-        // a tap now lets the taps of this test, a second apart, through.
-        for (int slot = 0; slot <= 5; slot++) {
-            ActivityUtil.isFastClick(slot);
-        }
         UserData.getInstance().reset();
         game = UnityMessages.listen();
         main = GameStart.start();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.privirix.backend.Backend;
+import com.privirix.qcsdk.util.ActivityUtil;
 
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +26,11 @@ public final class GameStart {
     /** Resets the backend stand-in, then launches the game (see launch()). */
     public static MainActivity start() {
         Backend.reset();
+        // The SDK's fast-tap guard keeps each slot's last tap across tests, whose clocks start
+        // again: a tap now on each slot lets the test's own taps, a second apart, through.
+        for (int slot = 0; slot <= 5; slot++) {
+            ActivityUtil.isFastClick(slot);
+        }
         return launch();
     }
 
