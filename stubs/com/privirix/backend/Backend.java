@@ -123,6 +123,7 @@ public final class Backend {
     private static void install() {
         GameApi.install();
         RealNameApi.install();
+        ShareApi.install();
     }
 
     public static void handle(String path, Handler handler) {

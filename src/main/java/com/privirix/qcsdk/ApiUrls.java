@@ -27,6 +27,8 @@ public class ApiUrls {
     public static String ALIPAY_PRECHARGE_URL = apiHost + "/v3/pay/precharge/alipay";
     public static String WECHAT_PRECHARGE_URL = apiHost + "/v3/pay/precharge/wechat";
 
+    public static String SHARE_QRCODE_URL = apiHost + "/v3/share/qrcode";
+
     public static String PROTOCOL_URL = apiHost + "/agreement/service";
     public static String PRIVACY_URL = apiHost + "/agreement/privacy";
     public static String CHILD_PRIVACY_URL = apiHost + "/agreement/children";

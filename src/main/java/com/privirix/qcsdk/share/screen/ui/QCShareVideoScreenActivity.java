@@ -183,9 +183,8 @@ public class QCShareVideoScreenActivity extends Activity {
         // onClickShareWxCircle.
         shareWxData.setWxType(20);
         shareWxData.setVideoPath(videoPath);
-        // Every platform goes through shareSingleImage, with only the video path set on its info
-        // object.
-        QCSharePlatform.getInstance().shareSingleImage(QCShareVideoScreenActivity.this, shareWxData);
+        // Every platform goes through shareSingleVideo, with the video path set on its info object.
+        QCSharePlatform.getInstance().shareSingleVideo(QCShareVideoScreenActivity.this, shareWxData);
     }
 
     /**
@@ -195,7 +194,7 @@ public class QCShareVideoScreenActivity extends Activity {
         WXShareInfo shareWxData = new WXShareInfo();
         shareWxData.setWxType(21);
         shareWxData.setVideoPath(videoPath);
-        QCSharePlatform.getInstance().shareSingleImage(QCShareVideoScreenActivity.this, shareWxData);
+        QCSharePlatform.getInstance().shareSingleVideo(QCShareVideoScreenActivity.this, shareWxData);
     }
 
     /**
@@ -204,7 +203,7 @@ public class QCShareVideoScreenActivity extends Activity {
     public void onClickShareQQ(View view) {
         QQShareInfo qqShareData = new QQShareInfo();
         qqShareData.setVideoPath(videoPath);
-        QCSharePlatform.getInstance().shareSingleImage(this, qqShareData);
+        QCSharePlatform.getInstance().shareSingleVideo(this, qqShareData);
     }
 
     /**
@@ -213,7 +212,7 @@ public class QCShareVideoScreenActivity extends Activity {
     public void onClickShareQzone(View view) {
         QzoneShareInfo shareQzoneData = new QzoneShareInfo();
         shareQzoneData.setVideoPath(videoPath);
-        QCSharePlatform.getInstance().shareSingleImage(this, shareQzoneData);
+        QCSharePlatform.getInstance().shareSingleVideo(this, shareQzoneData);
     }
 
     /**
@@ -222,7 +221,7 @@ public class QCShareVideoScreenActivity extends Activity {
     public void onClickShareWeibo(View view) {
         WeiboShareInfo shareWeiboData = new WeiboShareInfo();
         shareWeiboData.setVideoPath(videoPath);
-        QCSharePlatform.getInstance().shareSingleImage(this, shareWeiboData);
+        QCSharePlatform.getInstance().shareSingleVideo(this, shareWeiboData);
     }
 
     /**
@@ -231,7 +230,7 @@ public class QCShareVideoScreenActivity extends Activity {
     public void onClickShareDouyino(View view) {
         DouYinShareInfo share = new DouYinShareInfo();
         share.setVideoPath(videoPath);
-        QCSharePlatform.getInstance().shareSingleImage(this, share);
+        QCSharePlatform.getInstance().shareSingleVideo(this, share);
     }
 
     /**
@@ -240,13 +239,13 @@ public class QCShareVideoScreenActivity extends Activity {
     public void onClickShareKuaishou(View view) {
         KuaishouShareInfo share = new KuaishouShareInfo();
         share.setVideoPath(videoPath);
-        QCSharePlatform.getInstance().shareSingleImage(this, share);
+        QCSharePlatform.getInstance().shareSingleVideo(this, share);
     }
 
     public void onClickShareXhs(View view) {
         XhsShareInfo share = new XhsShareInfo();
         share.setVideoPath(videoPath);
-        QCSharePlatform.getInstance().shareSingleImage(this, share);
+        QCSharePlatform.getInstance().shareSingleVideo(this, share);
     }
 
     public void onClickShareBilibil(View view) {
