@@ -122,6 +122,8 @@ public final class Backend {
     /** Each area's handlers. */
     private static void install() {
         GameApi.install();
+        PayApi.install();
+        MarkConfigApi.install();
         RealNameApi.install();
         ShareApi.install();
     }
