@@ -20,7 +20,7 @@ public final class ShareApi {
                 return Backend.fail(400, "game_id is required");
             }
             return Backend.ok(new JSONObject().put("qrcode_url",
-                    ConfigReader.getValue("kApiHost") + "/share/page?game_id=" + gameId));
+                    ConfigReader.getValue("kApiHost") + "/share/" + gameId));
         });
     }
 }

@@ -2,6 +2,7 @@ package com.unity3d.player;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -9,15 +10,21 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.privirix.backend.Backend;
 import com.privirix.qcsdk.ConfigManager;
 import com.privirix.qcsdk.QCPlatformEx;
 import com.privirix.qcsdk.activity.R;
+import com.privirix.qcsdk.share.QCSharePlatform;
+import com.privirix.qcsdk.share.screen.ui.QCShareImageScreenActivity;
+import com.privirix.qcsdk.share.screen.ui.QCShareVideoScreenActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -121,6 +128,41 @@ public class GameLauncher {
                     System.out.println("> handed to " + (sent.getComponent() != null ? sent.getComponent().flattenToShortString()
                             : sent.getPackage() + " " + sent.getAction()));
                 }
+                break;
+            case "screenshot":
+                // The game turns screenshot share on, with its logo and text; the user has granted
+                // storage; the phone's screenshot and screen recorder add their files to the media store.
+                ShareApps.installQQ();
+                ShareApps.installDouyin();
+                MediaStoreProvider.install();
+                shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Bitmap logo = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+                logo.eraseColor(Color.RED);
+                QCSharePlatform.getInstance().setOpenScreenShare(true).setGameLogo(logo).setShareContent("一起来玩吧！");
+                System.out.println("> screenshot: " + MediaStoreProvider.screenshot("Screenshot_20261216.png"));
+                shadowOf(Looper.getMainLooper()).idle();
+                Activity imageScreen = Robolectric.buildActivity(QCShareImageScreenActivity.class,
+                        shadowOf(game).getNextStartedActivity()).setup().get();
+                GameStart.waitFor(() -> Backend.lastRequest("/v3/share/qrcode") != null);
+                Thread.sleep(500);
+                GameStart.waitFor(() -> ((ImageView) imageScreen.findViewById(com.privirix.qcsdk.share.R.id.image_view)).getDrawable() != null);
+                show("image share", imageScreen, null);
+                System.out.println("> tap: QQ");
+                imageScreen.findViewById(com.privirix.qcsdk.share.R.id.qc_share_layout_3).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                System.out.println("> handed to QQ: " + shadowOf(imageScreen).getNextStartedActivityForResult().intent.getExtras());
+                System.out.println("> screen recording: " + MediaStoreProvider.recording("screenrecord_20261216.mp4"));
+                shadowOf(Looper.getMainLooper()).idle();
+                Activity videoScreen = Robolectric.buildActivity(QCShareVideoScreenActivity.class,
+                        shadowOf(game).getNextStartedActivity()).setup().get();
+                show("video share", videoScreen, null);
+                System.out.println("> tap: play");
+                videoScreen.findViewById(com.privirix.qcsdk.share.R.id.image_to_play).performClick();
+                System.out.println("> playing: " + ((VideoView) videoScreen.findViewById(com.privirix.qcsdk.share.R.id.video_view)).isPlaying());
+                System.out.println("> tap: 抖音");
+                ((QCShareVideoScreenActivity) videoScreen).onClickShareDouyino(null);
+                System.out.println("> handed to Douyin: " + shadowOf(videoScreen).getNextStartedActivity().getExtras());
                 break;
             default:
                 break;

@@ -38,7 +38,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     /** A screenshot of the game screen (a dark picture with a lighter box), 1080 x 2340. */
     public static Uri screenshot(String name) throws IOException {
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots/" + name);
+        File file = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/Screenshots/" + name);
         file.getParentFile().mkdirs();
         Bitmap picture = Bitmap.createBitmap(1080, 2340, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xFF203040);
@@ -53,7 +53,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     /** A finished screen recording. */
     public static Uri recording(String name) throws IOException {
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "ScreenRecorder/" + name);
+        File file = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES + "/ScreenRecorder/" + name);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
         return add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file, "video/mp4");

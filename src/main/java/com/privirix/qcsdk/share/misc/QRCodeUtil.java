@@ -26,9 +26,9 @@ import java.util.Map;
  */
 public class QRCodeUtil {
 
-    /** The game's share page on the backend, used until the backend has named one. */
+    /** The game's download page on the backend, used until the backend has named its share page. */
     public static String getDefaultQrcodeUrl() {
-        return ApiUrls.apiHost + "/share/download?game_id=" + ConfigReader.getValue("kGameId");
+        return ApiUrls.apiHost + "/download/" + ConfigReader.getValue("kGameId");
     }
 
     /** Asks the backend for the game's share page; the answer's data.qrcode_url, on the UI thread. */
