@@ -157,6 +157,30 @@ public class ScreenShareTest {
         assertNull(shadowOf(game).getNextStartedActivity());
     }
 
+    @Test
+    public void grantingFromThePromptOpensTheScreenshotWaitingForIt() throws Exception {
+        MainActivity game = game();
+
+        MediaStoreProvider.screenshot("Screenshot_5.png");
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(ShadowDialog.getLatestDialog(), "去授权");
+        assertEquals(QCSharePlatform.RC_QCShare_Permissions, shadowOf(game).getLastRequestedPermission().requestCode);
+        shadowOf(game.getApplication()).grantPermissions(STORAGE);
+        game.onRequestPermissionsResult(QCSharePlatform.RC_QCShare_Permissions, STORAGE, new int[]{0, 0});
+        assertTrue(shadowOf(game).getNextStartedActivity().getStringExtra("imagePath").endsWith("Screenshot_5.png"));
+    }
+
+    @Test
+    public void screenshotShareTurnedOffLeavesScreenshotsAlone() throws Exception {
+        MainActivity game = game();
+        QCSharePlatform.getInstance().setOpenScreenShare(false);
+        shadowOf(game.getApplication()).grantPermissions(STORAGE);
+
+        MediaStoreProvider.screenshot("Screenshot_6.png");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
     private static Object field(Object owner, String name) {
         try {
             Field field = owner.getClass().getDeclaredField(name);
