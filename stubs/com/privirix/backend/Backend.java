@@ -122,6 +122,7 @@ public final class Backend {
     /** Each area's handlers. */
     private static void install() {
         GameApi.install();
+        AccountApi.install();
         PayApi.install();
         MarkConfigApi.install();
         RealNameApi.install();

@@ -9,7 +9,9 @@ import android.text.TextUtils;
 import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.misc.QCSDKCallback;
+import com.privirix.qcsdk.obf.TaskDispatcher;
 import com.privirix.qcsdk.plugin.GlideImageLoader;
+import com.privirix.qcsdk.plugin.PushDelegate;
 import com.privirix.qcsdk.plugin.YiJianLoginDelegate;
 import com.privirix.qcsdk.share.QCSharePlatform;
 import com.privirix.qcsdk.util.PrefsUtil;
@@ -71,10 +73,14 @@ public class QCPlatform {
                 .show();
     }
 
-    /** Starts the SDK for the game's activity: SDK results go to the game's callback; fetches the game config. */
+    /**
+     * Starts the SDK for the game's activity: SDK results go to the game's callback; fetches the game
+     * config; registers the plugins and brings push up.
+     */
     public void init(Activity activity, QCSDKCallback callback) {
         CtxUtil.init(activity.getApplication());
         QCPlatformEx.getInstance().setCallback(callback);
+        TaskDispatcher.getInstance().setFallbackActivity(activity);
         // The share delegates are registered before they are initialised.
         QCSharePlatform.getInstance().onApplicationCreate(activity.getApplication());
         QCSharePlatform.getInstance().initShareSDK(activity, QCPlatformEx.getInstance());
@@ -83,6 +89,8 @@ public class QCPlatform {
         registerPlugins();
         YiJianLoginDelegate.getInstance().init(activity);
         ConfigManager.getInstance().fetchConfig(activity, result -> QCLog.i("QCPlatform", "game config ready"));
+        PushDelegate.getInstance().onAppCreate(activity.getApplicationContext());
+        PushDelegate.getInstance().init(activity.getApplicationContext());
     }
 
     /**
@@ -92,6 +100,7 @@ public class QCPlatform {
     private void registerPlugins() {
         String[] plugins = new String[]{
                 "com.privirix.qcsdk.plugin.jiguang.JVerificationDelegate",
+                "com.privirix.qcsdk.plugin.jpush.JPushDelegateImpl",
         };
         for (String plugin : plugins) {
             try {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.misc.QCSDKCallback;
+import com.privirix.qcsdk.misc.QCSDKUnityCallback;
 import com.privirix.qcsdk.obf.ActivityToast;
 import com.privirix.qcsdk.obf.ToastTokenHook;
 import com.privirix.qcsdk.share.QCShareSdkConst;
@@ -54,6 +55,19 @@ public class QCPlatformEx implements QCShareCallback {
         if (callback != null) {
             callback.callback(type, code, json);
         }
+    }
+
+    /** Tells the game that the user logged out, through the Unity callback's logout message. */
+    void logoutCallback(String json) {
+        QCLog.i(TAG, "logout " + json);
+        if (callback instanceof QCSDKUnityCallback) {
+            ((QCSDKUnityCallback) callback).logoutCallback(json);
+        }
+    }
+
+    /** Logs the user out (the user centre, the real-name screen). */
+    public void logout(Activity activity) {
+        PayManager.getInstance().logout(activity, null);
     }
 
     /** A share result goes to the game as request 26, with the platform id put in its JSON. */

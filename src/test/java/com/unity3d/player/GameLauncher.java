@@ -6,21 +6,27 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.privirix.backend.Backend;
 import com.privirix.qcsdk.ConfigManager;
+import com.privirix.qcsdk.PayManager;
 import com.privirix.qcsdk.QCPlatformEx;
+import com.privirix.qcsdk.activity.NormalLoginDialogActivity;
 import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.share.QCSharePlatform;
 import com.privirix.qcsdk.share.screen.ui.QCShareImageScreenActivity;
@@ -28,6 +34,11 @@ import com.privirix.qcsdk.share.screen.ui.QCShareVideoScreenActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+
+import com.engagelab.privates.push.api.NotificationLayout;
+import com.engagelab.privates.push.api.NotificationMessage;
+import com.privirix.qcsdk.plugin.jpush.QCSDKPushDelegate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -87,6 +99,19 @@ public class GameLauncher {
                 QCPlatformEx.getInstance().joinQQGroup(game);
                 GameStart.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
                 System.out.println("> opens: " + shadowOf(game).getNextStartedActivity().getData());
+                break;
+            case "login":
+                // The game logs in; a new player registers on the login screen.
+                UnityMessages messages = UnityMessages.listen();
+                PayManager.getInstance().login(game, null);
+                Activity screen = Robolectric.buildActivity(NormalLoginDialogActivity.class,
+                        shadowOf(game).getNextStartedActivity()).setup().get();
+                ((EditText) screen.findViewById(R.id.input_account)).setText("player1");
+                ((EditText) screen.findViewById(R.id.input_password)).setText("secret1");
+                show("login", screen, null);
+                System.out.println("> typed player1 / secret1; tap: " + screen.getString(R.string.qc_sdk_register));
+                screen.findViewById(R.id.btn_register).performClick();
+                System.out.println("> game received: " + messages.callback(2));
                 break;
             case "crash":
                 Thread thread = new Thread(() -> {
@@ -164,9 +189,63 @@ public class GameLauncher {
                 ((QCShareVideoScreenActivity) videoScreen).onClickShareDouyino(null);
                 System.out.println("> handed to Douyin: " + shadowOf(videoScreen).getNextStartedActivity().getExtras());
                 break;
+            case "push":
+                push(game);
+                break;
             default:
                 break;
         }
+    }
+
+    /** Each call of the game's push facade, then what the push receiver heard of its answer. */
+    private void push(Activity game) {
+        QCSDKPushDelegate push = QCSDKPushDelegate.getInstance();
+        NotificationManager manager = game.getSystemService(NotificationManager.class);
+        pushStep("start-up", () -> { });
+        pushStep("setAlias player1", () -> push.setAlias("player1"));
+        pushStep("getAlias", push::getAlias);
+        pushStep("deleteAlias", push::deleteAlias);
+        pushStep("setTags vip,cn", () -> push.setTags("vip,cn"));
+        pushStep("addTags s1", () -> push.addTags("s1"));
+        pushStep("deleteTags cn", () -> push.deleteTags("cn"));
+        pushStep("getAllTags", push::getAllTags);
+        pushStep("cleanTags", push::cleanTags);
+        pushStep("setTags a,,b (refused)", () -> push.setTags("a,,b"));
+        pushStep("setMobileNumber 13800000000", () -> push.setMobileNumber("13800000000"));
+        pushStep("setNotificationBadge 3", () -> push.setNotificationBadge(3));
+        pushStep("setNotificationLayout 2", () -> push.setNotificationLayout(2,
+                new NotificationLayout().setLayoutId(android.R.layout.simple_list_item_1)));
+        pushStep("setLatestNotificationNumber 1", () -> push.setLatestNotificationNumber(1));
+        pushStep("addLocalNotification 1", () -> push.addLocalNotification(
+                new NotificationMessage().setNotificationId(1).setTitle("活动").setContent("新活动开始了")));
+        pushStep("addLocalNotification 2", () -> push.addLocalNotification(
+                new NotificationMessage().setNotificationId(2).setTitle("邮件").setContent("你有一封新邮件")));
+        for (StatusBarNotification shown : manager.getActiveNotifications()) {
+            Notification notification = shown.getNotification();
+            System.out.println("   showing: " + shown.getId() + " " + notification.extras.getString(Notification.EXTRA_TITLE)
+                    + ", number " + notification.number + (notification.contentView != null ? ", own layout" : ""));
+        }
+        pushStep("clearAllNotifications", push::clearAllNotifications);
+        pushStep("resetNotificationBadge, resetNotificationCount", () -> {
+            push.resetNotificationBadge();
+            push.resetNotificationCount();
+        });
+        pushStep("turnOffPush", push::turnOffPush);
+        pushStep("setAlias player1 (push off, refused)", () -> push.setAlias("player1"));
+        pushStep("turnOnPush", push::turnOnPush);
+    }
+
+    private int receiverLogs;
+
+    private void pushStep(String name, Runnable call) {
+        System.out.println("> push: " + name);
+        call.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("QCSDKJPushMessageService");
+        for (ShadowLog.LogItem item : logs.subList(receiverLogs, logs.size())) {
+            System.out.println("   receiver: " + item.msg);
+        }
+        receiverLogs = logs.size();
     }
 
     private void show(String name, Activity activity, Dialog dialog) throws Exception {
