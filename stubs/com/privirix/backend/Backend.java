@@ -127,6 +127,7 @@ public final class Backend {
         MarkConfigApi.install();
         AccountCentreApi.install();
         RealNameApi.install();
+        ShareApi.install();
     }
 
     public static void handle(String path, Handler handler) {
