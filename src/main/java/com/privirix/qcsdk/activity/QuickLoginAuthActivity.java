@@ -248,6 +248,9 @@ public class QuickLoginAuthActivity extends QCBaseActivity {
         // Stops the spinner started by submitLogin, including when a submit branch finishes this
         // activity.
         hideLoading();
+        // However the page closes (back, a login that finishes every SDK screen), the next login
+        // may show it again.
+        YiJianLoginDelegate.getInstance().setIsActivityClose();
     }
 
     public void onClickCheckBox(View view) {
@@ -301,7 +304,7 @@ public class QuickLoginAuthActivity extends QCBaseActivity {
                 // The first action goes ahead with loginAuth on the original activity despite the
                 // change. The second closes this dialog and restarts login to fetch the number
                 // again.
-                DialogUtil.showConfirmDialog(targetActivity,
+                DialogUtil.showDialog(targetActivity,
                         CtxUtil.getLocalizedString(R.string.qc_sdk_reminder), CtxUtil.getLocalizedString(R.string.qc_sdk_hint_login_phone_changed)
                         , CtxUtil.getLocalizedString(R.string.qc_sdk_direct_login), CtxUtil.getLocalizedString(R.string.qc_sdk_retry_gain), new LoginAuthRunnable(this, targetActivity), new Runnable() {
                             @Override
