@@ -17,9 +17,16 @@ public class ApiUrls {
     public static String qqGroupUrl = apiHost + "/v3/game/qq-group";
     public static String MARK_CONFIG_URL = apiHost + "/v3/game/mark-config";
 
+    public static String smsSendUrl = apiHost + "/v3/sms/send";
     public static String smsLoginUrl = apiHost + "/v3/login/sms";
+    public static String pwdLoginUrl = apiHost + "/v3/login/password";
+    public static String registerUrl = apiHost + "/v3/account/register";
+    public static String guestLoginUrl = apiHost + "/v3/login/guest";
+    public static String refreshTokenUrl = apiHost + "/v3/login/refresh";
+    public static String userInfoUrl = apiHost + "/v3/user/info";
     public static String accountUrl = apiHost + "/v3/account";
     public static String bindAccountUrl = apiHost + "/v3/account/bind";
+    public static String realNameUrl = apiHost + "/v3/account/real-name";
     public static String ID_CARD_APPLY_URL = apiHost + "/v3/account/id-card";
     public static String IMG_UPLOAD_URL = apiHost + "/v3/upload/image";
 

@@ -12,7 +12,15 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.privirix.backend.Backend;
+import com.privirix.qcsdk.ConfigManager;
+import com.privirix.qcsdk.PayManager;
+import com.privirix.qcsdk.QCPlatformEx;
+import com.privirix.qcsdk.activity.NormalLoginDialogActivity;
+import com.privirix.qcsdk.activity.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +47,11 @@ public class GameLauncher {
 
     @Test
     public void start() throws Exception {
+        String job = System.getProperty("job", "");
+        Backend.reset();
+        if (job.equals("offline")) {
+            Backend.stop();
+        }
         Activity launch = Robolectric.buildActivity(MyActivity.class).setup().get();
         Dialog prompt = ShadowDialog.getLatestDialog();
         show("launch", launch, prompt);
@@ -51,9 +65,38 @@ public class GameLauncher {
             return;
         }
         Activity game = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        show("game", game, null);
+        GameStart.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() || ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        if (job.equals("offline")) {
+            show("backend down", game, ShadowDialog.getLatestDialog());
+            System.out.println("> backend up; tap: " + RuntimeEnvironment.getApplication().getString(R.string.qc_sdk_retry));
+            Backend.start();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            GameStart.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        ConfigManager.GameConfig config = ConfigManager.getInstance().getConfig();
+        System.out.println("> game config: guest " + config.isGuest() + ", real name " + config.isIdentify()
+                + ", mobile " + config.isMobile() + ", QQ group " + config.isQqGroup());
+        show("game", game, ShadowDialog.getLatestDialog());
         // -Djob=NAME walks one of the game's jobs from here.
-        switch (System.getProperty("job", "")) {
+        switch (job) {
+            case "qqgroup":
+                QCPlatformEx.getInstance().joinQQGroup(game);
+                GameStart.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+                System.out.println("> opens: " + shadowOf(game).getNextStartedActivity().getData());
+                break;
+            case "login":
+                // The game logs in; a new player registers on the login screen.
+                UnityMessages messages = UnityMessages.listen();
+                PayManager.getInstance().login(game, null);
+                Activity screen = Robolectric.buildActivity(NormalLoginDialogActivity.class,
+                        shadowOf(game).getNextStartedActivity()).setup().get();
+                ((EditText) screen.findViewById(R.id.input_account)).setText("player1");
+                ((EditText) screen.findViewById(R.id.input_password)).setText("secret1");
+                show("login", screen, null);
+                System.out.println("> typed player1 / secret1; tap: " + screen.getString(R.string.qc_sdk_register));
+                screen.findViewById(R.id.btn_register).performClick();
+                System.out.println("> game received: " + messages.callback(2));
+                break;
             case "crash":
                 Thread thread = new Thread(() -> {
                     throw new IllegalStateException("crash on a game thread");
@@ -71,6 +114,29 @@ public class GameLauncher {
                 shadowOf(game.getApplication()).getBoundServiceConnections().get(0)
                         .onServiceDisconnected(new ComponentName(game, OtherService.class));
                 System.out.println("> toast: " + ShadowToast.getTextOfLatestToast());
+                break;
+            case "share":
+                // The apps the shares go to are played by packages in the package manager.
+                WeChatApp.install();
+                ShareApps.installQQ();
+                ShareApps.installDouyin();
+                String image = ShareApps.image("share.png");
+                String video = ShareApps.video("share.mp4");
+                QCShareManager.shareSingleImageWX(image);
+                QCShareManager.shareSingleImageWXPYQ(image);
+                QCShareManager.shareSingleVideoWXPYQ(video, "标题", "描述");
+                QCShareManager.shareSingleImageQQ(image);
+                QCShareManager.shareQzoneShareImage(image);
+                QCShareManager.shareQzoneShareVedio(video);
+                QCShareManager.shareSingleImageDY(image);
+                QCShareManager.shareSingleVideoDY(video);
+                shadowOf(Looper.getMainLooper()).idle();
+                // QQ comes to the front: the game pauses.
+                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(game);
+                for (Intent sent; (sent = shadowOf(game).getNextStartedActivity()) != null; ) {
+                    System.out.println("> handed to " + (sent.getComponent() != null ? sent.getComponent().flattenToShortString()
+                            : sent.getPackage() + " " + sent.getAction()));
+                }
                 break;
             default:
                 break;
