@@ -1,5 +1,7 @@
-// Stand-in for the backend's sign-in service and its SMS gateway: SMS codes, logins, register, guests, tokens, user info.
+// Stand-in for the backend's sign-in service and its SMS gateway: SMS codes, logins (one-tap too), register, guests, tokens, user info.
 package com.privirix.backend;
+
+import cn.jiguang.verifysdk.api.JVerificationInterface;
 
 import java.security.SecureRandom;
 import java.util.Map;
@@ -41,6 +43,16 @@ public final class AccountApi {
                 return Backend.fail(400, "验证码错误");
             }
             return signIn(Backend.users.computeIfAbsent(phone, AccountApi::newUser));
+        });
+        // One-tap login: the carrier turns its token back into the device's number.
+        Backend.handle("/v3/login/quick", request -> {
+            String phone = JVerificationInterface.numberOf(request.json().optString("token"));
+            if (phone == null) {
+                return Backend.fail(400, "本机号码认证已失效，请重试");
+            }
+            JSONObject answer = signIn(Backend.users.computeIfAbsent(phone, AccountApi::newUser));
+            answer.getJSONObject("data").put("account", phone);
+            return answer;
         });
         Backend.handle("/v3/login/password", request -> {
             JSONObject body = request.json();

@@ -21,6 +21,7 @@ public class ApiUrls {
     public static String smsLoginUrl = apiHost + "/v3/login/sms";
     public static String pwdLoginUrl = apiHost + "/v3/login/password";
     public static String registerUrl = apiHost + "/v3/account/register";
+    public static String quickLoginUrl = apiHost + "/v3/login/quick";
     public static String guestLoginUrl = apiHost + "/v3/login/guest";
     public static String refreshTokenUrl = apiHost + "/v3/login/refresh";
     public static String userInfoUrl = apiHost + "/v3/user/info";

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.privirix.android.channel.util.CtxUtil;
+import com.privirix.qcsdk.activity.QuickLoginAuthActivity;
 import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.misc.QCSDKCallback;
 import com.privirix.qcsdk.misc.QCSDKUnityCallback;
@@ -18,6 +19,7 @@ import com.privirix.qcsdk.obf.ActivityToast;
 import com.privirix.qcsdk.obf.ToastTokenHook;
 import com.privirix.qcsdk.share.QCShareSdkConst;
 import com.privirix.qcsdk.share.misc.QCShareCallback;
+import com.privirix.qcsdk.util.ActivityUtil;
 import com.privirix.qcsdk.util.QCLog;
 import com.qiyukf.unicorn.api.ConsultSource;
 import com.qiyukf.unicorn.api.Unicorn;
@@ -154,6 +156,16 @@ public class QCPlatformEx implements QCShareCallback {
         source.groupId = config.getQiyuGroupId();
         source.robotFirst = config.isQiyuRobotFirst();
         Unicorn.openServiceActivity(activity, activity.getString(R.string.qc_sdk_user_center_contact_chart_service), source);
+    }
+
+    /** Stops the spinner of the one-tap login page, if it is open. */
+    public void dismissQuickLoginLoading(Activity activity) {
+        CtxUtil.runOnUIThread(() -> {
+            Activity page = ActivityUtil.getSpecifyActivity(QuickLoginAuthActivity.class);
+            if (page != null) {
+                ((QuickLoginAuthActivity) page).hideLoading();
+            }
+        });
     }
 
     public void toastMessage(String message) {

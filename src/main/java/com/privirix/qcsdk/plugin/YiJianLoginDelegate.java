@@ -41,8 +41,9 @@ public class YiJianLoginDelegate {
         return adapter == null || adapter.isUnavailable();
     }
 
+    /** The plugin is available and the device can verify its number. */
     public boolean checkVerifyEnable(Context ctx) {
-        return adapter != null && adapter.checkVerifyEnable(ctx);
+        return !isUnavailable() && adapter.checkVerifyEnable(ctx);
     }
 
     /** Pre-login, then the one-tap page, or the login screen where one-tap login can't be had. */

@@ -8,10 +8,16 @@ import android.util.Base64;
 
 import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.android.channel.util.DeviceInfo;
+import com.privirix.qcsdk.misc.AsyncCallback;
+import com.privirix.qcsdk.obf.BaseTask;
+import com.privirix.qcsdk.obf.QuickLoginTask;
+import com.privirix.qcsdk.obf.TaskDispatcher;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
+
+import org.json.JSONObject;
 
 /**
  * Helpers of the SDK's backend requests.
@@ -63,5 +69,19 @@ public class QCSdkToolkit {
     /** Opens the page in the device's browser. */
     public static void openUrl(Activity activity, String url) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** The SDK's login with the one-tap login's {token, carrier}; the callback gets null if it fails. */
+    public static void doTaskQuickLogin(Activity activity, JSONObject params, AsyncCallback callback) {
+        QuickLoginTask.QuickLoginParams quick = new QuickLoginTask.QuickLoginParams();
+        quick.token = params.optString("token");
+        quick.carrier = params.optString("carrier");
+        quick.callback = callback;
+        TaskDispatcher.getInstance().doTask(activity, BaseTask.TaskType.QuickLogin, quick, BaseTask.TaskType.QuickLogin);
+    }
+
+    /** Reports an error that the SDK recovers from: to the log, as there is no crash reporter. */
+    public static void logBugly(String type, String message) {
+        QCLog.e("QCSdkToolkit", type + ": " + message);
     }
 }
