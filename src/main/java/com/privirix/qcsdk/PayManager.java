@@ -33,8 +33,8 @@ public class PayManager {
 
     /**
      * Logs in: a saved login whose token hasn't expired is refreshed without a screen, else the
-     * one-tap login opens where its plugin says it can, else the login screen. The callback, when
-     * given, gets the user's JSON once the login succeeds.
+     * one-tap login opens where the game config allows it and its plugin says it can, else the
+     * login screen. The callback, when given, gets the user's JSON once the login succeeds.
      */
     public void login(Activity activity, AsyncCallback<JSONObject> callback) {
         loginCallback = callback;
@@ -44,7 +44,8 @@ public class PayManager {
                     BaseTask.TaskType.SilentLogin);
             return;
         }
-        if (YiJianLoginDelegate.getInstance().checkVerifyEnable(activity)) {
+        if (ConfigManager.getInstance().getConfig().isSim()
+                && YiJianLoginDelegate.getInstance().checkVerifyEnable(activity)) {
             YiJianLoginDelegate.getInstance().login(activity);
             return;
         }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.privirix.qcsdk.ConfigManager;
 import com.privirix.qcsdk.PayManager;
 import com.privirix.qcsdk.QCPlatformEx;
 import com.privirix.qcsdk.activity.NormalLoginDialogActivity;
+import com.privirix.qcsdk.activity.QuickLoginAuthActivity;
 import com.privirix.qcsdk.activity.R;
 
 import java.io.File;
@@ -96,6 +98,26 @@ public class GameLauncher {
                 System.out.println("> typed player1 / secret1; tap: " + screen.getString(R.string.qc_sdk_register));
                 screen.findViewById(R.id.btn_register).performClick();
                 System.out.println("> game received: " + messages.callback(2));
+                break;
+            case "quicklogin":
+                // The game logs in on a phone whose SIM gives its number: one-tap login.
+                UnityMessages oneTap = UnityMessages.listen();
+                TelephonyManager phone = game.getSystemService(TelephonyManager.class);
+                shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
+                shadowOf(phone).setSimOperator("46000");
+                shadowOf(phone).setLine1Number("13912345678");
+                System.out.println("> SIM: China Mobile, 13912345678");
+                PayManager.getInstance().login(game, null);
+                GameStart.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+                Activity page = Robolectric.buildActivity(QuickLoginAuthActivity.class,
+                        shadowOf(game).getNextStartedActivity()).setup().get();
+                show("one-tap login", page, null);
+                System.out.println("> tap: " + page.getString(R.string.qc_sdk_quick_login_submit));
+                page.findViewById(R.id.btn_submit).performClick();
+                show("agreement", page, ShadowDialog.getLatestDialog());
+                System.out.println("> tap: " + page.getString(R.string.qc_sdk_privacy_agree));
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                System.out.println("> game received: " + oneTap.callback(2));
                 break;
             case "crash":
                 Thread thread = new Thread(() -> {

@@ -82,18 +82,18 @@ public class QuickLoginAuthActivity extends QCBaseActivity {
 
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             loginButtonHeight = 51 * dialogHeight / 340;
-            numberTopMargin = 25 * dialogHeight / 340 * dialogHeight / 340;
-            numberBottomMargin = 18 * dialogHeight / 340 * dialogHeight / 340;
-            yijianLoginTopMargin = 20 * dialogHeight / 340 * dialogHeight / 340;
-            otherLoginTopMargin = 15 * dialogHeight / 340 * dialogHeight / 340;
+            numberTopMargin = 25 * dialogHeight / 340;
+            numberBottomMargin = 18 * dialogHeight / 340;
+            yijianLoginTopMargin = 20 * dialogHeight / 340;
+            otherLoginTopMargin = 15 * dialogHeight / 340;
             numberTextSize = 30 * dialogHeight / 340;
             sloganTextSize = 13 * dialogHeight / 340;
         } else {
-            loginButtonHeight = LOGIN_BUTTON_HEIGHT_BASE * dialogWidth / 450;
-            numberTopMargin = NUMBER_TOP_MARGIN_BASE * dialogWidth / 450;
-            numberBottomMargin = NUMBER_BOTTOM_MARGIN_BASE * dialogWidth / 450;
-            yijianLoginTopMargin = YIJIAN_LOGIN_TOP_MARGIN_BASE * dialogWidth / 450;
-            otherLoginTopMargin = OTHER_LOGIN_TOP_MARGIN_BASE * dialogWidth / 450;
+            loginButtonHeight = LOGIN_BUTTON_HEIGHT_BASE;
+            numberTopMargin = NUMBER_TOP_MARGIN_BASE;
+            numberBottomMargin = NUMBER_BOTTOM_MARGIN_BASE;
+            yijianLoginTopMargin = YIJIAN_LOGIN_TOP_MARGIN_BASE;
+            otherLoginTopMargin = OTHER_LOGIN_TOP_MARGIN_BASE;
         }
 
         if (titleText != null) {
