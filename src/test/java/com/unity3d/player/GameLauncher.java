@@ -5,27 +5,39 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.privirix.backend.Backend;
+import com.privirix.backend.GameApi;
 import com.privirix.qcsdk.ConfigManager;
 import com.privirix.qcsdk.PayManager;
 import com.privirix.qcsdk.QCPlatformEx;
+import com.privirix.qcsdk.activity.ArtificialCertificationDialogActivity;
 import com.privirix.qcsdk.activity.NormalLoginDialogActivity;
 import com.privirix.qcsdk.activity.QuickLoginAuthActivity;
 import com.privirix.qcsdk.activity.R;
+import com.privirix.qcsdk.activity.RealNameDialogActivity;
+import com.privirix.qcsdk.util.ConfigReader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+
+import com.engagelab.privates.push.api.NotificationLayout;
+import com.engagelab.privates.push.api.NotificationMessage;
+import com.privirix.qcsdk.plugin.jpush.QCSDKPushDelegate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -53,6 +66,9 @@ public class GameLauncher {
         Backend.reset();
         if (job.equals("offline")) {
             Backend.stop();
+        }
+        if (job.equals("realname")) {
+            GameApi.game(ConfigReader.getValue("kGameId")).config.put("is_identify", true);
         }
         Activity launch = Robolectric.buildActivity(MyActivity.class).setup().get();
         Dialog prompt = ShadowDialog.getLatestDialog();
@@ -119,6 +135,33 @@ public class GameLauncher {
                 ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                 System.out.println("> game received: " + oneTap.callback(2));
                 break;
+            case "realname":
+                // The game wants real names: a new player registers, and the real-name form opens first.
+                UnityMessages heard = UnityMessages.listen();
+                PayManager.getInstance().login(game, null);
+                Activity register = Robolectric.buildActivity(NormalLoginDialogActivity.class,
+                        shadowOf(game).getNextStartedActivity()).setup().get();
+                ((EditText) register.findViewById(R.id.input_account)).setText("player7");
+                ((EditText) register.findViewById(R.id.input_password)).setText("secret7");
+                register.findViewById(R.id.btn_register).performClick();
+                GameStart.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+                Activity form = Robolectric.buildActivity(RealNameDialogActivity.class,
+                        shadowOf(game).getNextStartedActivity()).setup().get();
+                ((EditText) form.findViewById(R.id.input_name)).setText("张三");
+                ((EditText) form.findViewById(R.id.input_id_card)).setText("11010519491231002X");
+                show("real name", form, null);
+                // The explanation's link opens manual certification with ID-card photos.
+                android.text.Spanned explain = (android.text.Spanned) ((TextView) form.findViewById(R.id.desc_tv)).getText();
+                explain.getSpans(0, explain.length(), android.text.style.ClickableSpan.class)[0].onClick(form.findViewById(R.id.desc_tv));
+                Activity manual = Robolectric.buildActivity(ArtificialCertificationDialogActivity.class,
+                        shadowOf(form).getNextStartedActivity()).setup().get();
+                show("manual certification", manual, null);
+                manual.findViewById(R.id.btn_back).performClick();
+                System.out.println("> registered player7, typed 张三 / 11010519491231002X; tap: " + form.getString(R.string.qc_sdk_real_name_submit));
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                form.findViewById(R.id.btn_submit).performClick();
+                System.out.println("> game received: " + heard.callback(2));
+                break;
             case "crash":
                 Thread thread = new Thread(() -> {
                     throw new IllegalStateException("crash on a game thread");
@@ -160,9 +203,63 @@ public class GameLauncher {
                             : sent.getPackage() + " " + sent.getAction()));
                 }
                 break;
+            case "push":
+                push(game);
+                break;
             default:
                 break;
         }
+    }
+
+    /** Each call of the game's push facade, then what the push receiver heard of its answer. */
+    private void push(Activity game) {
+        QCSDKPushDelegate push = QCSDKPushDelegate.getInstance();
+        NotificationManager manager = game.getSystemService(NotificationManager.class);
+        pushStep("start-up", () -> { });
+        pushStep("setAlias player1", () -> push.setAlias("player1"));
+        pushStep("getAlias", push::getAlias);
+        pushStep("deleteAlias", push::deleteAlias);
+        pushStep("setTags vip,cn", () -> push.setTags("vip,cn"));
+        pushStep("addTags s1", () -> push.addTags("s1"));
+        pushStep("deleteTags cn", () -> push.deleteTags("cn"));
+        pushStep("getAllTags", push::getAllTags);
+        pushStep("cleanTags", push::cleanTags);
+        pushStep("setTags a,,b (refused)", () -> push.setTags("a,,b"));
+        pushStep("setMobileNumber 13800000000", () -> push.setMobileNumber("13800000000"));
+        pushStep("setNotificationBadge 3", () -> push.setNotificationBadge(3));
+        pushStep("setNotificationLayout 2", () -> push.setNotificationLayout(2,
+                new NotificationLayout().setLayoutId(android.R.layout.simple_list_item_1)));
+        pushStep("setLatestNotificationNumber 1", () -> push.setLatestNotificationNumber(1));
+        pushStep("addLocalNotification 1", () -> push.addLocalNotification(
+                new NotificationMessage().setNotificationId(1).setTitle("活动").setContent("新活动开始了")));
+        pushStep("addLocalNotification 2", () -> push.addLocalNotification(
+                new NotificationMessage().setNotificationId(2).setTitle("邮件").setContent("你有一封新邮件")));
+        for (StatusBarNotification shown : manager.getActiveNotifications()) {
+            Notification notification = shown.getNotification();
+            System.out.println("   showing: " + shown.getId() + " " + notification.extras.getString(Notification.EXTRA_TITLE)
+                    + ", number " + notification.number + (notification.contentView != null ? ", own layout" : ""));
+        }
+        pushStep("clearAllNotifications", push::clearAllNotifications);
+        pushStep("resetNotificationBadge, resetNotificationCount", () -> {
+            push.resetNotificationBadge();
+            push.resetNotificationCount();
+        });
+        pushStep("turnOffPush", push::turnOffPush);
+        pushStep("setAlias player1 (push off, refused)", () -> push.setAlias("player1"));
+        pushStep("turnOnPush", push::turnOnPush);
+    }
+
+    private int receiverLogs;
+
+    private void pushStep(String name, Runnable call) {
+        System.out.println("> push: " + name);
+        call.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("QCSDKJPushMessageService");
+        for (ShadowLog.LogItem item : logs.subList(receiverLogs, logs.size())) {
+            System.out.println("   receiver: " + item.msg);
+        }
+        receiverLogs = logs.size();
     }
 
     private void show(String name, Activity activity, Dialog dialog) throws Exception {
