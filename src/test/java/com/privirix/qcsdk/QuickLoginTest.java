@@ -71,7 +71,10 @@ public class QuickLoginTest {
     }
 
     private static void tap(QuickLoginAuthActivity page, int view) {
-        // Taps closer than half a second count as one; the clock starts anew in each test.
+        // Taps closer than half a second count as one (slot 0 login, 5 other login); the clock
+        // starts anew in each test.
+        ActivityUtil.isFastClick(0);
+        ActivityUtil.isFastClick(5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         page.findViewById(view).performClick();
     }
