@@ -23,8 +23,8 @@ import org.json.JSONObject;
 /**
  * 查询用户信息: fills the given UserData from the backend, makes it the session's user, closes the
  * SDK screens and answers the game: callback(11, ...) after a bind, callback(2, ...) after a login.
- * When the game config wants real names and the user isn't verified, the real-name form opens
- * first (UserData.setAuthMode hands the flow over to it).
+ * When the game config wants real names and the user who logs in isn't verified, the real-name
+ * form opens first (UserData.setAuthMode hands the login over to it).
  */
 public class QueryUserInfoTask extends BaseTask {
 
@@ -95,9 +95,10 @@ public class QueryUserInfoTask extends BaseTask {
                             return;
                         }
                         CtxUtil.runOnUIThread(() -> {
-                            if (ConfigManager.getInstance().getConfig().isIdentify() && !UserData.getInstance().isVerified()) {
+                            if (request == 2 && ConfigManager.getInstance().getConfig().isIdentify()
+                                    && !UserData.getInstance().isVerified()) {
                                 // The game wants real names: the form comes first, and RealNameTask
-                                // ends this flow once the user is verified.
+                                // ends this login once the user is verified.
                                 UserData.getInstance().setAuthMode(followType);
                                 ActivityUtil.finishAllActivities2();
                                 Activity from = getActivity();
