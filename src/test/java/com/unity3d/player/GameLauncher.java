@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import com.privirix.qcsdk.QCPlatformEx;
 import com.privirix.qcsdk.activity.ArtificialCertificationDialogActivity;
 import com.privirix.qcsdk.activity.BindAccountDialogActivity;
 import com.privirix.qcsdk.activity.NormalLoginDialogActivity;
+import com.privirix.qcsdk.activity.QuickLoginAuthActivity;
 import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.activity.RealNameDialogActivity;
 import com.privirix.qcsdk.activity.UserCenterDialogActivity;
@@ -153,6 +155,26 @@ public class GameLauncher {
                 centre.onClickServiceButton(null);
                 show("chat", Robolectric.buildActivity(ServiceMessageActivity.class,
                         shadowOf(centre).getNextStartedActivity()).setup().get(), null);
+                break;
+            case "quicklogin":
+                // The game logs in on a phone whose SIM gives its number: one-tap login.
+                UnityMessages oneTap = UnityMessages.listen();
+                TelephonyManager phone = game.getSystemService(TelephonyManager.class);
+                shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
+                shadowOf(phone).setSimOperator("46000");
+                shadowOf(phone).setLine1Number("13912345678");
+                System.out.println("> SIM: China Mobile, 13912345678");
+                PayManager.getInstance().login(game, null);
+                GameStart.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+                Activity page = Robolectric.buildActivity(QuickLoginAuthActivity.class,
+                        shadowOf(game).getNextStartedActivity()).setup().get();
+                show("one-tap login", page, null);
+                System.out.println("> tap: " + page.getString(R.string.qc_sdk_quick_login_submit));
+                page.findViewById(R.id.btn_submit).performClick();
+                show("agreement", page, ShadowDialog.getLatestDialog());
+                System.out.println("> tap: " + page.getString(R.string.qc_sdk_privacy_agree));
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                System.out.println("> game received: " + oneTap.callback(2));
                 break;
             case "realname":
                 // The game wants real names: a new player registers, and the real-name form opens first.
