@@ -7,14 +7,18 @@ import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.qcsdk.activity.NormalLoginDialogActivity;
 import com.privirix.qcsdk.misc.AsyncCallback;
 import com.privirix.qcsdk.misc.UserData;
+import com.privirix.qcsdk.obf.AliPayDelegate;
 import com.privirix.qcsdk.obf.BaseTask;
 import com.privirix.qcsdk.obf.RefreshTokenTask;
 import com.privirix.qcsdk.obf.TaskDispatcher;
+import com.privirix.qcsdk.obf.WechatPayDelegate;
 import com.privirix.qcsdk.util.ActivityUtil;
 import com.privirix.qcsdk.util.LoginDatabase;
+import com.privirix.qcsdk.util.QCLog;
 
 import net.sqlcipher.Cursor;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -100,6 +104,33 @@ public class PayManager {
             return params;
         } finally {
             cursor.close();
+        }
+    }
+
+    /**
+     * Pays the order through the channel, "alipay" (Huabei too, with the order's alipay_method)
+     * or "wechat". The status it answers ("1" paid, "2" cancelled, "0" failed) reaches the game as
+     * callback(4, 0 | -1 | -2, ...) in the form the pay dialog's back button sends.
+     */
+    public void pay(Activity activity, final String channel, final JSONObject order) {
+        AsyncCallback<String> answer = result -> {
+            try {
+                String status = new JSONObject(result).optString("status", "0");
+                JSONObject json = new JSONObject().put("price", order.optString("price"))
+                        .put("productDesc", order.optString("productDesc")).put("status", status)
+                        .put("channel", channel).put("extra", order.optString("extra", ""))
+                        .put("productId", order.optString("productId"));
+                QCPlatformEx.getInstance().callback(4, "1".equals(status) ? 0 : "2".equals(status) ? -1 : -2, json.toString());
+            } catch (JSONException e) {
+                QCLog.e("PayManager", "pay answer " + result, e);
+            }
+        };
+        if ("alipay".equals(channel)) {
+            AliPayDelegate.getInstance().pay(activity, order, answer);
+        } else if ("wechat".equals(channel)) {
+            WechatPayDelegate.getInstance().pay(activity, order, answer);
+        } else {
+            QCLog.e("PayManager", "pay: no channel " + channel);
         }
     }
 }

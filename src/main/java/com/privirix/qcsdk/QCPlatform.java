@@ -10,6 +10,7 @@ import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.misc.QCSDKCallback;
 import com.privirix.qcsdk.obf.TaskDispatcher;
+import com.privirix.qcsdk.obf.WechatPayDelegate;
 import com.privirix.qcsdk.plugin.GlideImageLoader;
 import com.privirix.qcsdk.plugin.YiJianLoginDelegate;
 import com.privirix.qcsdk.share.QCSharePlatform;
@@ -106,6 +107,14 @@ public class QCPlatform {
                 QCLog.w("QCPlatform", "register " + plugin, e);
             }
         }
+    }
+
+    /**
+     * Opens the WeChat mini program a game marker leads to (MarkConfigTask), on the activity in
+     * front: appid is the mini program's user name, url its page.
+     */
+    public void launchMiniProgram(String appid, String url) {
+        WechatPayDelegate.getInstance().subscribeMiniProgram(CtxUtil.getCurrentActivity(), appid, url);
     }
 
     /**

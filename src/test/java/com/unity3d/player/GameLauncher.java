@@ -16,14 +16,21 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.privirix.backend.Backend;
+import com.privirix.backend.MarkConfigApi;
 import com.privirix.qcsdk.ConfigManager;
 import com.privirix.qcsdk.PayManager;
 import com.privirix.qcsdk.QCPlatformEx;
 import com.privirix.qcsdk.activity.NormalLoginDialogActivity;
+import com.privirix.qcsdk.activity.PayDialogActivity;
 import com.privirix.qcsdk.activity.R;
+import com.privirix.qcsdk.misc.UserData;
+import com.privirix.qcsdk.obf.MarkConfigTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +103,36 @@ public class GameLauncher {
                 System.out.println("> typed player1 / secret1; tap: " + screen.getString(R.string.qc_sdk_register));
                 screen.findViewById(R.id.btn_register).performClick();
                 System.out.println("> game received: " + messages.callback(2));
+                break;
+            case "pay":
+                // A guest logs in; the game opens the pay dialog for an order; the player pays with Alipay.
+                UnityMessages paid = UnityMessages.listen();
+                PayManager.getInstance().login(game, null);
+                Robolectric.buildActivity(NormalLoginDialogActivity.class, shadowOf(game).getNextStartedActivity())
+                        .setup().get().findViewById(R.id.btn_guest).performClick();
+                paid.callback(2);
+                JSONObject order = new JSONObject().put("account", UserData.getInstance().getUserName()).put("roleId", "r1")
+                        .put("productId", "gem60").put("productDesc", "60 钻石").put("gameOrderId", "G1001").put("price", "6.00");
+                Activity pay = Robolectric.buildActivity(PayDialogActivity.class, new Intent(game, PayDialogActivity.class)
+                        .putExtra("params", order.toString()).putExtra("alipayHint", "推荐")).setup().get();
+                show("pay", pay, null);
+                System.out.println("> tap: " + pay.getString(R.string.qc_sdk_pay_submit));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                pay.findViewById(R.id.btn_pay).performClick();
+                GameStart.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+                System.out.println("> pre-order at the backend: " + Backend.lastRequest("/v3/pay/precharge/alipay").body);
+                show("Alipay answered", game, ShadowDialog.getLatestDialog());
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                System.out.println("> game received: " + paid.callback(4));
+                break;
+            case "mark":
+                // The backend leads the marker "live" to a live room; the game asks where it leads.
+                MarkConfigApi.markLiveRoom("live", "douyin", "snssdk1128://live?room_id=7", "https://live.example.com/7");
+                MarkConfigTask.MarkConfigParams marker = new MarkConfigTask.MarkConfigParams();
+                marker.flag = "live";
+                new MarkConfigTask().execute(marker);
+                GameStart.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+                System.out.println("> opens: " + shadowOf(game).getNextStartedActivity().getData());
                 break;
             case "crash":
                 Thread thread = new Thread(() -> {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.privirix.qcsdk.basewx.R;
+import com.privirix.qcsdk.obf.WechatPayDelegate;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -117,6 +118,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) resp;
             String extraData = launchMiniProgramResp.extMsg;
             String msg = String.format("openid=%s\nextMsg=%s\nerrStr=%s",launchMiniProgramResp.openId,extraData, launchMiniProgramResp.errStr);
+            finish();
+            return;
+        }
+        // A payment's answer (it comes as <package>.wxapi.WXPayEntryActivity) goes to the pay delegate
+        // in AliPayDelegate's form: status "1" paid, "2" cancelled, "0" failed.
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            String status = resp.errCode == BaseResp.ErrCode.ERR_OK ? "1" : resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? "2" : "0";
+            try {
+                WechatPayDelegate.getInstance().notifyCallback(new JSONObject().put("status", status).toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
             finish();
             return;
         }
