@@ -12,6 +12,7 @@ import com.privirix.qcsdk.obf.BaseTask;
 import com.privirix.qcsdk.obf.RefreshTokenTask;
 import com.privirix.qcsdk.obf.TaskDispatcher;
 import com.privirix.qcsdk.obf.WechatPayDelegate;
+import com.privirix.qcsdk.plugin.YiJianLoginDelegate;
 import com.privirix.qcsdk.util.ActivityUtil;
 import com.privirix.qcsdk.util.LoginDatabase;
 import com.privirix.qcsdk.util.QCLog;
@@ -36,7 +37,8 @@ public class PayManager {
 
     /**
      * Logs in: a saved login whose token hasn't expired is refreshed without a screen, else the
-     * login screen opens. The callback, when given, gets the user's JSON once the login succeeds.
+     * one-tap login opens where its plugin says it can, else the login screen. The callback, when
+     * given, gets the user's JSON once the login succeeds.
      */
     public void login(Activity activity, AsyncCallback<JSONObject> callback) {
         loginCallback = callback;
@@ -44,6 +46,10 @@ public class PayManager {
         if (saved != null) {
             TaskDispatcher.getInstance().doTask(activity, BaseTask.TaskType.RefreshToken, saved,
                     BaseTask.TaskType.SilentLogin);
+            return;
+        }
+        if (YiJianLoginDelegate.getInstance().checkVerifyEnable(activity)) {
+            YiJianLoginDelegate.getInstance().login(activity);
             return;
         }
         Intent intent = new Intent(activity, NormalLoginDialogActivity.class);

@@ -12,6 +12,7 @@ import com.privirix.qcsdk.misc.QCSDKCallback;
 import com.privirix.qcsdk.obf.TaskDispatcher;
 import com.privirix.qcsdk.obf.WechatPayDelegate;
 import com.privirix.qcsdk.plugin.GlideImageLoader;
+import com.privirix.qcsdk.plugin.PushDelegate;
 import com.privirix.qcsdk.plugin.YiJianLoginDelegate;
 import com.privirix.qcsdk.share.QCSharePlatform;
 import com.privirix.qcsdk.util.PrefsUtil;
@@ -73,7 +74,10 @@ public class QCPlatform {
                 .show();
     }
 
-    /** Starts the SDK for the game's activity: SDK results go to the game's callback; fetches the game config. */
+    /**
+     * Starts the SDK for the game's activity: SDK results go to the game's callback; fetches the game
+     * config; registers the plugins and brings push up.
+     */
     public void init(Activity activity, QCSDKCallback callback) {
         CtxUtil.init(activity.getApplication());
         QCPlatformEx.getInstance().setCallback(callback);
@@ -86,6 +90,8 @@ public class QCPlatform {
         registerPlugins();
         YiJianLoginDelegate.getInstance().init(activity);
         ConfigManager.getInstance().fetchConfig(activity, result -> QCLog.i("QCPlatform", "game config ready"));
+        PushDelegate.getInstance().onAppCreate(activity.getApplicationContext());
+        PushDelegate.getInstance().init(activity.getApplicationContext());
     }
 
     /**
@@ -95,6 +101,7 @@ public class QCPlatform {
     private void registerPlugins() {
         String[] plugins = new String[]{
                 "com.privirix.qcsdk.plugin.jiguang.JVerificationDelegate",
+                "com.privirix.qcsdk.plugin.jpush.JPushDelegateImpl",
         };
         for (String plugin : plugins) {
             try {
