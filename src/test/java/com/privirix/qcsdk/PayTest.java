@@ -42,6 +42,7 @@ public class PayTest {
     private static final String ALIPAY = "/v3/pay/precharge/alipay";
     private static final String WECHAT = "/v3/pay/precharge/wechat";
 
+    private static int tests;
     private UnityMessages game;
     private MainActivity main;
 
@@ -52,6 +53,9 @@ public class PayTest {
         UserData.getInstance().reset();
         game = UnityMessages.listen();
         main = GameStart.start();
+        // The SDK drops a tap less than half a second after the last one; each test's clock starts
+        // anew, so each test taps later than the one before.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(++tests));
         PayManager.getInstance().login(main, null);
         NormalLoginDialogActivity login = Robolectric.buildActivity(NormalLoginDialogActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
