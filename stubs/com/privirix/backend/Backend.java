@@ -126,6 +126,7 @@ public final class Backend {
         PayApi.install();
         MarkConfigApi.install();
         RealNameApi.install();
+        ShareApi.install();
     }
 
     public static void handle(String path, Handler handler) {

@@ -82,18 +82,18 @@ public class QuickLoginAuthActivity extends QCBaseActivity {
 
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             loginButtonHeight = 51 * dialogHeight / 340;
-            numberTopMargin = 25 * dialogHeight / 340 * dialogHeight / 340;
-            numberBottomMargin = 18 * dialogHeight / 340 * dialogHeight / 340;
-            yijianLoginTopMargin = 20 * dialogHeight / 340 * dialogHeight / 340;
-            otherLoginTopMargin = 15 * dialogHeight / 340 * dialogHeight / 340;
+            numberTopMargin = 25 * dialogHeight / 340;
+            numberBottomMargin = 18 * dialogHeight / 340;
+            yijianLoginTopMargin = 20 * dialogHeight / 340;
+            otherLoginTopMargin = 15 * dialogHeight / 340;
             numberTextSize = 30 * dialogHeight / 340;
             sloganTextSize = 13 * dialogHeight / 340;
         } else {
-            loginButtonHeight = LOGIN_BUTTON_HEIGHT_BASE * dialogWidth / 450;
-            numberTopMargin = NUMBER_TOP_MARGIN_BASE * dialogWidth / 450;
-            numberBottomMargin = NUMBER_BOTTOM_MARGIN_BASE * dialogWidth / 450;
-            yijianLoginTopMargin = YIJIAN_LOGIN_TOP_MARGIN_BASE * dialogWidth / 450;
-            otherLoginTopMargin = OTHER_LOGIN_TOP_MARGIN_BASE * dialogWidth / 450;
+            loginButtonHeight = LOGIN_BUTTON_HEIGHT_BASE;
+            numberTopMargin = NUMBER_TOP_MARGIN_BASE;
+            numberBottomMargin = NUMBER_BOTTOM_MARGIN_BASE;
+            yijianLoginTopMargin = YIJIAN_LOGIN_TOP_MARGIN_BASE;
+            otherLoginTopMargin = OTHER_LOGIN_TOP_MARGIN_BASE;
         }
 
         if (titleText != null) {
@@ -248,6 +248,9 @@ public class QuickLoginAuthActivity extends QCBaseActivity {
         // Stops the spinner started by submitLogin, including when a submit branch finishes this
         // activity.
         hideLoading();
+        // However the page closes (back, a login that finishes every SDK screen), the next login
+        // may show it again.
+        YiJianLoginDelegate.getInstance().setIsActivityClose();
     }
 
     public void onClickCheckBox(View view) {
@@ -301,7 +304,7 @@ public class QuickLoginAuthActivity extends QCBaseActivity {
                 // The first action goes ahead with loginAuth on the original activity despite the
                 // change. The second closes this dialog and restarts login to fetch the number
                 // again.
-                DialogUtil.showConfirmDialog(targetActivity,
+                DialogUtil.showDialog(targetActivity,
                         CtxUtil.getLocalizedString(R.string.qc_sdk_reminder), CtxUtil.getLocalizedString(R.string.qc_sdk_hint_login_phone_changed)
                         , CtxUtil.getLocalizedString(R.string.qc_sdk_direct_login), CtxUtil.getLocalizedString(R.string.qc_sdk_retry_gain), new LoginAuthRunnable(this, targetActivity), new Runnable() {
                             @Override
