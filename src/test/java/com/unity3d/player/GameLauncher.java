@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.privirix.backend.Backend;
+import com.privirix.backend.MarkConfigApi;
 import com.privirix.backend.GameApi;
 import com.privirix.qcsdk.ConfigManager;
 import com.privirix.qcsdk.PayManager;
@@ -31,10 +32,13 @@ import com.privirix.qcsdk.QCPlatformEx;
 import com.privirix.qcsdk.activity.ArtificialCertificationDialogActivity;
 import com.privirix.qcsdk.activity.BindAccountDialogActivity;
 import com.privirix.qcsdk.activity.NormalLoginDialogActivity;
+import com.privirix.qcsdk.activity.PayDialogActivity;
 import com.privirix.qcsdk.activity.QuickLoginAuthActivity;
 import com.privirix.qcsdk.activity.R;
 import com.privirix.qcsdk.activity.RealNameDialogActivity;
 import com.privirix.qcsdk.activity.UserCenterDialogActivity;
+import com.privirix.qcsdk.misc.UserData;
+import com.privirix.qcsdk.obf.MarkConfigTask;
 import com.privirix.qcsdk.util.ConfigReader;
 import com.qiyukf.unicorn.api.ServiceMessageActivity;
 import com.privirix.qcsdk.share.QCSharePlatform;
@@ -49,6 +53,8 @@ import java.util.List;
 import com.engagelab.privates.push.api.NotificationLayout;
 import com.engagelab.privates.push.api.NotificationMessage;
 import com.privirix.qcsdk.plugin.jpush.QCSDKPushDelegate;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,6 +162,36 @@ public class GameLauncher {
                 show("chat", Robolectric.buildActivity(ServiceMessageActivity.class,
                         shadowOf(centre).getNextStartedActivity()).setup().get(), null);
                 break;
+                break;
+            case "pay":
+                // A guest logs in; the game opens the pay dialog for an order; the player pays with Alipay.
+                UnityMessages paid = UnityMessages.listen();
+                PayManager.getInstance().login(game, null);
+                Robolectric.buildActivity(NormalLoginDialogActivity.class, shadowOf(game).getNextStartedActivity())
+                        .setup().get().findViewById(R.id.btn_guest).performClick();
+                paid.callback(2);
+                JSONObject order = new JSONObject().put("account", UserData.getInstance().getUserName()).put("roleId", "r1")
+                        .put("productId", "gem60").put("productDesc", "60 钻石").put("gameOrderId", "G1001").put("price", "6.00");
+                Activity pay = Robolectric.buildActivity(PayDialogActivity.class, new Intent(game, PayDialogActivity.class)
+                        .putExtra("params", order.toString()).putExtra("alipayHint", "推荐")).setup().get();
+                show("pay", pay, null);
+                System.out.println("> tap: " + pay.getString(R.string.qc_sdk_pay_submit));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                pay.findViewById(R.id.btn_pay).performClick();
+                GameStart.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+                System.out.println("> pre-order at the backend: " + Backend.lastRequest("/v3/pay/precharge/alipay").body);
+                show("Alipay answered", game, ShadowDialog.getLatestDialog());
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                System.out.println("> game received: " + paid.callback(4));
+                break;
+            case "mark":
+                // The backend leads the marker "live" to a live room; the game asks where it leads.
+                MarkConfigApi.markLiveRoom("live", "douyin", "snssdk1128://live?room_id=7", "https://live.example.com/7");
+                MarkConfigTask.MarkConfigParams marker = new MarkConfigTask.MarkConfigParams();
+                marker.flag = "live";
+                new MarkConfigTask().execute(marker);
+                GameStart.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+                System.out.println("> opens: " + shadowOf(game).getNextStartedActivity().getData());
             case "quicklogin":
                 // The game logs in on a phone whose SIM gives its number: one-tap login.
                 UnityMessages oneTap = UnityMessages.listen();
