@@ -162,7 +162,6 @@ public class GameLauncher {
                 show("chat", Robolectric.buildActivity(ServiceMessageActivity.class,
                         shadowOf(centre).getNextStartedActivity()).setup().get(), null);
                 break;
-                break;
             case "pay":
                 // A guest logs in; the game opens the pay dialog for an order; the player pays with Alipay.
                 UnityMessages paid = UnityMessages.listen();
