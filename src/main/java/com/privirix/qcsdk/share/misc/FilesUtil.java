@@ -6,6 +6,8 @@ import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.util.Log;
 
+import com.privirix.qcsdk.util.UriUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -24,23 +26,7 @@ public final class FilesUtil {
      * The size of a file, or of all files in a folder: sizeType 1 bytes, 2 KB, 3 MB, 4 GB.
      */
     public static double getFileOrFilesSize(String path, int sizeType) {
-        double size = sizeOf(new File(path));
-        for (int i = 1; i < sizeType && i < 4; i++) {
-            size /= 1024;
-        }
-        return size;
-    }
-
-    private static long sizeOf(File file) {
-        File[] children = file.listFiles();
-        if (children == null) {
-            return file.length();
-        }
-        long size = 0;
-        for (File child : children) {
-            size += sizeOf(child);
-        }
-        return size;
+        return UriUtil.getFileOrFilesSize(path, sizeType);
     }
 
     /** A new file name in the app's own pictures folder. */
