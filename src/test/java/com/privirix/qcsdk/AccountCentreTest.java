@@ -66,15 +66,12 @@ public class AccountCentreTest {
 
     @Before
     public void start() {
-        ActivityUtil.finishAllActivities2();
-        UserData.getInstance().reset();
         game = UnityMessages.listen();
         main = GameStart.start();
     }
 
     private NormalLoginDialogActivity openLoginScreen() {
-        PayManager.getInstance().login(main, null);
-        return Robolectric.buildActivity(NormalLoginDialogActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return GameStart.openLoginScreen(main);
     }
 
     private void loginAsGuest() {

@@ -44,18 +44,12 @@ public class LoginTest {
 
     @Before
     public void start() {
-        ActivityUtil.finishAllActivities2();
-        UserData.getInstance().reset();
         game = UnityMessages.listen();
         main = GameStart.start();
     }
 
-    /** The game's login: the login screen the SDK opened. */
     private NormalLoginDialogActivity openLoginScreen() {
-        PayManager.getInstance().login(main, null);
-        Intent screen = shadowOf(main).getNextStartedActivity();
-        assertEquals(NormalLoginDialogActivity.class.getName(), screen.getComponent().getClassName());
-        return Robolectric.buildActivity(NormalLoginDialogActivity.class, screen).setup().get();
+        return GameStart.openLoginScreen(main);
     }
 
     private static void type(NormalLoginDialogActivity screen, int field, String text) {

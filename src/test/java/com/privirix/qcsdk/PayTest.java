@@ -49,17 +49,12 @@ public class PayTest {
     /** The game started and a guest logged in. */
     @Before
     public void startLoggedIn() throws Exception {
-        ActivityUtil.finishAllActivities2();
-        UserData.getInstance().reset();
         game = UnityMessages.listen();
         main = GameStart.start();
         // The SDK drops a tap less than half a second after the last one; each test's clock starts
         // anew, so each test taps later than the one before.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(++tests));
-        PayManager.getInstance().login(main, null);
-        NormalLoginDialogActivity login = Robolectric.buildActivity(NormalLoginDialogActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        tap(login, R.id.btn_guest);
+        tap(GameStart.openLoginScreen(main), R.id.btn_guest);
         assertEquals(0, game.callback(2).getInt("result"));
     }
 

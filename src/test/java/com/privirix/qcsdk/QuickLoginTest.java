@@ -48,10 +48,8 @@ public class QuickLoginTest {
 
     @Before
     public void start() {
-        ActivityUtil.finishAllActivities2();
         // A page the previous test left open is gone with that test's process.
         YiJianLoginDelegate.getInstance().setIsActivityClose();
-        UserData.getInstance().reset();
         game = UnityMessages.listen();
         main = GameStart.start();
         // The device's SIM: China Mobile, with its line number.

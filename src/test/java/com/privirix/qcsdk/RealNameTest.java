@@ -99,9 +99,7 @@ public class RealNameTest {
 
     /** The game logs in with player7's password; the login stops at the real-name form. */
     private RealNameDialogActivity logInToTheForm() {
-        PayManager.getInstance().login(main, null);
-        NormalLoginDialogActivity login = Robolectric.buildActivity(NormalLoginDialogActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        NormalLoginDialogActivity login = GameStart.openLoginScreen(main);
         type(login, R.id.input_account, "player7");
         type(login, R.id.input_password, "secret7");
         tap(login, R.id.btn_login);

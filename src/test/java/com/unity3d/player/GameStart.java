@@ -1,5 +1,7 @@
 package com.unity3d.player;
 
+import static org.junit.Assert.assertEquals;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -8,6 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.privirix.backend.Backend;
+import com.privirix.qcsdk.PayManager;
+import com.privirix.qcsdk.activity.NormalLoginDialogActivity;
+import com.privirix.qcsdk.misc.UserData;
 import com.privirix.qcsdk.util.ActivityUtil;
 
 import java.util.function.BooleanSupplier;
@@ -23,9 +28,14 @@ public final class GameStart {
     private GameStart() {
     }
 
-    /** Resets the backend stand-in, then launches the game (see launch()). */
+    /**
+     * A new run: resets the backend stand-in, closes the SDK screens and forgets the user an earlier
+     * test left behind, then launches the game (see launch()).
+     */
     public static MainActivity start() {
         Backend.reset();
+        ActivityUtil.finishAllActivities2();
+        UserData.getInstance().reset();
         // The SDK's fast-tap guard keeps each slot's last tap across tests, whose clocks start
         // again: a tap now on each slot lets the test's own taps, a second apart, through.
         for (int slot = 0; slot <= 5; slot++) {
@@ -52,6 +62,14 @@ public final class GameStart {
             return latest == null || !latest.isShowing() || latest instanceof AlertDialog;
         });
         return game;
+    }
+
+    /** The game logs in (PayManager.login) and the SDK opens its login screen, which this builds. */
+    public static NormalLoginDialogActivity openLoginScreen(MainActivity main) {
+        PayManager.getInstance().login(main, null);
+        Intent screen = shadowOf(main).getNextStartedActivity();
+        assertEquals(NormalLoginDialogActivity.class.getName(), screen.getComponent().getClassName());
+        return Robolectric.buildActivity(NormalLoginDialogActivity.class, screen).setup().get();
     }
 
     /** Runs the main looper, where the SDK's requests answer, until the condition holds (10 s at most). */

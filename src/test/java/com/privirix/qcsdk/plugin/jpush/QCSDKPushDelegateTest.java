@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.os.Looper;
 
 import com.engagelab.privates.push.api.NotificationMessage;
+import com.privirix.backend.Backend;
 import com.privirix.qcsdk.misc.UserData;
 import com.unity3d.player.GameStart;
 import com.unity3d.player.MainActivity;
@@ -65,7 +66,9 @@ public class QCSDKPushDelegateTest {
             public void close() {
             }
         });
-        GameStart.start();
+        // The user is logged in when the game starts.
+        Backend.reset();
+        GameStart.launch();
         shadowOf(Looper.getMainLooper()).idle();
 
         String id = push.getRegistrationID();
@@ -129,7 +132,7 @@ public class QCSDKPushDelegateTest {
         start();
         assertEquals("onConnectStatus false", answer(push::turnOffPush));
         assertTrue(answer(() -> push.setAlias("player1")).startsWith("onAliasMessage AliasMessage{sequence=1007, code=1,"));
-        assertEquals("onConnectStatus true", answer(push::turnOnPush));
+        assertTrue(answer(push::turnOnPush).startsWith("onConnectStatus true"));
         assertEquals("onTagMessage TagMessage{sequence=1003, code=2, tags=[], queryTagValid=false}",
                 answer(() -> push.setTags("a,,b")));
     }

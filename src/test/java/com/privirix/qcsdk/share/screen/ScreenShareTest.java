@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -37,6 +38,7 @@ import com.unity3d.player.ShareApps;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,9 +103,10 @@ public class ScreenShareTest {
         assertEquals(540, picture.getWidth());
         assertEquals(Color.RED, picture.getPixel(50, 50));
         assertTrue(Color.red(picture.getPixel(5, 1165)) > 200);
-        int[] pixels = new int[540 * 1170];
-        picture.getPixels(pixels, 0, 540, 0, 0, 540, 1170);
-        String qr = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(540, 1170, pixels)))).getText();
+        int[] pixels = new int[540 * 300];
+        picture.getPixels(pixels, 0, 540, 0, 870, 540, 300);
+        String qr = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(540, 300, pixels))),
+                Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
         assertEquals(ConfigReader.getValue("kApiHost") + "/share/1001", qr);
     }
 
