@@ -21,8 +21,6 @@ public final class AccountApi {
     private static final Map<String, String> SMS_CODES = Backend.state(new ConcurrentHashMap<>());
     /** The guest account of each device id. */
     private static final Map<String, Backend.User> GUESTS = Backend.state(new ConcurrentHashMap<>());
-    /** The user id of each account. */
-    private static final Map<Backend.User, String> IDS = Backend.state(new ConcurrentHashMap<>());
 
     private AccountApi() {
     }
@@ -99,8 +97,8 @@ public final class AccountApi {
             if (user == null) {
                 return unauthorized();
             }
-            return Backend.ok(new JSONObject().put("user_id", IDS.computeIfAbsent(user, a -> String.valueOf(10001 + IDS.size()))).put("user_name", user.account)
-                    .put("age", user.age).put("is_verified", user.verified).put("is_new", false)
+            return Backend.ok(new JSONObject().put("user_id", user.id).put("user_name", user.account)
+                    .put("age", user.age).put("is_verified", user.verified).put("is_new", user.isNew.getAndSet(false))
                     .put("is_member", 0).put("single_pay", 0).put("month_pay", 0).put("remainder_pay", 0)
                     .put("play_duration", 0));
         });
@@ -119,6 +117,7 @@ public final class AccountApi {
     private static Backend.User newUser(String account) {
         Backend.User user = new Backend.User();
         user.account = account;
+        user.isNew.set(true);
         return user;
     }
 

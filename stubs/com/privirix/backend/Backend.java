@@ -24,6 +24,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,6 +87,11 @@ public final class Backend {
 
     /** An account of the backend; its token, once signed in. */
     public static final class User {
+        private static final AtomicInteger NEXT_ID = new AtomicInteger(10001);
+        /** The user id, given when the account is made. */
+        public final String id = String.valueOf(NEXT_ID.getAndIncrement());
+        /** Set when the backend makes the account, until its first user-info answer. */
+        public final AtomicBoolean isNew = new AtomicBoolean();
         public String account;
         public String password;
         public String token;

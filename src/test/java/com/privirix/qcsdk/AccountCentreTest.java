@@ -238,7 +238,8 @@ public class AccountCentreTest {
     public void aWrongCodeShowsTheServersMessageAndKeepsThePassword() {
         ChangePasswordDialogActivity screen = changePasswordScreen();
         String wrong = AccountApi.smsCode(PHONE).equals("123456") ? "654321" : "123456";
-        type(screen, R.id.input_code, wrong);
+        // The field keeps six digits of a longer code.
+        type(screen, R.id.input_code, wrong + "78901");
         type(screen, R.id.input_password, "new");
         tap(screen.findViewById(R.id.btn_submit));
         message("验证码错误");

@@ -3,6 +3,7 @@ package com.privirix.qcsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,6 +137,7 @@ public class LoginTest {
         type(screen, R.id.input_phone, "13800000001");
         tap(screen, R.id.btn_send_code);
         GameStart.waitFor(() -> AccountApi.smsCode("13800000001") != null);
+        assertNotNull(Backend.lastRequest("/v3/sms/send").header("X-Device-Id"));
         GameStart.waitFor(() -> !screen.findViewById(R.id.btn_send_code).isEnabled());
         type(screen, R.id.input_code, AccountApi.smsCode("13800000001"));
         tap(screen, R.id.btn_code_login);
@@ -155,7 +157,12 @@ public class LoginTest {
         assertEquals(0, callback.getInt("result"));
         Backend.User user = Backend.users.get("newplayer");
         assertEquals("pw123456", user.password);
-        assertEquals(user.token, new JSONObject(callback.getString("paramString")).getString("access_token"));
+        JSONObject registered = new JSONObject(callback.getString("paramString"));
+        assertEquals(user.token, registered.getString("access_token"));
+        assertTrue(registered.getBoolean("is_new"));
+        QCPlatformEx.getInstance().logout(main);
+        game = UnityMessages.listen();
+        assertFalse(passwordLogin("newplayer", "pw123456").getBoolean("is_new"));
     }
 
     @Test

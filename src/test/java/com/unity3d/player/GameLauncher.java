@@ -191,6 +191,7 @@ public class GameLauncher {
                 new MarkConfigTask().execute(marker);
                 GameStart.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
                 System.out.println("> opens: " + shadowOf(game).getNextStartedActivity().getData());
+                break;
             case "quicklogin":
                 // The game logs in on a phone whose SIM gives its number: one-tap login.
                 UnityMessages oneTap = UnityMessages.listen();

@@ -160,7 +160,7 @@ public class NormalLoginDialogActivity extends QCBaseActivity {
         button.setEnabled(false);
         QCPlatformEx.getInstance().showLoadingDialog(activity);
         new HttpRequest().request(new String[]{ApiUrls.smsSendUrl, ApiUrls.backupHost + "/v3/sms/send",
-                        ApiUrls.secondBackupHost + "/v3/sms/send"}, null, data, HttpUtil.Method.POST,
+                        ApiUrls.secondBackupHost + "/v3/sms/send"}, BaseTask.requestHeaders(null), data, HttpUtil.Method.POST,
                 new HttpUtil.Callback() {
                     @Override
                     public void onSuccess(String content) {

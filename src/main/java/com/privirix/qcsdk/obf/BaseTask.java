@@ -49,7 +49,7 @@ public class BaseTask {
      * Headers of a backend request: Authorization when one is given, the device id and the channel
      * mark when there are any.
      */
-    static Map<String, String> requestHeaders(String authorization) {
+    public static Map<String, String> requestHeaders(String authorization) {
         Map<String, String> header = new HashMap<>();
         if (authorization != null) {
             header.put("Authorization", authorization);
