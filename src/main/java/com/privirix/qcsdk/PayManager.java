@@ -120,16 +120,19 @@ public class PayManager {
      * callback(4, 0 | -1 | -2, ...) in the form the pay dialog's back button sends.
      */
     public void pay(Activity activity, final String channel, final JSONObject order) {
-        AsyncCallback<String> answer = result -> {
-            try {
-                String status = new JSONObject(result).optString("status", "0");
-                JSONObject json = new JSONObject().put("price", order.optString("price"))
-                        .put("productDesc", order.optString("productDesc")).put("status", status)
-                        .put("channel", channel).put("extra", order.optString("extra", ""))
-                        .put("productId", order.optString("productId"));
-                QCPlatformEx.getInstance().callback(4, "1".equals(status) ? 0 : "2".equals(status) ? -1 : -2, json.toString());
-            } catch (JSONException e) {
-                QCLog.e("PayManager", "pay answer " + result, e);
+        AsyncCallback<String> answer = new AsyncCallback<String>() {
+            @Override
+            public void execute(String result) {
+                try {
+                    String status = new JSONObject(result).optString("status", "0");
+                    JSONObject json = new JSONObject().put("price", order.optString("price"))
+                            .put("productDesc", order.optString("productDesc")).put("status", status)
+                            .put("channel", channel).put("extra", order.optString("extra", ""))
+                            .put("productId", order.optString("productId"));
+                    QCPlatformEx.getInstance().callback(4, "1".equals(status) ? 0 : "2".equals(status) ? -1 : -2, json.toString());
+                } catch (JSONException e) {
+                    QCLog.e("PayManager", "pay answer " + result, e);
+                }
             }
         };
         if ("alipay".equals(channel)) {

@@ -2,12 +2,14 @@ package com.privirix.qcsdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.qcsdk.activity.R;
+import com.privirix.qcsdk.misc.AsyncCallback;
 import com.privirix.qcsdk.misc.QCSDKCallback;
 import com.privirix.qcsdk.obf.TaskDispatcher;
 import com.privirix.qcsdk.obf.WechatPayDelegate;
@@ -65,12 +67,19 @@ public class QCPlatform {
                 .setTitle(R.string.qc_sdk_privacy_title)
                 .setMessage(R.string.qc_sdk_privacy_message)
                 .setCancelable(false)
-                .setPositiveButton(R.string.qc_sdk_privacy_agree, (d, w) -> {
-                    PrefsUtil.getInstance().putString(KEY_AGREED, "1");
-                    callback.callback(REQUEST_PRIVACY, 0, "");
+                .setPositiveButton(R.string.qc_sdk_privacy_agree, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int w) {
+                        PrefsUtil.getInstance().putString(KEY_AGREED, "1");
+                        callback.callback(REQUEST_PRIVACY, 0, "");
+                    }
                 })
-                .setNegativeButton(R.string.qc_sdk_privacy_disagree,
-                        (d, w) -> callback.callback(REQUEST_PRIVACY, -1, activity.getString(R.string.qc_sdk_privacy_disagree)))
+                .setNegativeButton(R.string.qc_sdk_privacy_disagree, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int w) {
+                        callback.callback(REQUEST_PRIVACY, -1, activity.getString(R.string.qc_sdk_privacy_disagree));
+                    }
+                })
                 .show();
     }
 
@@ -82,6 +91,7 @@ public class QCPlatform {
         CtxUtil.init(activity.getApplication());
         QCPlatformEx.getInstance().setCallback(callback);
         TaskDispatcher.getInstance().setFallbackActivity(activity);
+        TaskDispatcher.getInstance().setCurrentActivity(activity);
         // The share delegates are registered before they are initialised.
         QCSharePlatform.getInstance().onApplicationCreate(activity.getApplication());
         QCSharePlatform.getInstance().initShareSDK(activity, QCPlatformEx.getInstance());
@@ -89,7 +99,12 @@ public class QCPlatform {
         Unicorn.init(activity.getApplicationContext(), new GlideImageLoader(activity.getApplicationContext()));
         registerPlugins();
         YiJianLoginDelegate.getInstance().init(activity);
-        ConfigManager.getInstance().fetchConfig(activity, result -> QCLog.i("QCPlatform", "game config ready"));
+        ConfigManager.getInstance().fetchConfig(activity, new AsyncCallback<Object>() {
+            @Override
+            public void execute(Object result) {
+                QCLog.i("QCPlatform", "game config ready");
+            }
+        });
         PushDelegate.getInstance().onAppCreate(activity.getApplicationContext());
         PushDelegate.getInstance().init(activity.getApplicationContext());
     }
@@ -121,7 +136,7 @@ public class QCPlatform {
      * front: appid is the mini program's user name, url its page.
      */
     public void launchMiniProgram(String appid, String url) {
-        WechatPayDelegate.getInstance().subscribeMiniProgram(CtxUtil.getCurrentActivity(), appid, url);
+        WechatPayDelegate.getInstance().subscribeMiniProgram(TaskDispatcher.getInstance().getCurrentActivity(), appid, url);
     }
 
     /**
@@ -130,7 +145,7 @@ public class QCPlatform {
      * page (urlHtml) when it has one.
      */
     public void openLiveRoom(String url, String type, String urlHtml) {
-        Activity activity = CtxUtil.getCurrentActivity();
+        Activity activity = TaskDispatcher.getInstance().getCurrentActivity();
         Intent room = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         String link = room.resolveActivity(activity.getPackageManager()) == null && !TextUtils.isEmpty(urlHtml) ? urlHtml : url;
         QCLog.i("QCPlatform", "openLiveRoom " + type + ": " + link);

@@ -2,22 +2,27 @@ package com.privirix.qcsdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.Gravity;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.qcsdk.activity.BindAccountDialogActivity;
 import com.privirix.qcsdk.activity.ChangePasswordDialogActivity;
 import com.privirix.qcsdk.activity.QuickLoginAuthActivity;
 import com.privirix.qcsdk.activity.R;
+import com.privirix.qcsdk.misc.AsyncCallback;
 import com.privirix.qcsdk.misc.QCSDKCallback;
 import com.privirix.qcsdk.misc.QCSDKUnityCallback;
 import com.privirix.qcsdk.obf.ActivityToast;
+import com.privirix.qcsdk.obf.TaskDispatcher;
 import com.privirix.qcsdk.obf.ToastTokenHook;
 import com.privirix.qcsdk.share.QCShareSdkConst;
 import com.privirix.qcsdk.share.misc.QCShareCallback;
@@ -25,9 +30,6 @@ import com.privirix.qcsdk.util.ActivityUtil;
 import com.privirix.qcsdk.util.QCLog;
 import com.qiyukf.unicorn.api.ConsultSource;
 import com.qiyukf.unicorn.api.Unicorn;
-
-import android.app.Application;
-import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,60 +94,77 @@ public class QCPlatformEx implements QCShareCallback {
 
     /** Shows the message with an OK button; onClose runs when the dialog goes away. */
     public void dialogToMessage(final Activity activity, final String message, final Runnable onClose) {
-        CtxUtil.runOnUIThread(() -> {
-            if (activity == null || activity.isFinishing()) {
-                toastMessageCenter(message);
-                if (onClose != null) {
-                    onClose.run();
+        CtxUtil.runOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                if (activity == null || activity.isFinishing()) {
+                    toastMessageCenter(message);
+                    if (onClose != null) {
+                        onClose.run();
+                    }
+                    return;
                 }
-                return;
+                AlertDialog dialog = new AlertDialog.Builder(activity)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, null)
+                        .create();
+                if (onClose != null) {
+                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface d) {
+                            onClose.run();
+                        }
+                    });
+                }
+                dialog.show();
             }
-            AlertDialog dialog = new AlertDialog.Builder(activity)
-                    .setMessage(message)
-                    .setPositiveButton(android.R.string.ok, null)
-                    .create();
-            if (onClose != null) {
-                dialog.setOnDismissListener(d -> onClose.run());
-            }
-            dialog.show();
         });
     }
 
     public void showLoadingDialog(final Activity activity) {
-        CtxUtil.runOnUIThread(() -> {
-            if (activity == null || activity.isFinishing()) {
-                return;
+        CtxUtil.runOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                if (activity == null || activity.isFinishing()) {
+                    return;
+                }
+                dismissLoadingDialog(null);
+                loadingDialog = new Dialog(activity);
+                loadingDialog.setCancelable(false);
+                loadingDialog.setContentView(new ProgressBar(activity));
+                loadingDialog.show();
             }
-            dismissLoadingDialog(null);
-            loadingDialog = new Dialog(activity);
-            loadingDialog.setCancelable(false);
-            loadingDialog.setContentView(new ProgressBar(activity));
-            loadingDialog.show();
         });
     }
 
     /** Closes the loading dialog if one shows; the activity may be null. */
     public void dismissLoadingDialog(Activity activity) {
-        CtxUtil.runOnUIThread(() -> {
-            if (loadingDialog != null) {
-                if (loadingDialog.isShowing()) {
-                    loadingDialog.dismiss();
+        CtxUtil.runOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog != null) {
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
+                    loadingDialog = null;
                 }
-                loadingDialog = null;
             }
         });
     }
 
     /** Opens QQ's join-group page with the game's group key from the backend. */
     public void joinQQGroup(final Activity activity) {
-        ConfigManager.getInstance().fetchAndroidKey(activity, key -> {
-            if (key == null) {
-                return;
-            }
-            try {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(QQ_JOIN_GROUP + key)));
-            } catch (ActivityNotFoundException e) {
-                toastMessageCenter(activity.getString(R.string.qc_sdk_qq_not_installed));
+        ConfigManager.getInstance().fetchAndroidKey(activity, new AsyncCallback<String>() {
+            @Override
+            public void execute(String key) {
+                if (key == null) {
+                    return;
+                }
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(QQ_JOIN_GROUP + key)));
+                } catch (ActivityNotFoundException e) {
+                    toastMessageCenter(activity.getString(R.string.qc_sdk_qq_not_installed));
+                }
             }
         });
     }
@@ -178,10 +197,13 @@ public class QCPlatformEx implements QCShareCallback {
 
     /** Stops the spinner of the one-tap login page, if it is open. */
     public void dismissQuickLoginLoading(Activity activity) {
-        CtxUtil.runOnUIThread(() -> {
-            Activity page = ActivityUtil.getSpecifyActivity(QuickLoginAuthActivity.class);
-            if (page != null) {
-                ((QuickLoginAuthActivity) page).hideLoading();
+        CtxUtil.runOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                Activity page = ActivityUtil.getSpecifyActivity(QuickLoginAuthActivity.class);
+                if (page != null) {
+                    ((QuickLoginAuthActivity) page).hideLoading();
+                }
             }
         });
     }
@@ -196,24 +218,27 @@ public class QCPlatformEx implements QCShareCallback {
 
     /** In an activity's own window while one is in front, else as a system toast. */
     private void showToast(final String message, final int gravity) {
-        CtxUtil.runOnUIThread(() -> {
-            Activity activity = CtxUtil.getCurrentActivity();
-            if (activity != null && !activity.isFinishing()) {
-                ActivityToast toast = new ActivityToast(activity);
-                TextView text = new TextView(activity);
-                text.setPadding(32, 16, 32, 16);
-                toast.setView(text);
+        CtxUtil.runOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                Activity activity = TaskDispatcher.getInstance().getCurrentActivity();
+                if (activity != null && !activity.isFinishing()) {
+                    ActivityToast toast = new ActivityToast(activity);
+                    TextView text = new TextView(activity);
+                    text.setPadding(32, 16, 32, 16);
+                    toast.setView(text);
+                    toast.setText(message);
+                    toast.setGravity(gravity, 0, gravity == Gravity.BOTTOM ? 150 : 0);
+                    toast.setDuration(Toast.LENGTH_SHORT);
+                    toast.show();
+                    return;
+                }
+                ToastTokenHook toast = new ToastTokenHook((Application) CtxUtil.getAppContext());
                 toast.setText(message);
-                toast.setGravity(gravity, 0, gravity == Gravity.BOTTOM ? 150 : 0);
+                toast.setGravity(gravity, 0, 0);
                 toast.setDuration(Toast.LENGTH_SHORT);
                 toast.show();
-                return;
             }
-            ToastTokenHook toast = new ToastTokenHook((Application) CtxUtil.getAppContext());
-            toast.setText(message);
-            toast.setGravity(gravity, 0, 0);
-            toast.setDuration(Toast.LENGTH_SHORT);
-            toast.show();
         });
     }
 }

@@ -41,9 +41,12 @@ public class AlertDialogBuilder {
     }
 
     private static DialogInterface.OnClickListener click(final Runnable action) {
-        return (dialog, which) -> {
-            if (action != null) {
-                action.run();
+        return new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (action != null) {
+                    action.run();
+                }
             }
         };
     }

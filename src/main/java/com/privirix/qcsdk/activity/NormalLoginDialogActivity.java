@@ -169,10 +169,13 @@ public class NormalLoginDialogActivity extends QCBaseActivity {
                         try {
                             JSONObject json = new JSONObject(String.valueOf(content));
                             if (json.getInt("code") == 200) {
-                                CtxUtil.runOnUIThread(() -> {
-                                    SmsCountdown countdown = new SmsCountdown();
-                                    countdown.button = button;
-                                    countdown.startCountdown(origText, SMS_COUNTDOWN_SECONDS);
+                                CtxUtil.runOnUIThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        SmsCountdown countdown = new SmsCountdown();
+                                        countdown.button = button;
+                                        countdown.startCountdown(origText, SMS_COUNTDOWN_SECONDS);
+                                    }
                                 });
                                 QCPlatformEx.getInstance().toastMessageCenter(
                                         CtxUtil.getLocalizedString(R.string.qc_sdk_login_code_sent));
@@ -193,7 +196,12 @@ public class NormalLoginDialogActivity extends QCBaseActivity {
                     }
 
                     private void failed(String message) {
-                        CtxUtil.runOnUIThread(() -> button.setEnabled(true));
+                        CtxUtil.runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                button.setEnabled(true);
+                            }
+                        });
                         QCPlatformEx.getInstance().dialogToMessage(activity, message);
                     }
                 }, true);

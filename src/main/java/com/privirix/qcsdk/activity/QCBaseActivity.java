@@ -67,17 +67,20 @@ public class QCBaseActivity extends Activity {
 
     /** Scrolls the enclosing ScrollView so that the view shows, offsetDp below its bottom too. */
     protected void scrollToView(final View view, final int offsetDp) {
-        view.post(() -> {
-            View child = view;
-            int bottom = view.getHeight();
-            while (child.getParent() instanceof View && !(child.getParent() instanceof ScrollView)) {
-                bottom += child.getTop();
-                child = (View) child.getParent();
-            }
-            if (child.getParent() instanceof ScrollView) {
-                ScrollView scroll = (ScrollView) child.getParent();
-                bottom += child.getTop() + ActivityUtil.dp2Pix(this, offsetDp);
-                scroll.smoothScrollTo(0, Math.max(0, bottom - scroll.getHeight()));
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                View child = view;
+                int bottom = view.getHeight();
+                while (child.getParent() instanceof View && !(child.getParent() instanceof ScrollView)) {
+                    bottom += child.getTop();
+                    child = (View) child.getParent();
+                }
+                if (child.getParent() instanceof ScrollView) {
+                    ScrollView scroll = (ScrollView) child.getParent();
+                    bottom += child.getTop() + ActivityUtil.dp2Pix(QCBaseActivity.this, offsetDp);
+                    scroll.smoothScrollTo(0, Math.max(0, bottom - scroll.getHeight()));
+                }
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.privirix.qcsdk.obf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
@@ -97,5 +98,22 @@ public abstract class BaseToast implements ToastApi {
             textView = findTextView(view);
         }
         this.textView = textView;
+    }
+
+    /** The view itself when it is a TextView, else the first TextView inside it, else null. */
+    static TextView findTextView(View view) {
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findTextView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -19,7 +19,7 @@ public class BaseToast2 extends Toast implements ToastApi {
     @Override
     public void setView(View view) {
         super.setView(view);
-        this.textView = view == null ? null : findTextView(view);
+        this.textView = view == null ? null : BaseToast.findTextView(view);
     }
 
     @Override

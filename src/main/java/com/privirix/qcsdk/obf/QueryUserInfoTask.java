@@ -52,7 +52,12 @@ public class QueryUserInfoTask extends BaseTask {
                         QCSdkToolkit.printHttpError("TaskQueryUserInfo", statusCode, s, e);
                         QCPlatformEx.getInstance().dialogToMessage(activity,
                                 CtxUtil.getLocalizedString(R.string.qc_sdk_login_failed),
-                                () -> QCPlatformEx.getInstance().callback(request, -2, "{}"));
+                                new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        QCPlatformEx.getInstance().callback(request, -2, "{}");
+                                    }
+                                });
                     }
 
                     @Override
@@ -94,20 +99,23 @@ public class QueryUserInfoTask extends BaseTask {
                             QCPlatformEx.getInstance().callback(request, -2, "{}");
                             return;
                         }
-                        CtxUtil.runOnUIThread(() -> {
-                            if (request == 2 && ConfigManager.getInstance().getConfig().isIdentify()
-                                    && !UserData.getInstance().isVerified()) {
-                                // The game wants real names: the form comes first, and RealNameTask
-                                // ends this login once the user is verified.
-                                UserData.getInstance().setAuthMode(followType);
-                                ActivityUtil.finishAllActivities2();
-                                Activity from = getActivity();
-                                Intent intent = new Intent(from, RealNameDialogActivity.class);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                ActivityUtil.startBaseActivity2(from, intent, 0);
-                                return;
+                        CtxUtil.runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (request == 2 && ConfigManager.getInstance().getConfig().isIdentify()
+                                        && !UserData.getInstance().isVerified()) {
+                                    // The game wants real names: the form comes first, and RealNameTask
+                                    // ends this login once the user is verified.
+                                    UserData.getInstance().setAuthMode(followType);
+                                    ActivityUtil.finishAllActivities2();
+                                    Activity from = getActivity();
+                                    Intent intent = new Intent(from, RealNameDialogActivity.class);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    ActivityUtil.startBaseActivity2(from, intent, 0);
+                                    return;
+                                }
+                                finishLogin(followType);
                             }
-                            finishLogin(followType);
                         });
                     }
                 }, true);

@@ -86,7 +86,12 @@ public class QuickLoginTask extends BaseTask {
                         Activity activity = getActivity();
                         QCPlatformEx.getInstance().dismissLoadingDialog(activity);
                         QCPlatformEx.getInstance().dismissQuickLoginLoading(activity);
-                        QCPlatformEx.getInstance().dialogToMessage(activity, message, () -> params.callback.execute(null));
+                        QCPlatformEx.getInstance().dialogToMessage(activity, message, new Runnable() {
+                            @Override
+                            public void run() {
+                                params.callback.execute(null);
+                            }
+                        });
                     }
                 }, true);
     }

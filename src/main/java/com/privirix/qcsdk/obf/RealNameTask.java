@@ -69,10 +69,13 @@ public class RealNameTask extends BaseTask {
                             JSONObject json = new JSONObject(String.valueOf(content));
                             final int code = json.getInt("code");
                             if (200 != code) {
-                                QCPlatformEx.getInstance().dialogToMessage(activity, json.getString("message"), () -> {
-                                    if (401 == code) {
-                                        ActivityUtil.finishAllActivities2();
-                                        PayManager.getInstance().relogin(activity, null);
+                                QCPlatformEx.getInstance().dialogToMessage(activity, json.getString("message"), new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (401 == code) {
+                                            ActivityUtil.finishAllActivities2();
+                                            PayManager.getInstance().relogin(activity, null);
+                                        }
                                     }
                                 });
                                 return;

@@ -53,7 +53,12 @@ public class RefreshTokenTask extends BaseTask {
                         QCSdkToolkit.printHttpError("TaskRefreshToken", statusCode, s, e);
                         QCPlatformEx.getInstance().dialogToMessage(activity,
                                 CtxUtil.getLocalizedString(R.string.qc_sdk_login_failed),
-                                () -> QCPlatformEx.getInstance().callback(2, -2, "{}"));
+                                new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        QCPlatformEx.getInstance().callback(2, -2, "{}");
+                                    }
+                                });
                     }
 
                     @Override

@@ -21,7 +21,12 @@ class ToastDelegate {
     private final Context context;
     private final BaseToast toast;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable hide = this::cancel;
+    private final Runnable hide = new Runnable() {
+        @Override
+        public void run() {
+            cancel();
+        }
+    };
     private boolean showing;
 
     ToastDelegate(Context context, BaseToast toast) {

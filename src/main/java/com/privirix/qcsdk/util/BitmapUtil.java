@@ -2,7 +2,6 @@ package com.privirix.qcsdk.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 /**
  * Preview bitmaps of picked images.
@@ -11,7 +10,7 @@ public class BitmapUtil {
 
     /** The image file decoded, or null when it isn't an image. */
     public static Bitmap loadBitmap(Context context, String path) {
-        return BitmapFactory.decodeFile(path);
+        return com.privirix.qcsdk.share.misc.BitmapUtil.file2Bitmap(context, path);
     }
 
     /** A copy of the bitmap at exactly width x height pixels, or null for none. */

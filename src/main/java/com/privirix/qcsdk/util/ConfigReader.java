@@ -20,8 +20,13 @@ public class ConfigReader {
     private static synchronized Properties load() {
         if (values == null) {
             Properties read = new Properties();
-            try (InputStream in = ConfigReader.class.getResourceAsStream("/qcsdk_config.properties")) {
-                read.load(in);
+            try {
+                InputStream in = ConfigReader.class.getResourceAsStream("/qcsdk_config.properties");
+                try {
+                    read.load(in);
+                } finally {
+                    in.close();
+                }
             } catch (IOException e) {
                 throw new IllegalStateException("qcsdk_config.properties is unreadable", e);
             }

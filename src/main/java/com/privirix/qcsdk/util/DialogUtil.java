@@ -2,6 +2,7 @@ package com.privirix.qcsdk.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
@@ -16,17 +17,30 @@ public class DialogUtil {
     /** Shows the dialog on the UI thread; each button closes it and runs its action. */
     public static void showDialog(final Activity activity, final String title, final String message, final String positive,
                                   final String negative, final Runnable onPositive, final Runnable onNegative, final boolean cancelable) {
-        CtxUtil.runOnUIThread(() -> {
-            if (activity.isFinishing()) {
-                return;
+        CtxUtil.runOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                if (activity.isFinishing()) {
+                    return;
+                }
+                new AlertDialog.Builder(activity)
+                        .setTitle(title)
+                        .setMessage(message)
+                        .setCancelable(cancelable)
+                        .setPositiveButton(positive, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                onPositive.run();
+                            }
+                        })
+                        .setNegativeButton(negative, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                onNegative.run();
+                            }
+                        })
+                        .show();
             }
-            new AlertDialog.Builder(activity)
-                    .setTitle(title)
-                    .setMessage(message)
-                    .setCancelable(cancelable)
-                    .setPositiveButton(positive, (dialog, which) -> onPositive.run())
-                    .setNegativeButton(negative, (dialog, which) -> onNegative.run())
-                    .show();
         });
     }
 
@@ -36,19 +50,27 @@ public class DialogUtil {
      */
     public static void showProtocolDialog(final Activity activity, final CharSequence text, final int highlightColor,
                                           final Runnable onAgree) {
-        CtxUtil.runOnUIThread(() -> {
-            if (activity.isFinishing()) {
-                return;
+        CtxUtil.runOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                if (activity.isFinishing()) {
+                    return;
+                }
+                AlertDialog dialog = new AlertDialog.Builder(activity)
+                        .setTitle(R.string.qc_sdk_reminder)
+                        .setMessage(text)
+                        .setPositiveButton(R.string.qc_sdk_privacy_agree, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                onAgree.run();
+                            }
+                        })
+                        .setNegativeButton(R.string.qc_sdk_privacy_disagree, null)
+                        .show();
+                TextView message = dialog.findViewById(android.R.id.message);
+                message.setMovementMethod(LinkMovementMethod.getInstance());
+                message.setHighlightColor(highlightColor);
             }
-            AlertDialog dialog = new AlertDialog.Builder(activity)
-                    .setTitle(R.string.qc_sdk_reminder)
-                    .setMessage(text)
-                    .setPositiveButton(R.string.qc_sdk_privacy_agree, (d, which) -> onAgree.run())
-                    .setNegativeButton(R.string.qc_sdk_privacy_disagree, null)
-                    .show();
-            TextView message = dialog.findViewById(android.R.id.message);
-            message.setMovementMethod(LinkMovementMethod.getInstance());
-            message.setHighlightColor(highlightColor);
         });
     }
 }

@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * One request to the backend, off the UI thread: it goes to the first URL and falls back to the
@@ -21,10 +22,13 @@ import java.util.concurrent.Executors;
 public class HttpRequest {
 
     private static final String TAG = "HttpRequest";
-    private static final ExecutorService NETWORK = Executors.newCachedThreadPool(r -> {
-        Thread thread = new Thread(r, "qcsdk-http");
-        thread.setDaemon(true);
-        return thread;
+    private static final ExecutorService NETWORK = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "qcsdk-http");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
 
     /**
@@ -33,71 +37,87 @@ public class HttpRequest {
      */
     public void request(final String[] urls, final Map<String, String> headers, final String body,
                         final HttpUtil.Method method, final HttpUtil.Callback callback, final boolean callbackOnUiThread) {
-        NETWORK.execute(() -> {
-            int status = -1;
-            String answer = null;
-            Exception error = null;
-            for (String url : urls) {
-                try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setConnectTimeout(10000);
-                    conn.setReadTimeout(15000);
-                    conn.setRequestMethod(method.name());
-                    if (headers != null) {
-                        for (Map.Entry<String, String> header : headers.entrySet()) {
-                            conn.setRequestProperty(header.getKey(), header.getValue());
-                        }
-                    }
-                    if (body != null) {
-                        conn.setDoOutput(true);
-                        conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                        try (OutputStream out = conn.getOutputStream()) {
-                            out.write(body.getBytes(StandardCharsets.UTF_8));
-                        }
-                    }
-                    status = conn.getResponseCode();
-                    answer = read(status < 400 ? conn.getInputStream() : conn.getErrorStream());
-                    error = null;
-                    conn.disconnect();
-                } catch (IOException e) {
-                    status = -1;
-                    answer = null;
-                    error = e;
-                }
-                if (status == HttpURLConnection.HTTP_OK) {
-                    break;
-                }
-                QCLog.w(TAG, method + " " + url + " failed: " + status + " " + (error != null ? error : answer));
+        NETWORK.execute(new Runnable() {
+            @Override
+            public void run() {
+                send(urls, headers, body, method, callback, callbackOnUiThread);
             }
-            final int lastStatus = status;
-            final String lastAnswer = answer;
-            final Exception lastError = error;
-            Runnable deliver = () -> {
+        });
+    }
+
+    private static void send(String[] urls, Map<String, String> headers, String body,
+                             HttpUtil.Method method, final HttpUtil.Callback callback, boolean callbackOnUiThread) {
+        int status = -1;
+        String answer = null;
+        Exception error = null;
+        for (String url : urls) {
+            try {
+                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn.setConnectTimeout(10000);
+                conn.setReadTimeout(15000);
+                conn.setRequestMethod(method.name());
+                if (headers != null) {
+                    for (Map.Entry<String, String> header : headers.entrySet()) {
+                        conn.setRequestProperty(header.getKey(), header.getValue());
+                    }
+                }
+                if (body != null) {
+                    conn.setDoOutput(true);
+                    conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                    OutputStream out = conn.getOutputStream();
+                    try {
+                        out.write(body.getBytes(StandardCharsets.UTF_8));
+                    } finally {
+                        out.close();
+                    }
+                }
+                status = conn.getResponseCode();
+                answer = read(status < 400 ? conn.getInputStream() : conn.getErrorStream());
+                error = null;
+                conn.disconnect();
+            } catch (IOException e) {
+                status = -1;
+                answer = null;
+                error = e;
+            }
+            if (status == HttpURLConnection.HTTP_OK) {
+                break;
+            }
+            QCLog.w(TAG, method + " " + url + " failed: " + status + " " + (error != null ? error : answer));
+        }
+        final int lastStatus = status;
+        final String lastAnswer = answer;
+        final Exception lastError = error;
+        Runnable deliver = new Runnable() {
+            @Override
+            public void run() {
                 if (lastStatus == HttpURLConnection.HTTP_OK) {
                     callback.onSuccess(lastAnswer);
                 } else {
                     callback.onError(lastStatus, lastAnswer, lastError);
                 }
-            };
-            if (callbackOnUiThread) {
-                CtxUtil.runOnUIThread(deliver);
-            } else {
-                deliver.run();
             }
-        });
+        };
+        if (callbackOnUiThread) {
+            CtxUtil.runOnUIThread(deliver);
+        } else {
+            deliver.run();
+        }
     }
 
     private static String read(InputStream in) throws IOException {
         if (in == null) {
             return null;
         }
-        try (InputStream stream = in) {
+        try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
-            for (int n; (n = stream.read(buffer)) > 0; ) {
+            for (int n; (n = in.read(buffer)) > 0; ) {
                 bytes.write(buffer, 0, n);
             }
             return bytes.toString("UTF-8");
+        } finally {
+            in.close();
         }
     }
 }

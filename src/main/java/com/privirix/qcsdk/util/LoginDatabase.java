@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.io.File;
 
+import net.sqlcipher.Cursor;
+import net.sqlcipher.SQLException;
 import net.sqlcipher.database.SQLiteDatabase;
 
 /**
@@ -34,14 +36,30 @@ public class LoginDatabase {
     /** Saves a login that the backend answered with a token, as the account's row of that type. */
     public static void saveLogin(Context context, String account, String password, int loginType,
                                  String accessToken, long expireAt) {
+        SQLiteDatabase db = getDatabase(context);
+        Cursor cursor = db.rawQuery("SELECT id FROM qclogin WHERE account=?", new Object[]{account});
         long now = System.currentTimeMillis();
-        getDatabase(context).execSQL("INSERT INTO qclogin (account, password, login_type, access_token,"
-                + " token_expire, last_login_time, create_time, update_time) VALUES (?, ?, ?, ?, ?, ?, ?, ?)"
-                + " ON CONFLICT(account) DO UPDATE SET password=COALESCE(excluded.password, password),"
-                + " login_type=excluded.login_type, access_token=excluded.access_token,"
-                + " token_expire=excluded.token_expire, last_login_time=excluded.last_login_time,"
-                + " update_time=excluded.update_time",
-                new Object[]{account, password, loginType, accessToken, expireAt, now, now, now});
+        try {
+            if (!cursor.moveToFirst()) {
+                String sql = "INSERT INTO qclogin (account, password, login_type, access_token," +
+                        " token_expire, last_login_time, create_time, update_time)" +
+                        " VALUES (?, ?, ?, ?, ?, ?, ?, ?)";
+                db.execSQL(sql, new Object[]{account, password, loginType, accessToken, expireAt, now, now, now});
+
+                QCLog.d("LoginDatabase", "saveLogin: insert new account");
+            } else {
+                // A login without a password keeps the one the row has.
+                String sql = "UPDATE qclogin SET password=COALESCE(?, password), login_type=?," +
+                        " access_token=?, token_expire=?, last_login_time=?, update_time=?" +
+                        " WHERE account=?";
+                db.execSQL(sql, new Object[]{password, loginType, accessToken, expireAt, now, now, account});
+
+                QCLog.d("LoginDatabase", "saveLogin: update old account");
+            }
+        } catch (SQLException e) {
+            QCLog.e("LoginDatabase", "saveLogin " + account, e);
+        }
+        cursor.close();
     }
 
     /** Puts a refreshed token on the account's row. */

@@ -26,11 +26,17 @@ public class UriUtil {
             return null;
         }
         String[] column = {MediaStore.Images.Media.DATA};
-        try (Cursor cursor = context.getContentResolver().query(uri, column, null, null, null)) {
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(uri, column, null, null, null);
             return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
         } catch (RuntimeException e) {
             QCLog.e("UriUtil", "no path for " + uri, e);
             return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
+
+import com.privirix.qcsdk.util.UriUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -63,9 +64,7 @@ public final class BitmapUtil {
     }
 
     public static Bitmap scaleBitmap(Bitmap bitmap, float scale) {
-        Matrix matrix = new Matrix();
-        matrix.postScale(scale, scale);
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        return UriUtil.scaleBitmap(bitmap, scale);
     }
 
     public static Bitmap file2Bitmap(Context context, String path) {
@@ -73,8 +72,13 @@ public final class BitmapUtil {
     }
 
     private static Bitmap decode(String path, BitmapFactory.Options options) {
-        try (FileInputStream in = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in, null, options);
+        try {
+            FileInputStream in = new FileInputStream(path);
+            try {
+                return BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             return null;
         }

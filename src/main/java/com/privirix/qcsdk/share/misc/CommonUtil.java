@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.qcsdk.basewx.wxapi.WXEntryActivity;
 import com.privirix.qcsdk.share.QCShareSdkConst;
+import com.privirix.qcsdk.util.ActivityUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
@@ -32,7 +33,7 @@ public final class CommonUtil {
     }
 
     public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return ActivityUtil.dp2Pix(context, dp);
     }
 
     public static int px2dip(Context context, int px) {

@@ -38,9 +38,14 @@ public final class FilesUtil {
     /** Writes the bitmap as PNG to the file and lets the media scanner add it to the gallery. */
     public static boolean saveImageToGallery(Context context, Bitmap bitmap, File file) {
         file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-                return false;
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    return false;
+                }
+            } finally {
+                out.close();
             }
         } catch (IOException e) {
             Log.e(TAG, "saveImageToGallery " + file, e);

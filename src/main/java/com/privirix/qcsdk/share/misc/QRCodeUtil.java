@@ -3,16 +3,15 @@ package com.privirix.qcsdk.share.misc;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.text.TextUtils;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.android.channel.util.HttpUtil;
 import com.privirix.qcsdk.ApiUrls;
+import com.privirix.qcsdk.obf.BaseTask;
 import com.privirix.qcsdk.util.ConfigReader;
 import com.privirix.qcsdk.util.HttpRequest;
 import com.privirix.qcsdk.util.QCSdkToolkit;
@@ -36,18 +35,9 @@ public class QRCodeUtil {
         HashMap<String, Object> params = new HashMap<>();
         params.put("game_id", ConfigReader.getValue("kGameId"));
         String data = QCSdkToolkit.generateUrlParams(params);
-        HashMap<String, String> headers = new HashMap<>();
-        String dispatchId = QCSdkToolkit.getDispatchId();
-        if (dispatchId != null) {
-            headers.put("X-Device-Id", dispatchId);
-        }
-        String adChannel = QCSdkToolkit.getChannelMark(CtxUtil.getAppContext());
-        if (!TextUtils.isEmpty(adChannel)) {
-            headers.put("X-Channel-Mark", adChannel);
-        }
         String path = "/v3/share/qrcode?" + data;
         new HttpRequest().request(new String[]{ApiUrls.SHARE_QRCODE_URL + "?" + data, ApiUrls.backupHost + path,
-                ApiUrls.secondBackupHost + path}, headers, null, HttpUtil.Method.GET, callback, true);
+                ApiUrls.secondBackupHost + path}, BaseTask.requestHeaders(null), null, HttpUtil.Method.GET, callback, true);
     }
 
     /** The content as a black-on-white QR code, 74 dp a side: it fits the 90 dp band of a shared screenshot. */

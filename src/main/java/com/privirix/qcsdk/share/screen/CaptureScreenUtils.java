@@ -83,8 +83,10 @@ public class CaptureScreenUtils {
         }
         String[] projection = {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE,
                 MediaStore.MediaColumns.DATE_ADDED, MediaStore.MediaColumns.DATE_MODIFIED};
-        try (Cursor cursor = activity.getContentResolver().query(uri, projection, null, null,
-                MediaStore.MediaColumns.DATE_ADDED + " DESC")) {
+        Cursor cursor = null;
+        try {
+            cursor = activity.getContentResolver().query(uri, projection, null, null,
+                    MediaStore.MediaColumns.DATE_ADDED + " DESC");
             if (cursor == null || !cursor.moveToFirst()) {
                 return;
             }
@@ -108,6 +110,10 @@ public class CaptureScreenUtils {
         } catch (RuntimeException e) {
             // Without the storage permission the media store refuses the query.
             Log.e(TAG, "change: " + uri, e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
