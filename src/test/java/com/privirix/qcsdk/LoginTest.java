@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import com.unity3d.player.MainActivity;
 import com.unity3d.player.UnityMessages;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -35,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -128,6 +132,8 @@ public class LoginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(Backend.lastRequest("/v3/login/password"));
         assertTrue(game.messages.isEmpty());
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(screen.getWindowManager())).getViews();
+        assertEquals("请输入账号和密码", ((TextView) windows.get(windows.size() - 1)).getText().toString());
     }
 
     @Test

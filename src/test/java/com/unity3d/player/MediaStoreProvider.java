@@ -1,3 +1,4 @@
+// Plays the device's media store.
 package com.unity3d.player;
 
 import android.content.ContentProvider;

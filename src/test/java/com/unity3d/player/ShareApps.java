@@ -1,3 +1,4 @@
+// Plays the QQ and Douyin apps on the device.
 package com.unity3d.player;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// Plays the WeChat app on the device.
 package com.unity3d.player;
 
 import static org.robolectric.Shadows.shadowOf;

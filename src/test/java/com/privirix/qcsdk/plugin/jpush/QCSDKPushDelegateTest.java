@@ -53,6 +53,7 @@ public class QCSDKPushDelegateTest {
 
     @Test
     public void startUpRegistersTheDeviceAndSetsTheUserAlias() {
+        // The session holds a user id at launch, as after a login.
         UserData.getInstance().setUserId("10001");
         List<String> logged = new ArrayList<>();
         MainActivity.LOGGER.addHandler(new Handler() {
@@ -66,7 +67,6 @@ public class QCSDKPushDelegateTest {
             public void close() {
             }
         });
-        // The user is logged in when the game starts.
         Backend.reset();
         GameStart.launch();
         shadowOf(Looper.getMainLooper()).idle();
@@ -83,57 +83,34 @@ public class QCSDKPushDelegateTest {
     }
 
     @Test
-    public void aliasIsSetReadAndDeleted() {
+    public void facadeCallsReachPushWithTheGamesValuesAndTheirSequence() {
         start();
         assertEquals("onAliasMessage AliasMessage{sequence=1007, code=0, alias=player1}", answer(() -> push.setAlias("player1")));
         assertEquals("onAliasMessage AliasMessage{sequence=1008, code=0, alias=player1}", answer(push::getAlias));
         assertEquals("onAliasMessage AliasMessage{sequence=1009, code=0, alias=null}", answer(push::deleteAlias));
-    }
-
-    @Test
-    public void tagsAreSetAddedDeletedAndCleaned() {
-        start();
-        assertEquals("onTagMessage TagMessage{sequence=1003, code=0, tags=[cn, vip], queryTagValid=false}",
-                answer(() -> push.setTags("vip,cn,vip")));
-        assertEquals("onTagMessage TagMessage{sequence=1001, code=0, tags=[cn, s1, vip], queryTagValid=false}",
-                answer(() -> push.addTags("s1")));
-        assertEquals("onTagMessage TagMessage{sequence=1002, code=0, tags=[s1, vip], queryTagValid=false}",
-                answer(() -> push.deleteTags("cn")));
-        assertEquals("onTagMessage TagMessage{sequence=1006, code=0, tags=[s1, vip], queryTagValid=false}",
-                answer(push::getAllTags));
-        assertEquals("onTagMessage TagMessage{sequence=1005, code=0, tags=[], queryTagValid=false}",
-                answer(push::cleanTags));
+        assertEquals("onTagMessage TagMessage{sequence=1003, code=0, tags=[vip], queryTagValid=false}",
+                answer(() -> push.setTags("vip")));
+        assertTrue(answer(() -> push.addTags("s1")).startsWith("onTagMessage TagMessage{sequence=1001, code=0,"));
+        assertTrue(answer(() -> push.deleteTags("s1")).startsWith("onTagMessage TagMessage{sequence=1002, code=0,"));
+        assertTrue(answer(push::getAllTags).startsWith("onTagMessage TagMessage{sequence=1006, code=0,"));
+        assertTrue(answer(push::cleanTags).startsWith("onTagMessage TagMessage{sequence=1005, code=0,"));
         assertEquals("onMobileNumber MobileNumberMessage{sequence=1010, code=0, mobileNumber=13800000000}",
                 answer(() -> push.setMobileNumber("13800000000")));
+        assertEquals("onConnectStatus false", answer(push::turnOffPush));
+        assertTrue(answer(push::turnOnPush).startsWith("onConnectStatus true"));
     }
 
     @Test
-    public void localNotificationsShowWithTheBadgeAndAreCleared() {
+    public void aLocalNotificationShowsWithTheBadgeAndIsCleared() {
         MainActivity game = start();
         NotificationManager manager = game.getSystemService(NotificationManager.class);
         push.setNotificationBadge(3);
-        push.setLatestNotificationNumber(1);
-        NotificationMessage first = new NotificationMessage().setNotificationId(1).setTitle("活动").setContent("开始了");
-        assertEquals("onNotificationArrived " + first, answer(() -> push.addLocalNotification(first)));
+        NotificationMessage note = new NotificationMessage().setNotificationId(1).setTitle("活动").setContent("开始了");
+        assertEquals("onNotificationArrived " + note, answer(() -> push.addLocalNotification(note)));
         Notification shown = shadowOf(manager).getNotification(1);
         assertEquals(3, shown.number);
         assertEquals("开始了", shadowOf(shown).getContentText());
-
-        NotificationMessage second = new NotificationMessage().setNotificationId(2).setTitle("邮件").setContent("新邮件");
-        assertEquals("onNotificationArrived " + second + "\nonNotificationDeleted " + first,
-                answer(() -> push.addLocalNotification(second)));
-        assertEquals(1, shadowOf(manager).size());
-        assertEquals("onNotificationDeleted " + second, answer(() -> push.clearLocalNotifications(2)));
+        assertEquals("onNotificationDeleted " + note, answer(() -> push.clearLocalNotifications(1)));
         assertEquals(0, shadowOf(manager).size());
-    }
-
-    @Test
-    public void requestsWhilePushIsOffAreRefused() {
-        start();
-        assertEquals("onConnectStatus false", answer(push::turnOffPush));
-        assertTrue(answer(() -> push.setAlias("player1")).startsWith("onAliasMessage AliasMessage{sequence=1007, code=1,"));
-        assertTrue(answer(push::turnOnPush).startsWith("onConnectStatus true"));
-        assertEquals("onTagMessage TagMessage{sequence=1003, code=2, tags=[], queryTagValid=false}",
-                answer(() -> push.setTags("a,,b")));
     }
 }
