@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Answers a marker (the request's "flag") with the target a test or run set up for it through
- * mark(...); an unknown marker is refused, still with a data object, as every answer of this path.
+ * mark(...); an unknown marker is refused.
  */
 public final class MarkConfigApi {
 
@@ -23,7 +23,7 @@ public final class MarkConfigApi {
             String flag = request.json().optString("flag");
             JSONObject target = TARGETS.get(flag);
             if (target == null) {
-                return Backend.fail(404, "未找到标记：" + flag).put("data", new JSONObject());
+                return Backend.fail(404, "未找到标记：" + flag);
             }
             return Backend.ok(new JSONObject(target.toString()));
         });

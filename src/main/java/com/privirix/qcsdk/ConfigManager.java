@@ -61,8 +61,7 @@ public class ConfigManager {
      * Unwraps the usual envelope {code, message, data} and returns "data", or null on any failure.
      * A null response shows the errorTipId text with retry attached, and shows nothing when
      * errorTipId is 0. A code other than 200 shows the server message with retry attached.
-     * Malformed JSON runs errorData without a dialog. A 200 reply without a "data" object also
-     * returns null but shows nothing and runs nothing.
+     * Malformed JSON, and a 200 reply without a "data" object, run errorData without a dialog.
      */
     final JSONObject parseResponse(final Activity act, final String response, int errorTipId, final Runnable retry, final Runnable errorData) {
         if (response == null) { // 如果response为空
@@ -82,7 +81,7 @@ public class ConfigManager {
                 QCPlatformEx.getInstance().dialogToMessage(act, data.getString("message"), retry); // 显示后台返回的错误信息
                 return null;
             }
-            return data.optJSONObject("data");
+            return data.getJSONObject("data");
         } catch (JSONException e) {
             e.printStackTrace();
             if (errorData != null) {

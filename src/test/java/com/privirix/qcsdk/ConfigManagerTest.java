@@ -97,6 +97,16 @@ public class ConfigManagerTest {
     }
 
     @Test
+    public void anAnswerWithoutDataStillAnswersTheCaller() {
+        MainActivity activity = GameStart.start();
+        Backend.refuse("/v3/game/qq-group", 200, "ok");
+        AtomicReference<Boolean> answered = new AtomicReference<>();
+        ConfigManager.getInstance().fetchAndroidKey(activity, key -> answered.set(key == null));
+        GameStart.waitFor(() -> answered.get() != null);
+        assertEquals(true, answered.get());
+    }
+
+    @Test
     public void joinQQGroupOpensQQWithTheGroupKey() {
         MainActivity activity = GameStart.start();
         QCPlatformEx.getInstance().joinQQGroup(activity);

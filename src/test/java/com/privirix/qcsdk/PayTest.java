@@ -114,6 +114,18 @@ public class PayTest {
     }
 
     @Test
+    public void aLaterAlipayFailureShowsOnTheActivityThatPaid() throws Exception {
+        PayManager.getInstance().pay(main, "alipay", order());
+        closeMessage();
+        payCallback(-2, "0", "alipay");
+        main.finish();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        PayManager.getInstance().pay(next, "alipay", order());
+        // Alipay's failure shows as a dialog on the activity that paid, not as a toast.
+        closeMessage();
+    }
+
+    @Test
     public void backAnswersTheGameThatTheOrderIsNotPaid() throws Exception {
         PayDialogActivity dialog = open(PayDialogActivity.class, order());
         tap(dialog, R.id.btn_back);
@@ -164,6 +176,18 @@ public class PayTest {
         answer.prepayId = prepayId;
         WeChatApp.answerPay(answer);
         payCallback(0, "1", "wechat");
+    }
+
+    @Test
+    public void wechatRefusingThePayRequestAnswersTheGame() throws Exception {
+        WeChatApp.install();
+        PayDialogActivity dialog = open(PayDialogActivity.class, order());
+        tap(dialog, R.id.layout_pay_wechat);
+        tap(dialog, R.id.btn_pay);
+        // WeChat is gone by the time the pre-order's answer is handed to it.
+        shadowOf(main.getPackageManager()).removePackage(WeChatApp.PACKAGE);
+        payCallback(-2, "0", "wechat");
+        assertNull(WeChatApp.payRequest());
     }
 
     @Test

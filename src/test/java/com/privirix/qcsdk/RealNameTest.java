@@ -234,6 +234,20 @@ public class RealNameTest {
     }
 
     @Test
+    public void aNewPhotoWhoseUploadFailsReplacesTheOldOneForSubmit() throws Exception {
+        ArtificialCertificationDialogActivity screen = openManualCertification();
+        View loading = screen.findViewById(R.id.loading);
+        pick(screen, R.id.img_front, image("front.jpg", "jpg"));
+        GameStart.waitFor(() -> loading.getVisibility() == View.GONE);
+        Backend.refuse(UPLOAD, 500, "上传失败");
+        pick(screen, R.id.img_front, image("front2.jpg", "jpg"));
+        GameStart.waitFor(() -> loading.getVisibility() == View.GONE);
+        tap(screen, R.id.btn_submit);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(screen, screen.getString(R.string.qc_sdk_err_hint_apply_url_1)));
+    }
+
+    @Test
     public void aPhotoOverTwoMegabytesShowsItsDialogAndIsNotUploaded() throws Exception {
         ArtificialCertificationDialogActivity screen = openManualCertification();
         File big = image("big.jpg", "jpg");

@@ -40,6 +40,10 @@ public class AliPayDelegate {
      * the handler.
      */
     private AsyncCallback <String> callback;
+    /**
+     * The activity of the latest pay call, where the handler shows the failure dialogs.
+     */
+    private Activity activity;
 
     private AliPayDelegate() {
     }
@@ -57,8 +61,8 @@ public class AliPayDelegate {
 
     /**
      * A Handler built with only a callback binds to the Looper of the calling thread. This must
-     * therefore run on a thread that has one, normally the main thread. The activity is kept for
-     * the failure dialogs of every later payment.
+     * therefore run on a thread that has one, normally the main thread. The failure dialogs show
+     * on the activity of the latest pay call.
      */
     public void initHandler(final Activity activity) {
         handler = new Handler(new Handler.Callback() {
@@ -118,13 +122,13 @@ public class AliPayDelegate {
                             };
 
                             if (TextUtils.equals(resultStatus, "8000")) {
-                                QCPlatformEx.getInstance().dialogToMessage(activity, CtxUtil.getLocalizedString(R.string.qc_sdk_errcode_pay_confirm), notifyFailure);
+                                QCPlatformEx.getInstance().dialogToMessage(AliPayDelegate.this.activity, CtxUtil.getLocalizedString(R.string.qc_sdk_errcode_pay_confirm), notifyFailure);
                             } else if (TextUtils.equals(resultStatus, "4000")) {
-                                QCPlatformEx.getInstance().dialogToMessage(activity, CtxUtil.getLocalizedString(R.string.qc_sdk_errcode_sys_busy), notifyFailure);
+                                QCPlatformEx.getInstance().dialogToMessage(AliPayDelegate.this.activity, CtxUtil.getLocalizedString(R.string.qc_sdk_errcode_sys_busy), notifyFailure);
                             } else {
                                 // Unlisted codes show the generic failure text with the raw status
                                 // appended in parentheses.
-                                QCPlatformEx.getInstance().dialogToMessage(activity, CtxUtil.getLocalizedString(R.string.qc_sdk_errcode_pay_fail) + "(" + resultStatus + ")", notifyFailure);
+                                QCPlatformEx.getInstance().dialogToMessage(AliPayDelegate.this.activity, CtxUtil.getLocalizedString(R.string.qc_sdk_errcode_pay_fail) + "(" + resultStatus + ")", notifyFailure);
                             }
                         }
                     }
@@ -142,7 +146,7 @@ public class AliPayDelegate {
 
     /**
      * orderParams must hold productId, gameOrderId, productDesc and price. If any is missing, the
-     * preorder failure dialog is shown and pay returns without calling the callback.
+     * preorder failure dialog is shown, then the callback gets status "0".
      */
     public void pay(final Activity activity, JSONObject orderParams, AsyncCallback <String> callback) {
         QCLog.d("ApliayDelegate", "pay parmas = " + orderParams.toString());
@@ -154,6 +158,7 @@ public class AliPayDelegate {
         }
 
         this.callback = callback;
+        this.activity = activity;
 
         Map <String, String> reqHeaders = new HashMap <String, String>();
         reqHeaders.put("Authorization", UserData.getInstance().getAuthorization());
@@ -206,7 +211,7 @@ public class AliPayDelegate {
             jsonString = jsonParams.toString();
         } catch (Exception e) {
             e.printStackTrace();
-            QCPlatformEx.getInstance().dialogToMessage(activity, CtxUtil.getLocalizedString(R.string.qc_sdk_errcode_preorder_fail1));
+            QCPlatformEx.getInstance().dialogToMessage(activity, CtxUtil.getLocalizedString(R.string.qc_sdk_errcode_preorder_fail1), new NotifyCancelTask(null, callback));
             return;
         }
 

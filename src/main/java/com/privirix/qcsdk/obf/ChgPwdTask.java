@@ -142,6 +142,8 @@ public class ChgPwdTask extends BaseTask {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            QCPlatformEx.getInstance().dialogToMessage(activity, msg);
+                            return;
                         }
                         handleChgPwdResult(params, activity);
                     }

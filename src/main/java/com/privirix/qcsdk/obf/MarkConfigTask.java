@@ -114,10 +114,6 @@ public class MarkConfigTask extends BaseTask {
                 }
                 try {
                     JSONObject jRespRoot = new JSONObject(body);
-                    // "data" is read before "code" is checked. An error response without a data
-                    // object therefore lands in the JSONException branch with -2, not the server's
-                    // code and message.
-                    final JSONObject jData = jRespRoot.getJSONObject("data");
                     final int code = jRespRoot.getInt("code");
                     if (200 != code) {
                         final String message = jRespRoot.getString("message");
@@ -134,6 +130,7 @@ public class MarkConfigTask extends BaseTask {
                         return;
                     }
 
+                    final JSONObject jData = jRespRoot.getJSONObject("data");
                     final String url = jData.getString("url");
                     final String type = jData.getString("type");
                     final String appid = jData.getString("appid");

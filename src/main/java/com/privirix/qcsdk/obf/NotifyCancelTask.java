@@ -4,8 +4,8 @@ import com.privirix.android.channel.util.CtxUtil;
 import com.privirix.qcsdk.misc.AsyncCallback;
 
 /**
- * Follow-up for the "WeChat not installed" dialog. It holds only the callback and reports on the
- * UI thread.
+ * Follow-up for the "WeChat not installed" dialog, and for the dialog of an order missing a
+ * field. It holds only the callback and reports on the UI thread.
  */
 class NotifyCancelTask implements Runnable {
     final AsyncCallback callback;

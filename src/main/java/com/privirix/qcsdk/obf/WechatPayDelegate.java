@@ -118,8 +118,8 @@ public class WechatPayDelegate {
             jsonString = jsonParams.toString();
         } catch (Exception e) {
             e.printStackTrace();
-            // Only a dialog is shown on this path, and no status reaches the callback.
-            QCPlatformEx.getInstance().dialogToMessage(activity, CtxUtil.getLocalizedString(R.string.qc_sdk_errcode_preorder_fail1));
+            // After the dialog, status "0" goes to this payment's callback.
+            QCPlatformEx.getInstance().dialogToMessage(activity, CtxUtil.getLocalizedString(R.string.qc_sdk_errcode_preorder_fail1), new NotifyCancelTask(this, callback));
             return;
         }
 
@@ -260,10 +260,12 @@ public class WechatPayDelegate {
                     req.sign = jsonData.getString("sign");
 
                     // True means only that the request reached WeChat; the payment result comes
-                    // later through notifyCallback. A false return is only logged, and no status
-                    // is sent.
+                    // later through notifyCallback. A false return sends status "0" at once.
                     boolean reqRet = api.sendReq(req);
                     QCLog.d("WechatDelegate", "Wechat sendReq ret :" + reqRet);
+                    if (!reqRet && callback != null) {
+                        callback.execute(new JSONObject().put("status", "0").toString());
+                    }
 
                 } catch (JSONException e) {
                     // Unlike the Alipay path, a JSON error here reports status "0" at once, on

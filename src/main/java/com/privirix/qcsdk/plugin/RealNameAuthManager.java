@@ -35,6 +35,7 @@ import com.privirix.qcsdk.util.UriUtil;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -92,7 +93,8 @@ public class RealNameAuthManager {
 
     /**
      * Server URLs of the two uploaded photos. submit() refuses to proceed until both are
-     * non-empty. The upload handler sets them; init() and clearImage() reset them to null.
+     * non-empty. The upload handler sets them, or resets one to null when its upload fails;
+     * init() and clearImage() reset them to null.
      */
     private static String frontUrl = null, backUrl = null;
     private static Bitmap frontBitmap = null, backBitmap = null;
@@ -412,10 +414,13 @@ public class RealNameAuthManager {
             head.put("X-Net-Type", Net_Type);
         }
 
+        HttpURLConnection conn = null;
+        DataOutputStream dos = null;
+        InputStream is = null;
         try {
 
             URL url = new URL(actionUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(10000);
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -434,7 +439,7 @@ public class RealNameAuthManager {
             if (file == null) {
                 return "";
             }
-            DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+            dos = new DataOutputStream(conn.getOutputStream());
             StringBuilder sb = new StringBuilder();
             sb.append(PREFIX);
             sb.append(BOUNDARY);
@@ -446,8 +451,8 @@ public class RealNameAuthManager {
             // A blank line (CRLF CRLF in total) must end the part headers before the raw file
             // bytes start.
             sb.append(LINE_END);
-            dos.writeBytes(sb.toString());
-            InputStream is = new FileInputStream(file);
+            dos.write(sb.toString().getBytes("UTF-8"));
+            is = new FileInputStream(file);
             byte[] bytes = new byte[1024];
             int len;
             while ((len = is.read(bytes)) != -1) {
@@ -516,6 +521,18 @@ public class RealNameAuthManager {
         } catch (Exception e) {
             e.printStackTrace();
             QCLog.e(TAG, "上传失败：" + e.getMessage());
+            try {
+                if (null != is) {
+                    is.close();
+                }
+                if (null != dos) {
+                    dos.close();
+                }
+            } catch (IOException ignored) {
+            }
+            if (null != conn) {
+                conn.disconnect();
+            }
             return "";
         }
         return "";
@@ -590,9 +607,9 @@ public class RealNameAuthManager {
 
     /**
      * what 2000 carries the front result and 2001 the back result. obj is the URL, and an empty
-     * URL means failure, which resets that side to its placeholder. Results are dropped when the
-     * activity is gone or the upload is cancelled. The loading view is hidden only when a result
-     * is delivered.
+     * URL means failure, which resets that side to its placeholder and clears its URL. Results are
+     * dropped when the activity is gone or the upload is cancelled. The loading view is hidden
+     * only when a result is delivered.
      */
     private static class UploadResultHandler extends Handler {
 
@@ -627,6 +644,7 @@ public class RealNameAuthManager {
                                 frontDeleteView.setVisibility(View.GONE);
                             }
                             BitmapUtil.recycleBitmap(frontBitmap);
+                            frontUrl = null;
                         } else {
                             frontUrl = imgUrl;
                         }
@@ -640,6 +658,7 @@ public class RealNameAuthManager {
                                 backDeleteView.setVisibility(View.GONE);
                             }
                             BitmapUtil.recycleBitmap(backBitmap);
+                            backUrl = null;
                         } else {
                             backUrl = imgUrl;
                         }
@@ -664,13 +683,14 @@ public class RealNameAuthManager {
                 public void run() {
                     super.run();
                     String result = uploadImage(ApiUrls.IMG_UPLOAD_URL, file);
-                    // uiHandler is read only when the upload ends. If release() has run by then,
+                    // uiHandler is read once, when the upload ends. If release() has run by then,
                     // the result is dropped and the loading view is not hidden.
-                    if (null != uiHandler) {
-                        Message msg = uiHandler.obtainMessage();
+                    Handler handler = uiHandler;
+                    if (null != handler) {
+                        Message msg = handler.obtainMessage();
                         msg.what = (key == 1 ? 2000 : 2001);
                         msg.obj = result;
-                        uiHandler.sendMessage(msg);
+                        handler.sendMessage(msg);
                     }
                 }
             }.start();

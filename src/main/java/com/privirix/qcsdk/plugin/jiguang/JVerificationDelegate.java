@@ -105,11 +105,11 @@ public class JVerificationDelegate implements IYiJianLoginAdapter {
 
     @Override
     public boolean isActivityClose(){
-        // This returns the implementation's "activity shown" flag, and false when no
+        // The opposite of the implementation's "activity shown" flag, and true when no
         // implementation is loaded.
-        if(mImpl == null) return false;
+        if(mImpl == null) return true;
 
-        return ((JVerificationImpl)mImpl).isActivityShow();
+        return !((JVerificationImpl)mImpl).isActivityShow();
     }
 
     @Override

@@ -126,7 +126,7 @@ public class QCAlertDialog {
 
 
     public static QCAlertDialog create(Activity context, CharSequence title, CharSequence message) {
-        return create(context, title, new SpannableStringBuilder(message), null, null);
+        return create(context, title, new SpannableStringBuilder(message == null ? "" : message), null, null);
     }
 
 
@@ -187,7 +187,7 @@ public class QCAlertDialog {
     public void show() {
         // Single-button mode hides the cancel button and shows the left and right views instead.
         if (singleBtn) {
-            if (null == confirmBtn) {
+            if (null != confirmBtn && !confirmBtn.hasOnClickListeners()) {
                 setPositiveBtn(null, null);
             }
             if (null != confirmBtn) {

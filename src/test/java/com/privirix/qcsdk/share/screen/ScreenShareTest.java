@@ -1,6 +1,7 @@
 package com.privirix.qcsdk.share.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -108,6 +110,44 @@ public class ScreenShareTest {
         String qr = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(540, 300, pixels))),
                 Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
         assertEquals(ConfigReader.getValue("kApiHost") + "/share/1001", qr);
+    }
+
+    /** A new screenshot, with the logo as its watermark: the image screen it opens. */
+    private static Intent screenshot(String name) throws Exception {
+        MainActivity game = game();
+        Bitmap logo = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.RED);
+        QCSharePlatform.getInstance().setGameLogo(logo);
+        shadowOf(game.getApplication()).grantPermissions(STORAGE);
+        MediaStoreProvider.screenshot(name);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(game).getNextStartedActivity();
+    }
+
+    @Test
+    public void theWatermarkTurnedOffBeforeTheQrCodeArrivesStaysOff() throws Exception {
+        // Created, and so asking for the QR code; its answer can't come in before the switch is off.
+        QCShareImageScreenActivity screen = Robolectric.buildActivity(QCShareImageScreenActivity.class,
+                screenshot("Screenshot_7.png")).create().get();
+        ((CompoundButton) screen.findViewById(R.id.qc_swith)).setChecked(false);
+        GameStart.waitFor(() -> field(screen, "mQrCodeUrl") != null);
+        assertNotEquals(Color.RED, ((Bitmap) field(screen, "lastImageBitmap")).getPixel(50, 50));
+    }
+
+    @Test
+    public void aSecondQuickTapSharesTheSavedPictureToo() throws Exception {
+        ShareApps.installQQ();
+        QCShareImageScreenActivity screen = Robolectric.buildActivity(QCShareImageScreenActivity.class,
+                screenshot("Screenshot_8.png")).setup().get();
+        GameStart.waitFor(() -> field(screen, "mQrCodeUrl") != null);
+        View qq = screen.findViewById(R.id.qc_share_layout_3);
+        qq.performClick();
+        qq.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int share = 0; share < 2; share++) {
+            Intent sent = shadowOf(screen).getNextStartedActivityForResult().intent;
+            assertEquals(Tencent.ACTION_SHARE_TO_QQ, sent.getAction());
+        }
     }
 
     @Test

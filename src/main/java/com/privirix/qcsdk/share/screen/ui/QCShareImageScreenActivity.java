@@ -227,10 +227,10 @@ public class QCShareImageScreenActivity extends Activity {
                             Log.i(TAG, "getQrCodeUrl json data： null");
                             return;
                         }
-                        // A missing key yields null. That leaves mQrCodeUrl empty and the default
-                        // URL still in use.
-                        mQrCodeUrl = data.optString("qrcode_url", null);
-                        setImageBitmap(isCheck);
+                        // A missing or null key yields null. That leaves mQrCodeUrl empty and the
+                        // default URL still in use. The redraw follows the switch as it is now.
+                        mQrCodeUrl = data.isNull("qrcode_url") ? null : data.optString("qrcode_url", null);
+                        setImageBitmap(qc_swith.isChecked());
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e(TAG, "getQrCodeUrl response Exception: " + e.getMessage());
@@ -747,22 +747,24 @@ public class QCShareImageScreenActivity extends Activity {
     }
 
     /**
-     * With the switch on, the decorated lastImageBitmap is saved once to a path from FilesUtil.
-     * Every later share through any channel reuses that path without saving again. The save is
-     * posted to this thread's looper, so it runs after the click returns. A failed save shows a
-     * toast and shares nothing. With the switch off, the original screenshot file is shared.
+     * With the switch on, the decorated lastImageBitmap is saved to a path from FilesUtil. Once a
+     * save succeeds, every later share through any channel reuses that path without saving again.
+     * The save is posted to this thread's looper, so it runs after the click returns. A failed
+     * save shows a toast, shares nothing and keeps no path. With the switch off, the original
+     * screenshot file is shared.
      */
     public void onClickShareWx(View v) {
         final WXShareInfo info = new WXShareInfo();
         info.setWxType(20);
         if (qc_swith.isChecked()) {
             if (TextUtils.isEmpty(imageSavePath)) {
-                imageSavePath = FilesUtil.getImageSavePath(this);
+                final String savePath = FilesUtil.getImageSavePath(this);
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        boolean isSuccess = FilesUtil.saveImageToGallery(QCShareImageScreenActivity.this, lastImageBitmap, new File(imageSavePath));
+                        boolean isSuccess = FilesUtil.saveImageToGallery(QCShareImageScreenActivity.this, lastImageBitmap, new File(savePath));
                         if (isSuccess) {
+                            imageSavePath = savePath;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -790,12 +792,13 @@ public class QCShareImageScreenActivity extends Activity {
         info.setWxType(21);
         if (qc_swith.isChecked()) {
             if (TextUtils.isEmpty(imageSavePath)) {
-                imageSavePath = FilesUtil.getImageSavePath(this);
+                final String savePath = FilesUtil.getImageSavePath(this);
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        boolean isSuccess = FilesUtil.saveImageToGallery(QCShareImageScreenActivity.this, lastImageBitmap, new File(imageSavePath));
+                        boolean isSuccess = FilesUtil.saveImageToGallery(QCShareImageScreenActivity.this, lastImageBitmap, new File(savePath));
                         if (isSuccess) {
+                            imageSavePath = savePath;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -825,12 +828,13 @@ public class QCShareImageScreenActivity extends Activity {
         final QQShareInfo info = new QQShareInfo();
         if (qc_swith.isChecked()) {
             if (TextUtils.isEmpty(imageSavePath)) {
-                imageSavePath = FilesUtil.getImageSavePath(this);
+                final String savePath = FilesUtil.getImageSavePath(this);
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        boolean isSuccess = FilesUtil.saveImageToGallery(QCShareImageScreenActivity.this, lastImageBitmap, new File(imageSavePath));
+                        boolean isSuccess = FilesUtil.saveImageToGallery(QCShareImageScreenActivity.this, lastImageBitmap, new File(savePath));
                         if (isSuccess) {
+                            imageSavePath = savePath;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -860,12 +864,13 @@ public class QCShareImageScreenActivity extends Activity {
         final QzoneShareInfo info = new QzoneShareInfo();
         if (qc_swith.isChecked()) {
             if (TextUtils.isEmpty(imageSavePath)) {
-                imageSavePath = FilesUtil.getImageSavePath(this);
+                final String savePath = FilesUtil.getImageSavePath(this);
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        boolean isSuccess = FilesUtil.saveImageToGallery(QCShareImageScreenActivity.this, lastImageBitmap, new File(imageSavePath));
+                        boolean isSuccess = FilesUtil.saveImageToGallery(QCShareImageScreenActivity.this, lastImageBitmap, new File(savePath));
                         if (isSuccess) {
+                            imageSavePath = savePath;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -910,12 +915,13 @@ public class QCShareImageScreenActivity extends Activity {
         final DouYinShareInfo info = new DouYinShareInfo();
         if (qc_swith.isChecked()) {
             if (TextUtils.isEmpty(imageSavePath)) {
-                imageSavePath = FilesUtil.getImageSavePath(this);
+                final String savePath = FilesUtil.getImageSavePath(this);
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        boolean isSuccess = FilesUtil.saveImageToGallery(QCShareImageScreenActivity.this, lastImageBitmap, new File(imageSavePath));
+                        boolean isSuccess = FilesUtil.saveImageToGallery(QCShareImageScreenActivity.this, lastImageBitmap, new File(savePath));
                         if (isSuccess) {
+                            imageSavePath = savePath;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -945,12 +951,13 @@ public class QCShareImageScreenActivity extends Activity {
         final KuaishouShareInfo info = new KuaishouShareInfo();
         if (qc_swith.isChecked()) {
             if (TextUtils.isEmpty(imageSavePath)) {
-                imageSavePath = FilesUtil.getImageSavePath(this);
+                final String savePath = FilesUtil.getImageSavePath(this);
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        boolean isSuccess = FilesUtil.saveImageToGallery(QCShareImageScreenActivity.this, lastImageBitmap, new File(imageSavePath));
+                        boolean isSuccess = FilesUtil.saveImageToGallery(QCShareImageScreenActivity.this, lastImageBitmap, new File(savePath));
                         if (isSuccess) {
+                            imageSavePath = savePath;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -980,12 +987,13 @@ public class QCShareImageScreenActivity extends Activity {
         final XhsShareInfo info = new XhsShareInfo();
         if (qc_swith.isChecked()) {
             if (TextUtils.isEmpty(imageSavePath)) {
-                imageSavePath = FilesUtil.getImageSavePath(this);
+                final String savePath = FilesUtil.getImageSavePath(this);
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        boolean isSuccess = FilesUtil.saveImageToGallery(QCShareImageScreenActivity.this, lastImageBitmap, new File(imageSavePath));
+                        boolean isSuccess = FilesUtil.saveImageToGallery(QCShareImageScreenActivity.this, lastImageBitmap, new File(savePath));
                         if (isSuccess) {
+                            imageSavePath = savePath;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
