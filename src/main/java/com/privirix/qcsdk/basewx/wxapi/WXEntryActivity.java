@@ -59,8 +59,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // The app id comes from the "WechatAppID" meta-data and is null when that entry is absent.
         api = WXAPIFactory.createWXAPI(this, getManifestData(this, "WechatAppID"), true);
 
-        Intent intent = getIntent();
-        getStringExtra(intent);
+        handleIntent(getIntent());
     }
 
     @Override
@@ -69,10 +68,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // Replace the stored intent so a later getIntent() returns the newest one, not the launch
         // intent.
         setIntent(intent);
-        getStringExtra(intent);
+        handleIntent(intent);
     }
 
-    private void getStringExtra(Intent intent) {
+    private void handleIntent(Intent intent) {
         try {
             // handleIntent calls back into onReq or onResp on this activity. The extras read below
             // are only logged.
