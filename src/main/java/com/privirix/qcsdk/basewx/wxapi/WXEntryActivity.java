@@ -77,14 +77,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // are only logged.
             api.handleIntent(intent, this);
             if (intent == null) return;
-            String stringExtra = intent.getStringExtra("wx_token_key");
-            String stringExtra2 = intent.getStringExtra("_mmessage_appPackage");
-            Log.i(TAG, "1stringExtra \uff1a" + stringExtra);
-            Log.i(TAG, "1stringExtra2 \uff1a" + stringExtra2);
+            String tokenKey = intent.getStringExtra("wx_token_key");
+            String appPackage = intent.getStringExtra("_mmessage_appPackage");
+            Log.i(TAG, "1stringExtra \uff1a" + tokenKey);
+            Log.i(TAG, "1stringExtra2 \uff1a" + appPackage);
             Bundle extras = intent.getExtras();
             if (extras == null) return;
-            int i = extras.getInt("_wxapi_command_type", 0);
-            Log.i(TAG, "1extras i\uff1a" + i);
+            int commandType = extras.getInt("_wxapi_command_type", 0);
+            Log.i(TAG, "1extras i\uff1a" + commandType);
         } catch (Exception e) {
             e.printStackTrace();
         }
