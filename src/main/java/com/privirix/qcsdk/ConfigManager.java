@@ -446,8 +446,8 @@ public class ConfigManager {
         synchronized void setActivationCode(boolean value) {
         }
 
-        synchronized void setGuestThreshold(long i) {
-            this.guestThreshold = i;
+        synchronized void setGuestThreshold(long guestThreshold) {
+            this.guestThreshold = guestThreshold;
         }
 
         public synchronized long getGuestThreshold() {
@@ -527,8 +527,8 @@ public class ConfigManager {
             return imageBgPortUrl;
         }
 
-        synchronized void setImageBgPortUrl(String v) {
-            this.imageBgPortUrl = TextUtils.isEmpty(v) ? "" : v;
+        synchronized void setImageBgPortUrl(String imageBgPortUrl) {
+            this.imageBgPortUrl = TextUtils.isEmpty(imageBgPortUrl) ? "" : imageBgPortUrl;
         }
 
         public synchronized String getWechatFollowTip() {
