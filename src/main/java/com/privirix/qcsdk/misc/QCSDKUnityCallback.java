@@ -21,7 +21,7 @@ public class QCSDKUnityCallback implements QCSDKCallback {
     @Override
     public void callback(int request, int result, String paramString) {
         try {
-            JSONObject data = new JSONObject();;
+            JSONObject data = new JSONObject();
             data.put("request", request);
             data.put("result", result);
             data.put("paramString", paramString);
