@@ -78,14 +78,11 @@ class ConfigFetchCallback implements HttpUtil.Callback {
             }
             this.configManager.config.setQiyuStaffId(qiyuStaffId);
 
-            boolean qiyuRobotFirst = data.optBoolean("qiyu_robotfirst", true);
-            this.configManager.config.setQiyuRobotFirst(qiyuRobotFirst);
+            this.configManager.config.setQiyuRobotFirst(data.optBoolean("qiyu_robotfirst", true));
 
-            String wechatFollowTip = data.optString("wechat_follow_tip", "");
-            this.configManager.config.setWechatFollowTip(wechatFollowTip);
+            this.configManager.config.setWechatFollowTip(data.optString("wechat_follow_tip", ""));
 
-            String disableUrl = data.optString("disable_url", "");
-            this.configManager.config.setDisableUrl(disableUrl);
+            this.configManager.config.setDisableUrl(data.optString("disable_url", ""));
 
             this.configManager.config.setWxGiftCode(data.optString("wx_gift_code", ""));
             this.configManager.config.setCancelAccountUrl(data.optString("cancel_account_url", ""));
@@ -96,17 +93,13 @@ class ConfigFetchCallback implements HttpUtil.Callback {
             this.configManager.config.setImageBgPortUrl(data.optString("image_bg_port_url", ""));
             this.configManager.config.setConfigImageBg(data.optBoolean("is_config_image_bg", false));
 
-            int privacyVersion = data.optInt("privacy_version", 0);
-            this.configManager.config.setPrivacyVersion(privacyVersion);
+            this.configManager.config.setPrivacyVersion(data.optInt("privacy_version", 0));
 
-            int serviceVersion = data.optInt("service_version", 0);
-            this.configManager.config.setServiceVersion(serviceVersion);
+            this.configManager.config.setServiceVersion(data.optInt("service_version", 0));
 
-            int childrenVersion = data.optInt("children_version", 0);
-            this.configManager.config.setChildrenVersion(childrenVersion);
+            this.configManager.config.setChildrenVersion(data.optInt("children_version", 0));
 
-            int shareVersion = data.optInt("share_version", 0);
-            this.configManager.config.setShareVersion(shareVersion);
+            this.configManager.config.setShareVersion(data.optInt("share_version", 0));
 
             // Set only after every field is applied, so status 2 means the whole response was
             // read.
