@@ -65,10 +65,10 @@ public abstract class BaseToast implements ToastApi {
     }
 
     @Override
-    public void setGravity(int gravity, int i, int j) {
+    public void setGravity(int gravity, int xOffset, int yOffset) {
         this.gravity = gravity;
-        this.xOffset = i;
-        this.yOffset = j;
+        this.xOffset = xOffset;
+        this.yOffset = yOffset;
     }
 
     @Override
