@@ -12,7 +12,7 @@ import java.lang.reflect.Proxy;
  * Toast that replaces Toast's static notification service with a ToastProxyHandler proxy the first
  * time any instance is shown.
  */
-public class ToastServiceHook extends BaseToast2 {
+public class ToastServiceHook extends SystemToast {
 
     private static boolean installed = false;
 

@@ -8,11 +8,11 @@ import android.widget.Toast;
 /**
  * A system toast; with a view of its own, the text goes into that view's TextView.
  */
-public class BaseToast2 extends Toast implements ToastApi {
+public class SystemToast extends Toast implements ToastApi {
 
     private TextView textView;
 
-    public BaseToast2(Application application) {
+    public SystemToast(Application application) {
         super(application);
     }
 
