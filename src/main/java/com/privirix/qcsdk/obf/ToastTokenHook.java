@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
  */
 public class ToastTokenHook extends ToastServiceHook {
 
-    private boolean installed2;
+    private boolean handlerHookInstalled;
 
     public ToastTokenHook(Application application) {
         super(application);
@@ -20,12 +20,12 @@ public class ToastTokenHook extends ToastServiceHook {
 
     // Wraps the toast's internal handler so window errors are caught
     private void installHandlerHook() {
-        if (installed2) {
+        if (handlerHookInstalled) {
             return;
         }
         // This flag is per instance because each Toast has its own mTN, so each new toast gets
         // wrapped once.
-        installed2 = true;
+        handlerHookInstalled = true;
 
         try {
             Field field = Toast.class.getDeclaredField("mTN");
