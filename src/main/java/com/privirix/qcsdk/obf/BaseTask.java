@@ -26,7 +26,6 @@ public class BaseTask {
     TaskType errorType;
 
     public BaseTask() {
-        TaskType defaultType = TaskType.Default;
     }
 
     /**

@@ -37,7 +37,6 @@ public class CodeLoginTask extends BaseTask {
     }
 
     public CodeLoginTask() {
-        BaseTask.TaskType type = BaseTask.TaskType.RefreshToken;
     }
 
     /**
