@@ -1,10 +1,7 @@
 package com.privirix.qcsdk.obf;
 
-import android.app.Activity;
-
 import com.privirix.qcsdk.PayManager;
 import com.privirix.qcsdk.QCPlatformEx;
-import com.privirix.qcsdk.misc.AsyncCallback;
 
 class ApplyErrorCallback implements Runnable {
     final ApplyErrorDialog dialog;
@@ -21,7 +18,7 @@ class ApplyErrorCallback implements Runnable {
     public void run() {
         QCPlatformEx.getInstance().callback(27, -2, "{}");
         if (401 == dialog.code) {
-            PayManager.getInstance().login((Activity)dialog.activity, (AsyncCallback) null);
+            PayManager.getInstance().login(dialog.activity, null);
         }
     }
 }

@@ -1,10 +1,7 @@
 package com.privirix.qcsdk.obf;
 
-import android.app.Activity;
-
 import com.privirix.qcsdk.PayManager;
 import com.privirix.qcsdk.QCPlatformEx;
-import com.privirix.qcsdk.misc.AsyncCallback;
 
 class LogoutOnUnauthorizedRunnable implements Runnable {
     final BindFailureRunnable failure;
@@ -18,7 +15,7 @@ class LogoutOnUnauthorizedRunnable implements Runnable {
         // Only 401 triggers a logout, with no completion callback. The failure callback is sent
         // for every code without waiting for the logout.
         if (401 == failure.code) {
-            PayManager.getInstance().logout((Activity) failure.activity, (AsyncCallback)null);
+            PayManager.getInstance().logout(failure.activity, null);
         }
 
         QCPlatformEx.getInstance().callback(
