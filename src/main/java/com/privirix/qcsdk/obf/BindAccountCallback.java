@@ -109,8 +109,7 @@ class BindAccountCallback implements HttpUtil.Callback {
             // 更新访问令牌.
             task.saveAccessToken(token, expireAt);
 
-            BaseTask.TaskType type = BaseTask.TaskType.QueryUserInfo;
-            TaskDispatcher.getInstance().doTask(activity, type, userData, task.resultType);
+            TaskDispatcher.getInstance().doTask(activity, BaseTask.TaskType.QueryUserInfo, userData, task.resultType);
         } catch (JSONException e) {
             e.printStackTrace();
             QCPlatformEx.getInstance().callback(

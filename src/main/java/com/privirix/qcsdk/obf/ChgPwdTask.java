@@ -36,7 +36,6 @@ public class ChgPwdTask extends BaseTask {
      * same resultType is passed on. Any other type gets a success dialog followed by a logout.
      */
     private void handleChgPwdResult(ChgPwdTask.ChgPwdParams params, Activity activity) {
-        TaskType type;
         switch (resultType) {
             case CodeLogin:
             case PwdLogin:
@@ -52,8 +51,7 @@ public class ChgPwdTask extends BaseTask {
                 bParams.showLoading = false;
 
                 TaskDispatcher dispatcher = TaskDispatcher.getInstance();
-                type = TaskType.GuestBind;
-                dispatcher.doTask(getActivity(), type, bParams, resultType);
+                dispatcher.doTask(getActivity(), TaskType.GuestBind, bParams, resultType);
             }
             break;
             default: {

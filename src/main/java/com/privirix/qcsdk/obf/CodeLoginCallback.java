@@ -91,9 +91,8 @@ class CodeLoginCallback implements HttpUtil.Callback {
             refreshParams.account = params.account;
             refreshParams.userData.setToken(accessToken, expireAt);
             refreshParams.userData.setAccountType(3);
-            BaseTask.TaskType t = BaseTask.TaskType.RefreshToken;
             // Runs with a null activity and passes the caller's resultType through.
-            TaskDispatcher.getInstance().doTask(null, t, refreshParams, task.resultType);
+            TaskDispatcher.getInstance().doTask(null, BaseTask.TaskType.RefreshToken, refreshParams, task.resultType);
         } catch (JSONException e) {
             e.printStackTrace();
             QCPlatformEx.getInstance().dismissLoadingDialog(activity);
