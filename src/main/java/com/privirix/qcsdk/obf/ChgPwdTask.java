@@ -90,11 +90,11 @@ public class ChgPwdTask extends BaseTask {
         // The device id here comes from getDispatchId. The other tasks read DeviceInfo.
         String devId = QCSdkToolkit.getDispatchId();
         Map<String, String> header = new HashMap<>();
-        UserData data1 = UserData.getInstance();
+        UserData userData = UserData.getInstance();
         // The Authorization header is only sent when a value exists, so the request can go out
         // without one.
-        if (data1 != null && data1.getAuthorization() != null) {
-            header.put("Authorization", data1.getAuthorization());
+        if (userData != null && userData.getAuthorization() != null) {
+            header.put("Authorization", userData.getAuthorization());
         }
         if (devId != null) {
             header.put("X-Device-Id", devId);
@@ -134,8 +134,8 @@ public class ChgPwdTask extends BaseTask {
                             JSONObject json = new JSONObject(content);
                             int code = json.getInt("code");
                             if (200 != code) {
-                                String tmp = json.getString("message");
-                                QCPlatformEx.getInstance().dialogToMessage(activity, tmp);
+                                String message = json.getString("message");
+                                QCPlatformEx.getInstance().dialogToMessage(activity, message);
                                 return;
                             }
                         } catch (JSONException e) {
