@@ -48,9 +48,9 @@ public class WechatPayDelegate {
         String appID = QCSdkToolkit.getManifestData("WechatAppID");
 
         api = WXAPIFactory.createWXAPI(context, appID, true);
-        boolean b = api.registerApp(appID);
+        boolean registered = api.registerApp(appID);
 
-        QCLog.d("WechatDelegate", "Wechat sdk init result : " + b + ", appID =" + appID);
+        QCLog.d("WechatDelegate", "Wechat sdk init result : " + registered + ", appID =" + appID);
     }
 
     /**
