@@ -50,7 +50,7 @@ class ToastDelegate {
         params.y = toast.getYOffset();
         params.horizontalMargin = toast.getMarginX();
         params.verticalMargin = toast.getMarginY();
-        if (!(context instanceof android.app.Activity) && Build.VERSION.SDK_INT >= 26) {
+        if (!(context instanceof android.app.Activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         try {
