@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Runs when the failure dialog finishes and hands the code and body to CodeLoginLogoutRunnable on
  * the UI thread.
  */
-class CodeLoginFailureRunnable implements java.lang.Runnable {
+class CodeLoginFailureRunnable implements Runnable {
 
     /**
      * 响应码.

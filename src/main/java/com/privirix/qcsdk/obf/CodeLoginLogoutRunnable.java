@@ -3,7 +3,7 @@ package com.privirix.qcsdk.obf;
 import com.privirix.qcsdk.PayManager;
 import com.privirix.qcsdk.QCPlatformEx;
 
-class CodeLoginLogoutRunnable implements java.lang.Runnable {
+class CodeLoginLogoutRunnable implements Runnable {
 
     final CodeLoginFailureRunnable failure;
 
