@@ -408,9 +408,9 @@ public class UserCenterDialogActivity extends QCBaseActivity {
             nextItem++;
             verticalLine = new View(this);
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                verticalLine.setLayoutParams(new TableRow.LayoutParams((int) (space * 1.0F), 1));
+                verticalLine.setLayoutParams(new TableRow.LayoutParams(space, 1));
             } else {
-                verticalLine.setLayoutParams(new TableRow.LayoutParams((int) (spaceCross * 1.0F), 1));
+                verticalLine.setLayoutParams(new TableRow.LayoutParams(spaceCross, 1));
             }
             tableRow.addView(verticalLine, 1);
 
@@ -442,9 +442,9 @@ public class UserCenterDialogActivity extends QCBaseActivity {
             }
             verticalLine = new View(this);
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                verticalLine.setLayoutParams(new TableRow.LayoutParams((int) (space * 1.0F), 1));
+                verticalLine.setLayoutParams(new TableRow.LayoutParams(space, 1));
             } else {
-                verticalLine.setLayoutParams(new TableRow.LayoutParams((int) (spaceCross * 1.0F), 1));
+                verticalLine.setLayoutParams(new TableRow.LayoutParams(spaceCross, 1));
             }
             tableRow.addView(verticalLine, 3);
 
@@ -473,9 +473,9 @@ public class UserCenterDialogActivity extends QCBaseActivity {
 
             verticalLine = new View(this);
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                verticalLine.setLayoutParams(new TableRow.LayoutParams((int) (space * 1.0F), 1));
+                verticalLine.setLayoutParams(new TableRow.LayoutParams(space, 1));
             } else {
-                verticalLine.setLayoutParams(new TableRow.LayoutParams((int) (spaceCross * 1.0F), 1));
+                verticalLine.setLayoutParams(new TableRow.LayoutParams(spaceCross, 1));
             }
             tableRow.addView(verticalLine, 5);
 
@@ -508,10 +508,10 @@ public class UserCenterDialogActivity extends QCBaseActivity {
             // This cast holds because the row was given TableLayout.LayoutParams, which are margin
             // params. Portrait rows are spaced by btnMarginTop and landscape rows by btnMarginBtm.
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                ((ViewGroup.MarginLayoutParams) tableRow.getLayoutParams()).bottomMargin = (int) (btnMarginTop * 1.0F);
+                ((ViewGroup.MarginLayoutParams) tableRow.getLayoutParams()).bottomMargin = btnMarginTop;
 
             } else {
-                ((ViewGroup.MarginLayoutParams) tableRow.getLayoutParams()).bottomMargin = (int) (btnMarginBtm * 1.0F);
+                ((ViewGroup.MarginLayoutParams) tableRow.getLayoutParams()).bottomMargin = btnMarginBtm;
             }
 
             centerTable.addView(tableRow);
