@@ -365,7 +365,7 @@ public class UserCenterDialogActivity extends QCBaseActivity {
         }
 
         // Buttons are laid out four per row, separated by spacer views
-        LayoutInflater std = getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         int nextItem = 0;
         TableRow tableRow;
         View verticalLine;
@@ -382,7 +382,7 @@ public class UserCenterDialogActivity extends QCBaseActivity {
                     TableRow.LayoutParams.WRAP_CONTENT));
             // With attachToRoot true the inflater returns the root passed in, so the cast always
             // yields this same row with one more button appended.
-            tableRow = (TableRow) std.inflate(R.layout.qcsdk_sub_layout_user_center_btn, tableRow, true);
+            tableRow = (TableRow) inflater.inflate(R.layout.qcsdk_sub_layout_user_center_btn, tableRow, true);
             Button btn = (Button) tableRow.getVirtualChildAt(0);
 
             btn.setCompoundDrawablesWithIntrinsicBounds(null, btnList.get(nextItem).icon, null, null);
@@ -414,7 +414,7 @@ public class UserCenterDialogActivity extends QCBaseActivity {
             }
             tableRow.addView(verticalLine, 1);
 
-            tableRow = (TableRow) std.inflate(R.layout.qcsdk_sub_layout_user_center_btn, tableRow, true);
+            tableRow = (TableRow) inflater.inflate(R.layout.qcsdk_sub_layout_user_center_btn, tableRow, true);
 
             if (nextItem <= btnNum) {
                 btn = (Button) tableRow.getVirtualChildAt(2);
@@ -448,7 +448,7 @@ public class UserCenterDialogActivity extends QCBaseActivity {
             }
             tableRow.addView(verticalLine, 3);
 
-            tableRow = (TableRow) std.inflate(R.layout.qcsdk_sub_layout_user_center_btn, tableRow, true);
+            tableRow = (TableRow) inflater.inflate(R.layout.qcsdk_sub_layout_user_center_btn, tableRow, true);
             if (nextItem <= btnNum) {
                 btn = (Button) tableRow.getVirtualChildAt(4);
                 btn.setCompoundDrawablesWithIntrinsicBounds(null, btnList.get(nextItem).icon, null, null);
@@ -479,7 +479,7 @@ public class UserCenterDialogActivity extends QCBaseActivity {
             }
             tableRow.addView(verticalLine, 5);
 
-            tableRow = (TableRow) std.inflate(R.layout.qcsdk_sub_layout_user_center_btn, tableRow, true);
+            tableRow = (TableRow) inflater.inflate(R.layout.qcsdk_sub_layout_user_center_btn, tableRow, true);
 
             if (nextItem <= btnNum) {
                 btn = (Button) tableRow.getVirtualChildAt(6);
