@@ -330,9 +330,7 @@ public class PayDialogActivity extends QCBaseActivity {
         // view初始化
         initViews();
 
-        Intent i = getIntent();
-
-        String params_json = i.getStringExtra("params");
+        String params_json = getIntent().getStringExtra("params");
         try {
 
             JSONObject tempParams = new JSONObject(params_json);
