@@ -189,9 +189,9 @@ public class NormalLoginDialogActivity extends QCBaseActivity {
                     }
 
                     @Override
-                    public void onError(int statusCode, String s, Exception e) {
+                    public void onError(int statusCode, String body, Exception e) {
                         QCPlatformEx.getInstance().dismissLoadingDialog(activity);
-                        QCSdkToolkit.printHttpError("SendSms", statusCode, s, e);
+                        QCSdkToolkit.printHttpError("SendSms", statusCode, body, e);
                         failed(CtxUtil.getLocalizedString(R.string.qc_sdk_login_code_failed));
                     }
 
