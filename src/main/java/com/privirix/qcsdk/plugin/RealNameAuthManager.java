@@ -144,9 +144,9 @@ public class RealNameAuthManager {
      * when getFileOrFilesSize with unit type 3 reports more than 2.0, or when the type is neither
      * jpg nor png. The preview is scaled by 0.5 and passed to resizeBitmap with 541x338.
      */
-    public void onActivityResult(int requestCode, int i, Intent t) {
-        if (i == Activity.RESULT_OK && (requestCode == 10 || requestCode == 11)) {  // 读取相册图片
-            Uri uri = t.getData();
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == 10 || requestCode == 11)) {  // 读取相册图片
+            Uri uri = data.getData();
             final String imagePath = UriUtil.convertUriToPath(CtxUtil.getAppContext(), uri);
             double size = UriUtil.getFileOrFilesSize(imagePath, 3);
             QCLog.i(TAG, "onActivityResult size :" + size);
