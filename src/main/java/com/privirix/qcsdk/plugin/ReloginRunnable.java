@@ -1,7 +1,6 @@
 package com.privirix.qcsdk.plugin;
 
 import com.privirix.qcsdk.PayManager;
-import com.privirix.qcsdk.misc.AsyncCallback;
 
 class ReloginRunnable implements Runnable {
 
@@ -18,7 +17,7 @@ class ReloginRunnable implements Runnable {
         if (401 == this.errorCodeRunnable.code
                 && this.errorCodeRunnable.manager.activityRef != null
                 && this.errorCodeRunnable.manager.activityRef.get() != null) {
-            PayManager.getInstance().relogin(this.errorCodeRunnable.manager.activityRef.get(), (AsyncCallback) null);
+            PayManager.getInstance().relogin(this.errorCodeRunnable.manager.activityRef.get(), null);
         }
     }
 }
