@@ -66,8 +66,8 @@ public class JPushDelegateImpl implements IPushAdapter {
         isInit = true;
     }
 
-    public void setPushMessageCallback(IPushMessageCallback IPushMessageCallback) {
-        PushMsgDispatcher.init(IPushMessageCallback);
+    public void setPushMessageCallback(IPushMessageCallback callback) {
+        PushMsgDispatcher.init(callback);
     }
 
     /**
