@@ -5,8 +5,7 @@ package com.privirix.qcsdk.plugin.jpush;
  */
 public final class JPushSDKConst {
     /**
-     * Values must stay distinct because results are matched by sequence. QCSDKJPushMessageService
-     * also hard-codes 1007.
+     * Values must stay distinct because results are matched by sequence.
      */
     public static final int TAG_ADD = 1001;
     public static final int TAG_DELETE = 1002;

@@ -101,9 +101,9 @@ public class QCSDKJPushMessageService extends MTCommonReceiver {
 
     @Override
     public void onAliasMessage(Context context, AliasMessage aliasMessage) {
-        // 1007 equals JPushSDKConst.ALIAS_SET, and code 0 is taken as success. Only then do later
+        // Code 0 on the ALIAS_SET request is taken as success. Only then do later
         // connects stop re-sending the alias.
-        if (aliasMessage.getSequence() == 1007 && aliasMessage.getCode() == 0) {
+        if (aliasMessage.getSequence() == JPushSDKConst.ALIAS_SET && aliasMessage.getCode() == 0) {
             isConnectEnable = true;
         }
         Log.e(TAG, "[onAliasMessage] " + aliasMessage.toString());
