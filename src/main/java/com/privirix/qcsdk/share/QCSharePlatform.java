@@ -773,7 +773,7 @@ public class QCSharePlatform implements ShareInterface, UriObserver.UriChangeLis
                     String formattedDate = dateFormat.format(currentTime);
                     Log.e(TAG, "当前日期 date=" + formattedDate);
                     mAlertDialog1 = null;
-                    CommonUtil.setRequestPermissionValue(mActivity, "request_permission_count1", formattedDate);
+                    CommonUtil.setRequestPermissionValue(mActivity, QCShareSdkConst.kPermissionCount1, formattedDate);
                     // On API 30+, runtime grants alone are not enough in the HarmonyOS 3.0.0 and
                     // Samsung cases. Without all-files access the settings page opens and the
                     // saved screenshot is not handed on.
@@ -839,7 +839,7 @@ public class QCSharePlatform implements ShareInterface, UriObserver.UriChangeLis
                                         SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
                                         String formattedDate = dateFormat.format(currentTime);
                                         Log.e(TAG, "当前日期 date=" + formattedDate);
-                                        CommonUtil.setRequestPermissionValue(mActivity, "request_permission_count1", formattedDate);
+                                        CommonUtil.setRequestPermissionValue(mActivity, QCShareSdkConst.kPermissionCount1, formattedDate);
                                         mAlertDialog2 = null;
                                     }
                                 }).setNegativeBtn("暂不开启", new Runnable() {
@@ -851,7 +851,7 @@ public class QCSharePlatform implements ShareInterface, UriObserver.UriChangeLis
                                         SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
                                         String formattedDate = dateFormat.format(currentTime);
                                         Log.e(TAG, "当前日期 date=" + formattedDate);
-                                        CommonUtil.setRequestPermissionValue(mActivity, "request_permission_count1", formattedDate);
+                                        CommonUtil.setRequestPermissionValue(mActivity, QCShareSdkConst.kPermissionCount1, formattedDate);
                                         mAlertDialog2 = null;
                                     }
                                 });
@@ -1013,8 +1013,8 @@ public class QCSharePlatform implements ShareInterface, UriObserver.UriChangeLis
                     SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
                     String formattedDate = dateFormat.format(currentTime);
                     Log.e(TAG, "当前日期 date=" + formattedDate);
-                    String count_date1 = CommonUtil.getRequestPermissionValue(mActivity, "request_permission_count1");
-                    String count_date2 = CommonUtil.getRequestPermissionValue(mActivity, "request_permission_count2");
+                    String count_date1 = CommonUtil.getRequestPermissionValue(mActivity, QCShareSdkConst.kPermissionCount1);
+                    String count_date2 = CommonUtil.getRequestPermissionValue(mActivity, QCShareSdkConst.kPermissionCount2);
 
                     // Daily limit for the screenshot prompts. Dates are compared as "yyyy/MM/dd"
                     // strings. If both keys equal today, both prompts were already handled today
@@ -1060,7 +1060,7 @@ public class QCSharePlatform implements ShareInterface, UriObserver.UriChangeLis
                                 }
                             });
                             mAlertDialog2.show();
-                            CommonUtil.setRequestPermissionValue(mActivity, "request_permission_count2", formattedDate);
+                            CommonUtil.setRequestPermissionValue(mActivity, QCShareSdkConst.kPermissionCount2, formattedDate);
                         }
                     } else {
                         // This is reached when count2 already holds a date. If count1 is today,
@@ -1107,14 +1107,14 @@ public class QCSharePlatform implements ShareInterface, UriObserver.UriChangeLis
                                             // All checks already pass: stamp count1 and hand the
                                             // screenshot straight on.
                                             mAlertDialog1 = null;
-                                            CommonUtil.setRequestPermissionValue(mActivity, "request_permission_count1", formattedDate);
+                                            CommonUtil.setRequestPermissionValue(mActivity, QCShareSdkConst.kPermissionCount1, formattedDate);
                                             CaptureScreenUtils.instance().change(mActivity, selfChange, uri);
                                         }
                                     }).setNegativeBtn("暂不开启", new Runnable() {
                                         @Override
                                         public void run() {
                                             mAlertDialog1 = null;
-                                            CommonUtil.setRequestPermissionValue(mActivity, "request_permission_count1", formattedDate);
+                                            CommonUtil.setRequestPermissionValue(mActivity, QCShareSdkConst.kPermissionCount1, formattedDate);
                                         }
                                     });
                             mAlertDialog1.show();
