@@ -1002,8 +1002,8 @@ public class QCSharePlatform implements ShareInterface, UriObserver.UriChangeLis
 
         // Check only, without prompting (require is false). The dialogs below decide whether and
         // when to ask.
-        boolean isRequestPermission = QCSharePlatform.getInstance().requestNeedPermission(mActivity, RC_QCShare_Permissions);
-        if (!isRequestPermission) {
+        boolean hasPermission = QCSharePlatform.getInstance().requestNeedPermission(mActivity, RC_QCShare_Permissions);
+        if (!hasPermission) {
             // Dialogs are built on the UI thread whatever thread calls change().
             mActivity.runOnUiThread(new Runnable() {
                 @Override
