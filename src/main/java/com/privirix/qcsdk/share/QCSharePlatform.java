@@ -1150,8 +1150,7 @@ public class QCSharePlatform implements ShareInterface, UriObserver.UriChangeLis
             jdata.put("result", 1);
             jdata.put("timestamp", timestamp);
 
-            String content = jdata.toString();
-            addActionMethod.invoke(obj, content);
+            addActionMethod.invoke(obj, jdata.toString());
         } catch (ClassNotFoundException e) {
             Log.d(TAG, "com.privirix.qcsdk.plugin.sdklog.QCSdkLogDelegate addAction ClassNotFoundException：" + e.getMessage());
         } catch (JSONException e) {
