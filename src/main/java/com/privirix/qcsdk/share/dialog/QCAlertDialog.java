@@ -221,7 +221,7 @@ public class QCAlertDialog {
                 Point outPoint = new Point();
                 // getRealSize, available from API 17, includes the system bar areas; older
                 // versions report only the usable area.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     display.getRealSize(outPoint);
                 } else {
                     display.getSize(outPoint);
