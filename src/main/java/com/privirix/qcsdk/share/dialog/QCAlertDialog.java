@@ -234,16 +234,16 @@ public class QCAlertDialog {
 
                 int targetWidth = 317;  //dp
 
-                int windowDiffWidth = CommonUtil.px2dip(this.dialogActivity.get(), windowWidth);
-                int windowDiffHeight = CommonUtil.px2dip(this.dialogActivity.get(), windowHeight);
+                int windowWidthDp = CommonUtil.px2dip(this.dialogActivity.get(), windowWidth);
+                int windowHeightDp = CommonUtil.px2dip(this.dialogActivity.get(), windowHeight);
 
                 // In portrait only, the width is capped at the screen width minus 80/750 of it.
                 // For example, on a 320 dp screen the offset is 25600/750 = 34, giving 286 dp. A
                 // 360 dp screen gives 322, which is capped to 317. Landscape keeps 317 dp.
-                if (windowDiffWidth < windowDiffHeight) {
+                if (windowWidthDp < windowHeightDp) {
 
-                    int offset = windowDiffWidth * 80 / 750;
-                    targetWidth = Math.min(targetWidth, windowDiffWidth - offset);
+                    int offset = windowWidthDp * 80 / 750;
+                    targetWidth = Math.min(targetWidth, windowWidthDp - offset);
                 }
 
                 if (targetWidth != 317) {
