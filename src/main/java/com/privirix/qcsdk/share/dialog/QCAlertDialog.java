@@ -250,9 +250,7 @@ public class QCAlertDialog {
                     content_height = targetWidth * content_height / 465;
                 }
 
-                int dpWidth = CommonUtil.dp2px(this.dialogActivity.get(), targetWidth);
-
-                sp.width = dpWidth;
+                sp.width = CommonUtil.dp2px(this.dialogActivity.get(), targetWidth);
                 content_scroll.setLayoutParams(sp);
             }
             // The content view is set after show() because the alert installs its own layout when
