@@ -83,7 +83,7 @@ public class QQShareDelegate implements ShareInterface {
             // exception is only printed, which leaves mTencent as it was, so later shares quietly
             // do nothing if it is still null.
             mTencent = Tencent.createInstance(APP_ID = CommonUtil.getAppString(activity, "qq_app_id"), activity, implicitIntentName);
-            Log.d("QQShareDelegate", "QQ sdk init result :  APP_ID =" + APP_ID);
+            Log.d(TAG, "QQ sdk init result :  APP_ID =" + APP_ID);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -248,9 +248,9 @@ public class QQShareDelegate implements ShareInterface {
         }
 
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
+        intent.setAction(Intent.ACTION_SEND);
         Uri contentUri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File shareFile = new File(videoPath);
             String implicitIntentName = activity.getPackageName() + ".privirix.fileprovider";
             contentUri = FileProvider.getUriForFile(activity, implicitIntentName, shareFile);
@@ -260,10 +260,9 @@ public class QQShareDelegate implements ShareInterface {
         // 设置分享的类型，本地视频是video/*, 本地音频是audio/*
         intent.setComponent(new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity"));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION (1 | 2), which
-        // lets the receiving app open the content URI.
-        intent.addFlags(3);
-        intent.putExtra("android.intent.extra.STREAM", contentUri);
+        // Lets the receiving app open the content URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.putExtra(Intent.EXTRA_STREAM, contentUri);
         intent.setType("video/*");
         Intent chooser = Intent.createChooser(intent, "分享视频");
         // This grants the URI to every package that resolves the chooser intent, in addition to
