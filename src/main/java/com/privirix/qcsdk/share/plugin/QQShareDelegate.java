@@ -78,11 +78,11 @@ public class QQShareDelegate implements ShareInterface {
             // throws.
             this.callback = callback;
             // 此Activity指需要分享的Activity
-            String implicitIntentName = activity.getApplication().getPackageName() + ".fileprovider";
+            String authority = activity.getApplication().getPackageName() + ".fileprovider";
             // APP_ID is read from the "qq_app_id" string resource and assigned inline. Any
             // exception is only printed, which leaves mTencent as it was, so later shares quietly
             // do nothing if it is still null.
-            mTencent = Tencent.createInstance(APP_ID = CommonUtil.getAppString(activity, "qq_app_id"), activity, implicitIntentName);
+            mTencent = Tencent.createInstance(APP_ID = CommonUtil.getAppString(activity, "qq_app_id"), activity, authority);
             Log.d(TAG, "QQ sdk init result :  APP_ID =" + APP_ID);
         } catch (Exception e) {
             e.printStackTrace();
@@ -252,8 +252,8 @@ public class QQShareDelegate implements ShareInterface {
         Uri contentUri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File shareFile = new File(videoPath);
-            String implicitIntentName = activity.getPackageName() + ".privirix.fileprovider";
-            contentUri = FileProvider.getUriForFile(activity, implicitIntentName, shareFile);
+            String authority = activity.getPackageName() + ".privirix.fileprovider";
+            contentUri = FileProvider.getUriForFile(activity, authority, shareFile);
         } else {
             contentUri = Uri.fromFile(new File(videoPath));
         }
