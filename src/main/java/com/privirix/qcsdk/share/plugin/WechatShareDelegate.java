@@ -469,7 +469,7 @@ public class WechatShareDelegate implements ShareInterface {
         int targetScene = SendMessageToWX.Req.WXSceneSession;
         if (platform == 21) {
             int wxSdkVersion = mApi.getWXAppSupportAPI();
-            if (wxSdkVersion >= 553779201) {
+            if (wxSdkVersion >= com.tencent.mm.opensdk.constants.Build.TIMELINE_SUPPORTED_SDK_INT) {
                 targetScene = SendMessageToWX.Req.WXSceneTimeline;
             } else {
                 CommonUtil.showMessage(activity, CommonUtil.getAppString(activity, "wx_pyq_not_support"));
