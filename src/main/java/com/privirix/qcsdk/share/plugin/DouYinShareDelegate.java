@@ -289,8 +289,8 @@ public class DouYinShareDelegate implements ShareInterface {
             return false;
         } else {
             //检测当前抖音是否支持分享功能
-            boolean isAppSupportAuthorization = douYinOpenApi.isAppSupportShare();
-            if (!isAppSupportAuthorization) {//当前版本暂不支持开放能力，请更新抖音app
+            boolean isAppSupportShare = douYinOpenApi.isAppSupportShare();
+            if (!isAppSupportShare) {//当前版本暂不支持开放能力，请更新抖音app
                 String message = CommonUtil.getAppString(activity, "dy_not_support");
                 CommonUtil.showMessage(activity, message);
                 return false;
@@ -423,8 +423,8 @@ public class DouYinShareDelegate implements ShareInterface {
             CommonUtil.showMessage(activity, message);
             return false;
         } else {
-            boolean isAppSupportAuthorization = douYinOpenApi.isAppSupportShare();
-            if (!isAppSupportAuthorization) {/*当前版本暂不支持开放能力，请更新抖音app*/
+            boolean isAppSupportShare = douYinOpenApi.isAppSupportShare();
+            if (!isAppSupportShare) {/*当前版本暂不支持开放能力，请更新抖音app*/
                 String message = CommonUtil.getAppString(activity, "dy_not_support");
                 CommonUtil.showMessage(activity, message);
                 return false;
