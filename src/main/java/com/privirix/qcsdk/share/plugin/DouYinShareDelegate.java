@@ -231,9 +231,9 @@ public class DouYinShareDelegate implements ShareInterface {
             if (!TextUtils.isEmpty(videoPath)) {
                 // The video file must exist before it is handed to the SDK.
                 if (new File(videoPath).exists()) {
-                    ArrayList<String> mImageList = new ArrayList<>();
-                    mImageList.add(videoPath);
-                    share(activity, 0, mImageList, null);
+                    ArrayList<String> mVideoList = new ArrayList<>();
+                    mVideoList.add(videoPath);
+                    share(activity, 0, mVideoList, null);
                 } else {
                     String message = CommonUtil.getAppString(activity, "qc_share_videofile_null");
                     CommonUtil.showMessage(activity, message);
@@ -328,20 +328,20 @@ public class DouYinShareDelegate implements ShareInterface {
                             request.mHashTagList = mHashTagList;
                             break;
                         case 0:{//视频（单路径）
-                            ArrayList<String> mSingImageList = new ArrayList<>();
+                            ArrayList<String> mSingleVideoList = new ArrayList<>();
                             // Copy the converted list so the single-video request can be trimmed
                             // without changing mImageList.
-                            mSingImageList.addAll(mImageList);
+                            mSingleVideoList.addAll(mImageList);
                             //如果支持投稿，则直接拉起投稿，且只取第一个路径作为作品视频文件
                             if (douYinOpenApi.isAppSupportShareToPublish()) {
                                 request.shareToPublish = true;
                                 if (mImageList.size() >= 1) {
-                                    mSingImageList.clear();
-                                    mSingImageList.add(mImageList.get(0));
+                                    mSingleVideoList.clear();
+                                    mSingleVideoList.add(mImageList.get(0));
                                 }
                             }
                             VideoObject videoObject = new VideoObject();
-                            videoObject.mVideoPaths = mSingImageList;
+                            videoObject.mVideoPaths = mSingleVideoList;
 
                             MediaContent mediaContent1 = new MediaContent();
                             mediaContent1.mMediaObject = videoObject;
