@@ -308,8 +308,8 @@ public class DouYinShareDelegate implements ShareInterface {
                     // Each local path becomes a DouYin file URI string, in the same order. An
                     // empty list gives an empty media list.
                     for (String path : mMediaPathList) {
-                        String unpath = FileUriUtil.getDouYinFileUri(activity, path).toString();
-                        mImageList.add(unpath);
+                        String fileUri = FileUriUtil.getDouYinFileUri(activity, path).toString();
+                        mImageList.add(fileUri);
                     }
 
                     Share.Request request = new Share.Request();
@@ -442,8 +442,8 @@ public class DouYinShareDelegate implements ShareInterface {
                         case 1:
                             //只取第一张图片
                             if (mMediaPathList.size() >= 1) {
-                                String unpath = FileUriUtil.getDouYinFileUri(activity, mMediaPathList.get(0)).toString();
-                                mImageList.add(unpath);
+                                String fileUri = FileUriUtil.getDouYinFileUri(activity, mMediaPathList.get(0)).toString();
+                                mImageList.add(fileUri);
                             }
                             ImageObject imageObject = new ImageObject();
                             imageObject.mImagePaths = mImageList;
@@ -466,8 +466,8 @@ public class DouYinShareDelegate implements ShareInterface {
                         case 0:
                             //抖音SDK support mutile videos to share
                             for (String path : mMediaPathList) {
-                                String unpath = FileUriUtil.getDouYinFileUri(activity, path).toString();
-                                mImageList.add(unpath);
+                                String fileUri = FileUriUtil.getDouYinFileUri(activity, path).toString();
+                                mImageList.add(fileUri);
                             }
                             VideoObject videoObject = new VideoObject();
                             videoObject.mVideoPaths = mImageList;
