@@ -58,8 +58,8 @@ public class QCShareVideoScreenActivity extends Activity {
      * 处理屏幕适配,横竖屏切换适配等
      */
     private void doLayout() {
-        videoView = (VideoView) findViewById(R.id.video_view);
-        image_to_play = (ImageView) findViewById(R.id.image_to_play);
+        videoView = findViewById(R.id.video_view);
+        image_to_play = findViewById(R.id.image_to_play);
 
         videoPath = getIntent().getStringExtra("videoPath");
         File file = new File(videoPath);
