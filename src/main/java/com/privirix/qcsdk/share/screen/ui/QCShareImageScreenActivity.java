@@ -134,7 +134,7 @@ public class QCShareImageScreenActivity extends Activity {
         // each side in portrait and 60% in landscape, e.g. 1080 x 2340 gives 702 x 1521.
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             windowManager.getDefaultDisplay().getRealMetrics(outMetrics);
         } else {
             windowManager.getDefaultDisplay().getMetrics(outMetrics);

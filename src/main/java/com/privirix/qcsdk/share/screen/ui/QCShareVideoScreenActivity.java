@@ -75,7 +75,7 @@ public class QCShareVideoScreenActivity extends Activity {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         // From API 17, getRealMetrics includes the system bars, which matches the full-screen mode
         // set in onResume. Older versions fall back to the size without decorations.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
         } else {
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
