@@ -142,17 +142,17 @@ public class QCShareImageScreenActivity extends Activity {
         int width = outMetrics.widthPixels;
         int height = outMetrics.heightPixels;
         // The cast requires the image view's parent in the layout to be a LinearLayout.
-        LinearLayout.LayoutParams rl1params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
         if (width < height) {
             //竖屏
-            rl1params.width = (int) (width * 0.65);
-            rl1params.height = (int) (height * 0.65);
+            layoutParams.width = (int) (width * 0.65);
+            layoutParams.height = (int) (height * 0.65);
         } else {
             //横屏
-            rl1params.width = (int) (width * 0.6);
-            rl1params.height = (int) (height * 0.6);
+            layoutParams.width = (int) (width * 0.6);
+            layoutParams.height = (int) (height * 0.6);
         }
-        imageView.setLayoutParams(rl1params);
+        imageView.setLayoutParams(layoutParams);
         imageView.requestLayout();
         // CompoundButton fires its listener only when the checked state actually changes. This is
         // the only path from doLayout to setImageBitmap, so the first preview and the QR code
@@ -736,10 +736,10 @@ public class QCShareImageScreenActivity extends Activity {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
         // 创建新的图片
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         // The source is recycled, so callers must not use the bitmap they passed in.
         bitmap.recycle();
-        return resizedBitmap;
+        return rotatedBitmap;
     }
 
     public void onClickBackButton(View v) {
