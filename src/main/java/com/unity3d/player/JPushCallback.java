@@ -48,7 +48,7 @@ public class JPushCallback implements IPushMessageCallback {
     }
 
     @Override
-    public void onNotificationStatus(Context msg, boolean status) {
+    public void onNotificationStatus(Context context, boolean status) {
 
     }
 
