@@ -41,7 +41,7 @@ public class MyActivity extends Activity {
                 MyActivity self = MyActivity.this;
                 // Only type 25 with code 0 opens MainActivity. Any other result leaves this screen
                 // open with nothing started.
-                if (type == 25 && code == 0) {
+                if (type == QCPlatform.REQUEST_PRIVACY && code == 0) {
                     Intent i = new Intent();
                     i.setClassName(self, "com.unity3d.player.MainActivity");
                     self.startActivity(i);
