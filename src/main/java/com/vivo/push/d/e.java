@@ -6,15 +6,15 @@ import com.vivo.push.util.u;
 final class e
   implements Runnable
 {
-  final d c;
-  final IPushRequestCallback b;
-  final String a;
+  final d owner;
+  final IPushRequestCallback callback;
+  final String profileId;
   
   e(d owner, String profileId, IPushRequestCallback callback)
   {
-    this.c = owner;
-    this.a = profileId;
-    this.b = callback;
+    this.owner = owner;
+    this.profileId = profileId;
+    this.callback = callback;
   }
   
   @Override
@@ -22,6 +22,6 @@ final class e
   {
     u.b("add profileId");
     // Code 1 goes with this add task; f passes 2 and g passes 3 to the same call.
-    d.access$10900(this.c, this.a, this.b, 1);
+    d.access$10900(this.owner, this.profileId, this.callback, 1);
   }
 }

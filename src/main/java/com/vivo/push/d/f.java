@@ -6,15 +6,15 @@ import com.vivo.push.util.u;
 final class f
   implements Runnable
 {
-  final d c;
-  final IPushRequestCallback b;
-  final String a;
+  final d owner;
+  final IPushRequestCallback callback;
+  final String profileId;
   
   f(d owner, String profileId, IPushRequestCallback callback)
   {
-    this.c = owner;
-    this.a = profileId;
-    this.b = callback;
+    this.owner = owner;
+    this.profileId = profileId;
+    this.callback = callback;
   }
   
   @Override
@@ -22,6 +22,6 @@ final class f
   {
     u.b("delete profileId");
     // Code 2 marks delete and must stay distinct from 1 in e and 3 in g.
-    d.access$10900(this.c, this.a, this.b, 2);
+    d.access$10900(this.owner, this.profileId, this.callback, 2);
   }
 }

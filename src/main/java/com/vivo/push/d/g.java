@@ -6,13 +6,13 @@ import com.vivo.push.util.u;
 final class g
   implements Runnable
 {
-  final d b;
-  final IPushRequestCallback a;
+  final d owner;
+  final IPushRequestCallback callback;
   
   g(d owner, IPushRequestCallback callback)
   {
-    this.b = owner;
-    this.a = callback;
+    this.owner = owner;
+    this.callback = callback;
   }
   
   @Override
@@ -20,6 +20,6 @@ final class g
   {
     u.b("delete all profileIds");
     // Code 3 applies to every profileId, so no caller-supplied id is taken here.
-    d.access$10900(this.b, "", this.a, 3);
+    d.access$10900(this.owner, "", this.callback, 3);
   }
 }
