@@ -33,12 +33,12 @@ class BindAccountCallback implements HttpUtil.Callback {
      * posted to the UI thread.
      */
     @Override
-    public void onError(int statusCode, String s, Exception e) {
+    public void onError(int statusCode, String body, Exception e) {
         Activity activity = task.getActivity();
         if (params.showLoading) {
             QCPlatformEx.getInstance().dismissLoadingDialog(activity);
         }
-        QCSdkToolkit.printHttpError("TaskBindAccount", statusCode, s, e);
+        QCSdkToolkit.printHttpError("TaskBindAccount", statusCode, body, e);
         String msg = activity.getString(R.string.qc_sdk_bind_failed);
         QCPlatformEx.getInstance().dialogToMessage(activity, msg, new Runnable() {
             @Override

@@ -110,10 +110,10 @@ public class ChgPwdTask extends BaseTask {
         request.request(new String[]{url, url1, url2}, header, data, HttpUtil.Method.PUT,
                 new HttpUtil.Callback() {
                     @Override
-                    public void onError(int statusCode, String s, Exception e) {
+                    public void onError(int statusCode, String body, Exception e) {
                         Activity activity = getActivity();
                         QCPlatformEx.getInstance().dismissLoadingDialog(activity);
-                        QCSdkToolkit.printHttpError("TaskChgPwd", statusCode, s, e);
+                        QCSdkToolkit.printHttpError("TaskChgPwd", statusCode, body, e);
                         // A network error only shows a message. No platform callback follows.
                         QCPlatformEx.getInstance().dialogToMessage(activity,
                                 activity.getString(R.string.qc_sdk_chg_pwd_failed));

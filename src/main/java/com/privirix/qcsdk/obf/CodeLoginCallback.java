@@ -30,10 +30,10 @@ class CodeLoginCallback implements HttpUtil.Callback {
      * A network error only shows a dialog. No platform callback is sent.
      */
     @Override
-    public void onError(int statusCode, String s, Exception e) {
+    public void onError(int statusCode, String body, Exception e) {
         Activity activity = task.getActivity();
         QCPlatformEx.getInstance().dismissLoadingDialog(activity);
-        QCSdkToolkit.printHttpError("TaskCodeLogin", statusCode, s, e);
+        QCSdkToolkit.printHttpError("TaskCodeLogin", statusCode, body, e);
         String content = CtxUtil.getLocalizedString(R.string.qc_sdk_login_failed);
         QCPlatformEx.getInstance().dialogToMessage(task.getActivity(), content);
     }

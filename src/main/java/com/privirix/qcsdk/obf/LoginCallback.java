@@ -35,10 +35,10 @@ class LoginCallback implements HttpUtil.Callback {
     }
 
     @Override
-    public void onError(int statusCode, String s, Exception e) {
+    public void onError(int statusCode, String body, Exception e) {
         Activity activity = task.getActivity();
         QCPlatformEx.getInstance().dismissLoadingDialog(activity);
-        QCSdkToolkit.printHttpError("TaskLogin", statusCode, s, e);
+        QCSdkToolkit.printHttpError("TaskLogin", statusCode, body, e);
         QCPlatformEx.getInstance().dialogToMessage(activity, CtxUtil.getLocalizedString(R.string.qc_sdk_login_failed));
     }
 

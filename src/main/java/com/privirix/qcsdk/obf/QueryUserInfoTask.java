@@ -46,10 +46,10 @@ public class QueryUserInfoTask extends BaseTask {
         new HttpRequest().request(new String[]{url1, url2, url3}, requestHeaders(userData.getAuthorization()),
                 null, HttpUtil.Method.GET, new HttpUtil.Callback() {
                     @Override
-                    public void onError(int statusCode, String s, Exception e) {
+                    public void onError(int statusCode, String body, Exception e) {
                         Activity activity = getActivity();
                         QCPlatformEx.getInstance().dismissLoadingDialog(activity);
-                        QCSdkToolkit.printHttpError("TaskQueryUserInfo", statusCode, s, e);
+                        QCSdkToolkit.printHttpError("TaskQueryUserInfo", statusCode, body, e);
                         QCPlatformEx.getInstance().dialogToMessage(activity,
                                 CtxUtil.getLocalizedString(R.string.qc_sdk_login_failed),
                                 new Runnable() {

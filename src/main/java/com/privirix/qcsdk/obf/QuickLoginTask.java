@@ -58,8 +58,8 @@ public class QuickLoginTask extends BaseTask {
         new HttpRequest().request(new String[]{url1, url2, url3}, requestHeaders(null), data, HttpUtil.Method.POST,
                 new HttpUtil.Callback() {
                     @Override
-                    public void onError(int statusCode, String s, Exception e) {
-                        QCSdkToolkit.printHttpError("TaskQuickLogin", statusCode, s, e);
+                    public void onError(int statusCode, String body, Exception e) {
+                        QCSdkToolkit.printHttpError("TaskQuickLogin", statusCode, body, e);
                         fail(CtxUtil.getLocalizedString(R.string.qc_sdk_login_failed));
                     }
 

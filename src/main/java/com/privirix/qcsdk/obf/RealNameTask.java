@@ -54,10 +54,10 @@ public class RealNameTask extends BaseTask {
         new HttpRequest().request(new String[]{url1, url2, url3}, requestHeaders(UserData.getInstance().getAuthorization()),
                 body.toString(), HttpUtil.Method.POST, new HttpUtil.Callback() {
                     @Override
-                    public void onError(int statusCode, String s, Exception e) {
+                    public void onError(int statusCode, String body, Exception e) {
                         Activity activity = getActivity();
                         QCPlatformEx.getInstance().dismissLoadingDialog(activity);
-                        QCSdkToolkit.printHttpError("TaskRealName", statusCode, s, e);
+                        QCSdkToolkit.printHttpError("TaskRealName", statusCode, body, e);
                         QCPlatformEx.getInstance().dialogToMessage(activity, CtxUtil.getLocalizedString(R.string.qc_sdk_real_name_failed));
                     }
 

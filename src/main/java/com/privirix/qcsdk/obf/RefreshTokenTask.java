@@ -47,10 +47,10 @@ public class RefreshTokenTask extends BaseTask {
         new HttpRequest().request(new String[]{url1, url2, url3}, requestHeaders(params.userData.getAuthorization()),
                 "{}", HttpUtil.Method.POST, new HttpUtil.Callback() {
                     @Override
-                    public void onError(int statusCode, String s, Exception e) {
+                    public void onError(int statusCode, String body, Exception e) {
                         Activity activity = getActivity();
                         QCPlatformEx.getInstance().dismissLoadingDialog(activity);
-                        QCSdkToolkit.printHttpError("TaskRefreshToken", statusCode, s, e);
+                        QCSdkToolkit.printHttpError("TaskRefreshToken", statusCode, body, e);
                         QCPlatformEx.getInstance().dialogToMessage(activity,
                                 CtxUtil.getLocalizedString(R.string.qc_sdk_login_failed),
                                 new Runnable() {

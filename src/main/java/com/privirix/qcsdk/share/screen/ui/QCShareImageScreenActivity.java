@@ -238,8 +238,8 @@ public class QCShareImageScreenActivity extends Activity {
                 }
 
                 @Override
-                public void onError(int code, String s, Exception e) {
-                    Log.e(TAG, "getQrCodeUrl onError s: " + s);
+                public void onError(int code, String body, Exception e) {
+                    Log.e(TAG, "getQrCodeUrl onError s: " + body);
                 }
             });
         }
