@@ -57,7 +57,7 @@ public class PayManager {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("serviceEnabled", true);
         intent.putExtra("isBackState", false);
-        ActivityUtil.startBaseActivity2(activity, intent, 0);
+        ActivityUtil.startBaseActivity(activity, intent, 0);
     }
 
     /** Hands a finished login to the callback that login was given. */

@@ -182,7 +182,7 @@ public class QCPlatformEx implements QCShareCallback {
     private void startScreen(Activity activity, Class<? extends Activity> screen, boolean isBackState) {
         Intent intent = new Intent(activity, screen);
         intent.putExtra("isBackState", isBackState);
-        ActivityUtil.startBaseActivity2(activity, intent, 0);
+        ActivityUtil.startBaseActivity(activity, intent, 0);
     }
 
     /** Opens the customer-service chat with the robot or staff group of the game config. */

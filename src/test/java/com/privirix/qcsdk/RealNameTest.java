@@ -74,7 +74,7 @@ public class RealNameTest {
     /** The game wants real names; player7 has an account and no verified name. */
     @Before
     public void start() throws Exception {
-        ActivityUtil.finishAllActivities2();
+        ActivityUtil.finishAllActivities();
         UserData.getInstance().reset();
         game = UnityMessages.listen();
         Backend.reset();

@@ -34,7 +34,7 @@ public final class GameStart {
      */
     public static MainActivity start() {
         Backend.reset();
-        ActivityUtil.finishAllActivities2();
+        ActivityUtil.finishAllActivities();
         UserData.getInstance().reset();
         // The SDK's fast-tap guard keeps each slot's last tap across tests, whose clocks start
         // again: a tap now on each slot lets the test's own taps, a second apart, through.

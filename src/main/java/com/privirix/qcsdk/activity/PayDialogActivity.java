@@ -271,8 +271,8 @@ public class PayDialogActivity extends QCBaseActivity {
         int id = payMethodGroup.getCheckedRadioButtonId();
         if (id == R.id.pay_radio_alipay) {
             // This dialog and the other tracked activities are finished before pay is called.
-            ActivityUtil.finishActivity2(this);
-            ActivityUtil.finishAllActivities2();
+            ActivityUtil.finishActivity(this);
+            ActivityUtil.finishAllActivities();
 
             // After the finishes above, the current activity may be null or finishing, so the
             // dispatcher's fallback activity is used as the host for the pay flow.
@@ -282,8 +282,8 @@ public class PayDialogActivity extends QCBaseActivity {
             }
             PayManager.getInstance().pay(actv, "alipay", orderParams);
         } else if (id == R.id.pay_radio_wechat) {
-            ActivityUtil.finishActivity2(this);
-            ActivityUtil.finishAllActivities2();
+            ActivityUtil.finishActivity(this);
+            ActivityUtil.finishAllActivities();
 
             Activity actv = ActivityUtil.getCurrentActivity();
             if (actv == null || actv.isFinishing()) {
@@ -293,8 +293,8 @@ public class PayDialogActivity extends QCBaseActivity {
         } else if (id == R.id.pay_radio_pcredit) {
             try {
                 orderParams.put("alipay_method", "pcredit");
-                ActivityUtil.finishActivity2(this);
-                ActivityUtil.finishAllActivities2();
+                ActivityUtil.finishActivity(this);
+                ActivityUtil.finishAllActivities();
                 Activity actv = ActivityUtil.getCurrentActivity();
                 if (actv == null || actv.isFinishing()) {
                     actv = TaskDispatcher.getInstance().getFallbackActivity();
@@ -378,7 +378,7 @@ public class PayDialogActivity extends QCBaseActivity {
     @Override
     public void onClickBackButton(View v) {
         // Backing out reports the order as not paid with status "2" and an empty channel.
-        ActivityUtil.finishActivity2(this);
+        ActivityUtil.finishActivity(this);
         JSONObject json = new JSONObject();
         try {
             // Without a valid order the callback still fires, with "{}" as its payload.

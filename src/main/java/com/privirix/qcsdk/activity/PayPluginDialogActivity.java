@@ -310,8 +310,8 @@ public class PayPluginDialogActivity extends QCBaseActivity {
                 // The dialogs are finished before the current activity is looked up, so the
                 // payment starts from the screen underneath. If that screen is gone or finishing,
                 // TaskDispatcher's fallback activity is used.
-                ActivityUtil.finishActivity2(this);
-                ActivityUtil.finishAllActivities2();
+                ActivityUtil.finishActivity(this);
+                ActivityUtil.finishAllActivities();
                 Activity activity = ActivityUtil.getCurrentActivity();
                 if (activity == null || activity.isFinishing()) {
                     activity = TaskDispatcher.getInstance().getFallbackActivity();
@@ -326,8 +326,8 @@ public class PayPluginDialogActivity extends QCBaseActivity {
             try {
                 params.put("paymentMethod", "WEB_WECHAT_PAY");
 
-                ActivityUtil.finishActivity2(this);
-                ActivityUtil.finishAllActivities2();
+                ActivityUtil.finishActivity(this);
+                ActivityUtil.finishAllActivities();
                 Activity activity = ActivityUtil.getCurrentActivity();
                 if (activity == null || activity.isFinishing()) {
                     activity = TaskDispatcher.getInstance().getFallbackActivity();
@@ -340,8 +340,8 @@ public class PayPluginDialogActivity extends QCBaseActivity {
             try {
                 params.put("paymentMethod", "WEB_ALI_PAY");
 
-                ActivityUtil.finishActivity2(this);
-                ActivityUtil.finishAllActivities2();
+                ActivityUtil.finishActivity(this);
+                ActivityUtil.finishAllActivities();
                 Activity activity = ActivityUtil.getCurrentActivity();
                 if (activity == null || activity.isFinishing()) {
                     activity = TaskDispatcher.getInstance().getFallbackActivity();
@@ -356,7 +356,7 @@ public class PayPluginDialogActivity extends QCBaseActivity {
     @Override
     public void onClickBackButton(View view) {
         // The dialog is finished before the cancel callback is sent.
-        ActivityUtil.finishActivity2(this);
+        ActivityUtil.finishActivity(this);
         JSONObject json = new JSONObject();
         try {
             // Without params, the callback still fires but carries an empty JSON object "{}". With

@@ -86,7 +86,7 @@ public class QCBaseActivity extends Activity {
     }
 
     public void onClickBackButton(View view) {
-        ActivityUtil.finishActivity2(this);
+        ActivityUtil.finishActivity(this);
     }
 
     @Override

@@ -289,7 +289,7 @@ public class QuickLoginAuthActivity extends QCBaseActivity {
         QCLog.e(TAG, "curDataSubId：" + curSubId);
         if(lastSubId != curSubId){
             if (SimUtil.isMobileDataEnabled(targetActivity.getApplicationContext()) && YiJianLoginDelegate.getInstance().checkVerifyEnable(targetActivity.getApplicationContext())){
-                ActivityUtil.finishActivity2(this);
+                ActivityUtil.finishActivity(this);
                 YiJianLoginDelegate.getInstance().setIsActivityClose();
                 // Login restarts from the current activity. If there is none, or it is finishing,
                 // it uses the fallback activity from TaskDispatcher.
@@ -314,7 +314,7 @@ public class QuickLoginAuthActivity extends QCBaseActivity {
                                 CtxUtil.runOnUIThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ActivityUtil.finishActivity2(QuickLoginAuthActivity.this);
+                                        ActivityUtil.finishActivity(QuickLoginAuthActivity.this);
                                         YiJianLoginDelegate.getInstance().setIsActivityClose();
 
                                         Activity activity = ActivityUtil.getCurrentActivity();
@@ -444,7 +444,7 @@ public class QuickLoginAuthActivity extends QCBaseActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("serviceEnabled", true);
         intent.putExtra("isBackState", true);
-        ActivityUtil.startBaseActivity2(this, intent, 0);
+        ActivityUtil.startBaseActivity(this, intent, 0);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class RealNameDialogActivity extends QCBaseActivity {
           intent.putExtra("name", nameStr);
           intent.putExtra("idCard", idCardStr);
           intent.putExtra("isBackState", true);
-          ActivityUtil.startBaseActivity2(RealNameDialogActivity.this, intent, 0);
+          ActivityUtil.startBaseActivity(RealNameDialogActivity.this, intent, 0);
         } else {
           QCPlatformEx.getInstance().toastMessageCenter(CtxUtil.getLocalizedString(R.string.qc_sdk_real_name_input_info));
         }
@@ -269,12 +269,12 @@ public class RealNameDialogActivity extends QCBaseActivity {
                   QCPlatformEx.getInstance().callback(10, -1, "{}");
                   //手动登出
                   QCPlatformEx.getInstance().logout(RealNameDialogActivity.this);
-                  ActivityUtil.finishAllActivities2();
+                  ActivityUtil.finishAllActivities();
                 }
               }).show();
     } else {
       // Accounts that need no warning close every SDK activity directly.
-      ActivityUtil.finishAllActivities2();
+      ActivityUtil.finishAllActivities();
     }
   }
 }

@@ -26,7 +26,7 @@ class ChgPwdConfirmRunnable implements Runnable {
             @Override
             public void execute(JSONObject result) {
                 // Close all activities
-                ActivityUtil.finishAllActivities2();
+                ActivityUtil.finishAllActivities();
             }
         });
     }

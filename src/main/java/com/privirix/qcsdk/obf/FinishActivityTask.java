@@ -16,7 +16,7 @@ class FinishActivityTask implements Runnable {
      */
     @Override
     public void run() {
-        ActivityUtil.finishActivity2(dialog.activity);
+        ActivityUtil.finishActivity(dialog.activity);
         QCPlatformEx.getInstance().callback(27, 0, "{}");
     }
 }

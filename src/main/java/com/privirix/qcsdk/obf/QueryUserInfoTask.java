@@ -107,11 +107,11 @@ public class QueryUserInfoTask extends BaseTask {
                                     // The game wants real names: the form comes first, and RealNameTask
                                     // ends this login once the user is verified.
                                     UserData.getInstance().setAuthMode(followType);
-                                    ActivityUtil.finishAllActivities2();
+                                    ActivityUtil.finishAllActivities();
                                     Activity from = getActivity();
                                     Intent intent = new Intent(from, RealNameDialogActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    ActivityUtil.startBaseActivity2(from, intent, 0);
+                                    ActivityUtil.startBaseActivity(from, intent, 0);
                                     return;
                                 }
                                 finishLogin(followType);
@@ -127,7 +127,7 @@ public class QueryUserInfoTask extends BaseTask {
      */
     static void finishLogin(TaskType resultType) {
         int request = resultType == TaskType.GuestBind ? 11 : 2;
-        ActivityUtil.finishAllActivities2();
+        ActivityUtil.finishAllActivities();
         QCPlatformEx.getInstance().callback(request, 0, UserData.getInstance().toJson().toString());
         if (request == 2) {
             PayManager.getInstance().loginFinished(UserData.getInstance().toJson());

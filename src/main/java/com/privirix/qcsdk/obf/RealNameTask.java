@@ -73,7 +73,7 @@ public class RealNameTask extends BaseTask {
                                     @Override
                                     public void run() {
                                         if (401 == code) {
-                                            ActivityUtil.finishAllActivities2();
+                                            ActivityUtil.finishAllActivities();
                                             PayManager.getInstance().relogin(activity, null);
                                         }
                                     }
@@ -90,7 +90,7 @@ public class RealNameTask extends BaseTask {
                             return;
                         }
                         if (resultType == TaskType.RealName) {
-                            ActivityUtil.finishAllActivities2();
+                            ActivityUtil.finishAllActivities();
                             QCPlatformEx.getInstance().callback(10, 0, UserData.getInstance().toJson().toString());
                         } else {
                             QueryUserInfoTask.finishLogin(resultType);

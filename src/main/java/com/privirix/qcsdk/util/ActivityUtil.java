@@ -49,21 +49,21 @@ public class ActivityUtil {
         return null;
     }
 
-    public static void finishActivity2(Activity activity) {
+    public static void finishActivity(Activity activity) {
         if (activity != null && !activity.isFinishing()) {
             activity.finish();
         }
     }
 
     /** Closes every open SDK screen. */
-    public static synchronized void finishAllActivities2() {
+    public static synchronized void finishAllActivities() {
         for (Activity activity : new ArrayList<>(activities)) {
-            finishActivity2(activity);
+            finishActivity(activity);
         }
     }
 
     /** Starts an SDK screen from the given activity, with the intent flags given. */
-    public static void startBaseActivity2(Activity from, Intent intent, int flags) {
+    public static void startBaseActivity(Activity from, Intent intent, int flags) {
         intent.addFlags(flags);
         from.startActivity(intent);
     }

@@ -165,7 +165,7 @@ public class JVerificationDelegate implements IYiJianLoginAdapter {
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         intent.putExtra("serviceEnabled", true);
                                         intent.putExtra("isBackState", false);
-                                        ActivityUtil.startBaseActivity2(tarAct, intent, 0);
+                                        ActivityUtil.startBaseActivity(tarAct, intent, 0);
 
                                         QCPlatformEx.getInstance().toastMessage(String.format(Locale.getDefault(), "%s", params.getString("msg")));
                                         QCPlatformEx.getInstance().dismissQuickLoginLoading(activity);
@@ -257,7 +257,7 @@ public class JVerificationDelegate implements IYiJianLoginAdapter {
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         intent.putExtra("serviceEnabled", true);
                                         intent.putExtra("isBackState", false);
-                                        ActivityUtil.startBaseActivity2(tarAct, intent, 0);
+                                        ActivityUtil.startBaseActivity(tarAct, intent, 0);
 
                                         QCPlatformEx.getInstance().toastMessage(String.format(Locale.getDefault(), "%s", params.getString("msg")));
                                         QCPlatformEx.getInstance().dismissQuickLoginLoading(activity);
@@ -328,7 +328,7 @@ public class JVerificationDelegate implements IYiJianLoginAdapter {
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra("serviceEnabled", true);
                                 intent.putExtra("isBackState", false);
-                                ActivityUtil.startBaseActivity2(tarAct, intent,0);
+                                ActivityUtil.startBaseActivity(tarAct, intent,0);
 
                                 QCPlatformEx.getInstance().toastMessage(String.format(Locale.getDefault(), "%s", activity.getString(R.string.qc_sdk_quick_login_failed)));
                                 QCPlatformEx.getInstance().dismissQuickLoginLoading(activity);

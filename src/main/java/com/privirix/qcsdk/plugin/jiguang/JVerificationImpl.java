@@ -204,7 +204,7 @@ public class JVerificationImpl {
                                     intent.putExtra("content", message);
                                     intent.putExtra("operator", operator);
                                     intent.putExtra("securityNum", securityNum);
-                                    ActivityUtil.startBaseActivity2(activity, intent,0);
+                                    ActivityUtil.startBaseActivity(activity, intent,0);
                                     break;
                                 case 7001:
                                     // Every other preLogin result clears the flag so the next
@@ -342,7 +342,7 @@ public class JVerificationImpl {
         // The auth activity is finished only if one is open and not already finishing, so repeated
         // calls do nothing.
         if(activity != null && !activity.isFinishing()) {
-            ActivityUtil.finishActivity2(activity);
+            ActivityUtil.finishActivity(activity);
         }
     }
 }
